@@ -1,0 +1,47 @@
+package com.bradalor.FileManager.View.FileBrowse;
+
+import android.view.MotionEvent;
+
+import com.bradalor.FileManager.BaseCom.DebugLog;
+import com.bradalor.FileManager.Process.File.FileDragPaste;
+import com.bradalor.FileManager.Process.File.FilePaste;
+import com.bradalor.FileManager.Process.ProcessCom;
+import com.bradalor.FileManager.Process.ProcessEvent;
+
+/**
+ * Handles a drop at the end of a drag by pasting the selected files into the item under the
+ * finger.
+ */
+public class FileBrowseTouchDragEndEvent extends ProcessEvent{
+	private FileBrowse mFileBrowse = null;
+	
+	public FileBrowseTouchDragEndEvent(FileBrowse fileBrowse){		
+		init(fileBrowse);
+	}
+	
+	private void init(FileBrowse fileBrowse){
+		mFileBrowse = fileBrowse;
+	}
+	
+	@Override
+	public Object event(Object obj) {	
+		MotionEvent me = (MotionEvent)obj;
+		// pointToPosition gives -1 outside any item.
+		int position = mFileBrowse.pointToPosition((int)me.getX(), (int)me.getY());
+	    if(position == -1) {
+	        // dropped on a blank area
+	    	return true;
+	    }
+		FilePaste.FilePasteData pasteData2 = new FilePaste.FilePasteData();
+		pasteData2.srcFiles = ProcessCom.getSelectFileList(mFileBrowse.getActivityContext());
+		// The destination is the path of the item at the drop position.
+		pasteData2.dstPath = mFileBrowse.getAdapter().get(position);
+		DebugLog.d("Mydebug", "------------event----srcFiles:"+pasteData2.srcFiles);
+		DebugLog.d("Mydebug", "------------event----dstPath:"+pasteData2.dstPath);
+		// Construction alone performs the drag paste and the object is not kept. The event counts
+		// as handled either way.
+		new FileDragPaste(mFileBrowse.getActivityContext(), pasteData2);
+	    return true;
+	}
+
+}
