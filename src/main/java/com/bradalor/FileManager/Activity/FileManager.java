@@ -26,7 +26,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
-import com.bradalor.FileManager.R;
 import com.bradalor.FileManager.BaseCom.DebugLog;
 import com.bradalor.FileManager.BroadcastReceiver.StorageLowReceiver;
 import com.bradalor.FileManager.Com.ActivityConfig;
@@ -74,6 +73,7 @@ import com.bradalor.debug.DebugRec;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class FileManager extends BaseActivity implements FileManagerTab.OnMenuItemClickListener,	PopupMenu.OnMenuItemClickListener, FileManagerTab.OnKeyBackClickListener{
@@ -299,7 +299,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
             return fileOpenTypeStr;
         }
 
-        Iterator<FileOpenList.FileOpenData> fileOpenIter = FileOpenList.mFileOpenList.iterator();
+        Iterator<FileOpenList.FileOpenData> fileOpenIter = Arrays.asList(FileOpenList.mFileOpenList).iterator();
         while(fileOpenIter.hasNext()) {
             FileOpenList.FileOpenData mFileOpenData = fileOpenIter.next();
             if (mFileOpenData.mName != null) {

@@ -102,11 +102,12 @@ public class StorageLowReceiver extends BroadcastReceiver {
 		String action   = intent.getAction();
 		StorageReceiverEvent.isStorageLow = true;
 
-		// Any other action, here ACTION_DEVICE_STORAGE_OK, clears the flag. No dialog is shown
-		// from here.
+		// Any other action, here ACTION_DEVICE_STORAGE_OK, clears the flag. Low storage runs the
+		// event, which warns once and pauses a running paste until Continue.
 		if (action.equals(Intent.ACTION_DEVICE_STORAGE_LOW)){
 			// 空き容量不足通知
 			StorageReceiverEvent.isStorageLow = true;
+			mEvent.event(null);
 		} else {
 			StorageReceiverEvent.isStorageLow = false;
 		}

@@ -120,7 +120,7 @@ public class PopupDirectoryTree
     {
         // mContext must be an Activity whose layout contains the file browse grid, or the cast or
         // lookup fails.
-        mPopupWin.showAtLocation(((Activity)mContext).findViewById(PADVIEW_ID), POPWINDOW_POS_TYPE, POPWINDOW_POS_X, POPWINDOW_POS_Y);
+        mPopupWin.showAtLocation((View)((Activity)mContext).findViewById(PADVIEW_ID), POPWINDOW_POS_TYPE, POPWINDOW_POS_X, POPWINDOW_POS_Y);
     }
 
     public void setPathChange(ChangeEvent pathChange){
