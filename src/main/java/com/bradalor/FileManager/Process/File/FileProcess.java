@@ -15,6 +15,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.os.StatFs;
@@ -1483,7 +1484,7 @@ public class FileProcess {
 		new ResultDialog(context,context.getString(CANNOT_DO_IT_TITLE_ID),context.getString(CANNOT_DO_IT_MSG_ID));
 	}
 	
-	static Handler doProcessPauseHandler = new Handler();
+	static Handler doProcessPauseHandler = new Handler(Looper.getMainLooper());
 	static Runnable doProcessPauseRunnable = new Runnable(){
 		@Override
 		public void run() {
