@@ -73,7 +73,7 @@ public class DirectoryIndexChildView extends TextView {
 	            setText(" " + TextUtils.ellipsize(str,
 	                     getPaint(), TEXTVIEW_SIZE, TextUtils.TruncateAt.MIDDLE) + " ");
 				Drawable d = (getContext().getResources().getDrawable(
-						R.drawable.dirindex_button_add_bk));
+						R.drawable.dirindex_button_add_bk)).mutate();
 				if (!BoldViewFlg)// 未选中时背景半透明
 					d.setAlpha(UNSELECTEDALPHA); // 设置Alpha
 				setBackgroundDrawable(d);
@@ -90,7 +90,7 @@ public class DirectoryIndexChildView extends TextView {
             setText(" " + TextUtils.ellipsize(str,
                      getPaint(), TEXTVIEW_SIZE, TextUtils.TruncateAt.MIDDLE) + " ");
 			Drawable d = (getContext().getResources().getDrawable(
-					R.drawable.dirindex_button_add_bk));
+					R.drawable.dirindex_button_add_bk)).mutate();
 			if (!BoldViewFlg)// 未选中时背景半透明
 				d.setAlpha(UNSELECTEDALPHA); // 设置Alpha
 			setBackgroundDrawable(d);
