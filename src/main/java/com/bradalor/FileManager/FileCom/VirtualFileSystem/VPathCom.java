@@ -129,20 +129,16 @@ public class VPathCom {
 		return found;
 	}
 
-	/** Returns the index (0..5) of the volume the platform now reports at uriPath; -1 for none. */
+	/** Returns the index (0..5) of the volume the platform reports at uriPath; -1 for none. */
 	public static int getMountStorageIndex(String uriPath) {
-		String path = new File(uriPath).getPath();
-		if (path.equals(Environment.getExternalStorageDirectory().getPath())) {
+		File file = new File(uriPath);
+		if (file.getPath().equals(Environment.getExternalStorageDirectory().getPath())) {
 			return 0;
 		}
-		ArrayList<StorageVolume> volumes = getRemovableVolumes();
-		for (int i = 0; i < volumes.size() && i < STORAGE_INDEX_MAX; i++) {
-			File dir = volumes.get(i).getDirectory();
-			if (dir != null && path.equals(dir.getPath())) {
-				return i + 1;
-			}
-		}
-		return -1;
+		// Found by its path whatever its state: getDirectory is null once a volume is unmounted.
+		StorageManager storageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
+		int slot = getRemovableVolumes().indexOf(storageManager.getStorageVolume(file));
+		return (slot >= 0 && slot < STORAGE_INDEX_MAX) ? slot + 1 : -1;
 	}
 
 	/**
