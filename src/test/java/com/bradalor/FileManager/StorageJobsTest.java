@@ -1,11 +1,14 @@
 package com.bradalor.FileManager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,12 +18,19 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.bradalor.FileManager.Activity.FileManager;
 import com.bradalor.FileManager.Activity.FileManagerTab;
+import com.bradalor.FileManager.Activity.HideInfo;
 import com.bradalor.FileManager.Activity.R;
+import com.bradalor.FileManager.BaseCom.DebugLog;
 import com.bradalor.FileManager.Com.ActivityData;
+import com.bradalor.FileManager.FileCom.VirtualFileSystem.VPathCom;
+import com.bradalor.FileManager.FileCom.VirtualFileSystem.VPathData;
+import com.bradalor.FileManager.FileCom.VirtualFileSystem.VirtualFileSystem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -94,6 +106,68 @@ public class StorageJobsTest {
 		home.resume();
 		idle();
 		assertEquals("[Categories, Phone, USB]", tabs(bar));
+	}
+
+	/** "*#0001#" in the new-folder box turns debug logging on and opens HideInfo on the storages; "*#0000#" turns it off. */
+	@Test
+	public void hideInfo() throws Exception {
+		File sd = volume("sd", Environment.MEDIA_MOUNTED);
+		FileManagerTab tab = launch();
+		tab.getActionBar().selectTab(tab.getActionBar().getTabAt(1));
+		idle();
+		newFolderName(tab, "*#0001#");
+		assertTrue(DebugLog.bDebug);
+		Intent intent = shadowOf(tab).getNextStartedActivity();
+		HideInfo info = Robolectric.buildActivity(HideInfo.class, intent).setup().get();
+		String text = ((TextView) info.findViewById(R.id.info)).getText().toString();
+		assertTrue(text, text.contains("SD dir:" + sd.getPath() + "\n"));
+		assertTrue(text, text.contains("storageinfo:path" + sd.getPath() + "\nstorageinfo:statemounted\n"));
+		newFolderName(tab, "*#0000#");
+		assertFalse(DebugLog.bDebug);
+	}
+
+	/** doV2R and doR2V map between the virtual roots and the internal and SD roots, both ways. */
+	@Test
+	public void pathMapping() throws Exception {
+		String card = volume("sd", Environment.MEDIA_MOUNTED).getPath();
+		String phone = mRoot.getPath();
+		VPathCom.initAllRealPath(RuntimeEnvironment.getApplication());
+		assertEquals(phone + "/a", VirtualFileSystem.doV2R("/Phone/a", false));
+		assertEquals(card + "/x", VirtualFileSystem.doV2R("/SD card/x/", false));
+		assertNull(VirtualFileSystem.doV2R("/SD card", false));
+		assertEquals(card, VirtualFileSystem.doV2R("/SD card", true));
+		assertNull(VirtualFileSystem.doV2R("/", true));
+		assertEquals("/etc", VirtualFileSystem.doV2R("/etc", false));
+		// The SD root is the internal root's path plus "-sd", so it must not map under /Phone.
+		assertEquals("/SD card/x", VirtualFileSystem.doR2V(card + "/x"));
+		assertEquals(1, VPathCom.getStorageIndexWithPath(card + "/x"));
+		assertEquals("/Phone", VirtualFileSystem.doR2V(phone));
+		assertEquals("/Phone/a", VirtualFileSystem.doR2V("/Phone", phone + "/a"));
+		assertNull(VirtualFileSystem.doR2V("/etc"));
+	}
+
+	/** An unmounted or absent storage has the root "unmounted", an absent one is MEDIA_REMOVED, search keeps its virtual root. */
+	@Test
+	public void unmountedStorage() throws Exception {
+		volume("sd", Environment.MEDIA_UNMOUNTED);
+		VPathCom.initAllRealPath(RuntimeEnvironment.getApplication());
+		assertEquals("unmounted", VPathCom.getRPathWithIndex(1));
+		assertEquals(Environment.MEDIA_UNMOUNTED, VPathCom.getStorageState(1));
+		assertEquals("unmounted", VPathCom.getRPathWithIndex(2));
+		assertEquals(Environment.MEDIA_REMOVED, VPathCom.getStorageState(2));
+		assertEquals("unmounted", VPathCom.getRPathWithIndex(7));
+		assertArrayEquals(new String[] { mRoot.getPath(), "/SD card" }, VPathData.getRootChildsBySearch());
+	}
+
+	/** Types a name in the new-folder box (options menu, new folder) and presses OK. */
+	private static void newFolderName(FileManagerTab tab, String name) {
+		shown(tab).findViewById(R.id.optionmunu_button).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_add));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.EditText_PROM)).setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	private File volume(String name, String state) throws Exception {
