@@ -53,7 +53,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StorageJobsTest {
 	private File mRoot;
-	private final List<StorageVolume> mVolumes = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -94,9 +93,7 @@ public class StorageJobsTest {
 		Robolectric.buildActivity(FileManager.class, open).setup();
 		idle();
 		assertEquals("/SD card", ActivityData.CurPath);
-		StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
-		shadowOf(sm).resetStorageVolumeList();
-		mVolumes.clear();
+		shadowOf(storage()).resetStorageVolumeList();
 		volume("sd", Environment.MEDIA_UNMOUNTED);
 		volume("usb", Environment.MEDIA_MOUNTED);
 		home.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(sd)));
@@ -118,6 +115,7 @@ public class StorageJobsTest {
 		newFolderName(tab, "*#0001#");
 		assertTrue(DebugLog.bDebug);
 		Intent intent = shadowOf(tab).getNextStartedActivity();
+		assertEquals(HideInfo.class.getName(), intent.getComponent().getClassName());
 		HideInfo info = Robolectric.buildActivity(HideInfo.class, intent).setup().get();
 		String text = ((TextView) info.findViewById(R.id.info)).getText().toString();
 		assertTrue(text, text.contains("SD dir:" + sd.getPath() + "\n"));
@@ -170,16 +168,18 @@ public class StorageJobsTest {
 		idle();
 	}
 
-	private File volume(String name, String state) throws Exception {
-		File dir = new File(mRoot.getParentFile(), mRoot.getName() + "-" + name);
+	/** Adds a removable volume in the given state, on a new folder beside the storage folder. */
+	private File volume(String name, String state) {
+		File dir = new File(mRoot.getPath() + "-" + name);
 		dir.mkdirs();
 		Host.registerStats(dir);
-		StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
-		StorageVolume v = new StorageVolume(name, dir, dir, name, false, true, false, false, false, 0L,
-				Process.myUserHandle(), null, "AAAA-000" + mVolumes.size(), state);
-		mVolumes.add(v);
-		shadowOf(sm).addStorageVolume(v);
+		shadowOf(storage()).addStorageVolume(new StorageVolume(name, dir, dir, name, false, true, false, false, false,
+				0L, Process.myUserHandle(), null, name, state));
 		return dir;
+	}
+
+	private static StorageManager storage() {
+		return RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
 	}
 
 	private static FileManagerTab launch() {
