@@ -25,6 +25,7 @@ import com.bradalor.FileManager.Activity.FileManagerTab;
 import com.bradalor.FileManager.Activity.R;
 import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Com.SystemGuardFile;
+import com.bradalor.FileManager.View.Com.FileProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * File jobs run from FileManager as FileManagerTab's Phone tab starts it, on files the test makes.
@@ -79,6 +81,7 @@ public class FileOpsJobsTest {
 		assertEquals("src/a.txt", read("dst/a.txt"));
 		assertEquals("src/sub/c.txt", read("dst/sub/c.txt"));
 		assertTrue(new File(sRoot, "src/a.txt").exists());
+		waitFor(() -> sFm.getFileBrowse().getAdapter().getCount() == 2);
 		assertEquals(2, sFm.getFileBrowse().getAdapter().getCount());
 	}
 
@@ -175,6 +178,7 @@ public class FileOpsJobsTest {
 		idle();
 		LocalActivityManager manager = ReflectionHelpers.getField(tab, "mLocalActivityManager");
 		sFm = (FileManager) manager.getActivity("FileManagerActivity");
+		waitFor(() -> !loading());
 		return sFm;
 	}
 
@@ -186,17 +190,29 @@ public class FileOpsJobsTest {
 		}
 	}
 
-	/** Idles until the latest toast reads text (at most about 20 s). */
-	static void waitToast(String text) throws InterruptedException {
-		for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+	/** Idles until done holds (at most about 20 s), then once more. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			idle();
 		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 		idle();
 	}
 
-	/** Picks an enabled item of the options popup under FileManager's menu button. */
+	/** True while the folder list loads or a progress dialog shows. */
+	static boolean loading() {
+		return sFm.findViewById(R.id.LinearLayout_Progress).getVisibility() == View.VISIBLE
+				|| ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof FileProgressDialog && d.isShowing());
+	}
+
+	/** Waits for the latest toast to read text and for the work to end. */
+	static void waitToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) && !loading());
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks an enabled item of the options popup under FileManager's menu button (toasts cleared). */
 	static void menu(int id) throws InterruptedException {
+		ShadowToast.reset();
 		sFm.findViewById(R.id.optionmunu_button).performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		MenuItem item = popup.getMenu().findItem(id);
@@ -218,18 +234,22 @@ public class FileOpsJobsTest {
 		return sFm.getFileBrowse().getAbsListView();
 	}
 
-	/** The list row of a name in the current folder. */
-	static View row(String name) {
+	/** The list row of a name in the current folder, scrolled into view. */
+	static View row(String name) throws InterruptedException {
 		for (int i = 0; i < sFm.getFileBrowse().getAdapter().getCount(); i++) {
 			if (new File(sFm.getFileBrowse().getAdapter().get(i)).getName().equals(name)) {
+				list().setSelection(i);
+				idle();
 				return list().getChildAt(i - list().getFirstVisiblePosition());
 			}
 		}
 		throw new AssertionError(name + " not listed");
 	}
 
-	/** Taps a folder of the list, or the up button for "..". */
+	/** Taps a folder of the list, or the up button for "..", and waits for its list. */
 	static void open(String name) throws InterruptedException {
+		String path = ActivityData.CurPath;
+		String target = !name.equals("..") ? path + "/" + name : path.lastIndexOf('/') > 0 ? path.substring(0, path.lastIndexOf('/')) : "/";
 		if (name.equals("..")) {
 			sFm.findViewById(R.id.ImageButton_UpToParent).performClick();
 		} else {
@@ -237,7 +257,7 @@ public class FileOpsJobsTest {
 			int position = list().getPositionForView(row);
 			list().performItemClick(row, position, position);
 		}
-		idle();
+		waitFor(() -> target.equals(ActivityData.CurPath) && !loading());
 	}
 
 	/** Long-presses a row and returns the context menu's dialog. */
@@ -259,8 +279,9 @@ public class FileOpsJobsTest {
 		return null;
 	}
 
-	/** Long-presses a row and taps an enabled item of its context menu. */
+	/** Long-presses a row and taps an enabled item of its context menu (toasts cleared). */
 	static void contextItem(String name, int id) throws InterruptedException {
+		ShadowToast.reset();
 		AlertDialog menu = contextMenu(name);
 		MenuItem item = item(menu, id);
 		assertTrue(item.isEnabled());
