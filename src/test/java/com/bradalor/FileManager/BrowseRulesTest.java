@@ -1,0 +1,154 @@
+package com.bradalor.FileManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.bradalor.FileManager.Com.ActivityConfig;
+import com.bradalor.FileManager.FileCom.Comparator.TheFileNameComparator;
+import com.bradalor.FileManager.FileCom.Comparator.TheFileSizeComparator;
+import com.bradalor.FileManager.FileCom.Comparator.TheFileTimeComparator;
+import com.bradalor.FileManager.FileCom.Comparator.TheFileTypeComparator;
+import com.bradalor.FileManager.Search.SearchFileCom;
+import com.bradalor.FileManager.View.SortType;
+import com.bradalor.FileManager.View.ViewType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Rules the browsing jobs rest on: the list orders, the search text's pattern and the stored settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseRulesTest {
+	private File mRoot;
+
+	@Before
+	public void setUp() throws Exception {
+		mRoot = Host.prepare();
+	}
+
+	/** Name order: folders first, then names regardless of case; descending is the exact reverse. */
+	@Test
+	public void nameOrder() throws Exception {
+		File[] files = { file("c.txt", 0), dir("b"), file("B.txt", 0), dir("A"), file("a.TXT", 0) };
+		assertEquals("[A, b, a.TXT, B.txt, c.txt]", order(new TheFileNameComparator(true), files));
+		assertEquals("[c.txt, B.txt, a.TXT, b, A]", order(new TheFileNameComparator(false), files));
+	}
+
+	/** Type order: folders first, then the type label the info view shows, then the name. */
+	@Test
+	public void typeOrder() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File[] files = { file("c.txt", 0), file("noext", 0), file("b.png", 0), dir("Dir"), file("a.jpg", 0),
+				file("z.mp3", 0) };
+		// "Audio file" < "Picture file" < "System" < "Text file"
+		assertEquals("[Dir, z.mp3, a.jpg, b.png, noext, c.txt]", order(new TheFileTypeComparator(true, context), files));
+		assertEquals("[c.txt, noext, b.png, a.jpg, z.mp3, Dir]", order(new TheFileTypeComparator(false, context), files));
+	}
+
+	/** Size and time orders: folders first, both ways, and differences beyond the int range keep their sign. */
+	@Test
+	public void sizeAndTimeOrder() throws Exception {
+		File[] sized = { file("m", 10), dir("d"), file("l", 100), file("s", 0) };
+		assertEquals("[d, s, m, l]", order(new TheFileSizeComparator(true), sized));
+		assertEquals("[l, m, s, d]", order(new TheFileSizeComparator(false), sized));
+		long base = 1_000_000_000_000L;
+		// 2^32 ms apart: cast to int the difference would be 0 and the two would tie.
+		File[] timed = { time(file("new", 0), base + (1L << 32)), dir("e"), time(file("old", 0), base),
+				time(file("mid", 0), base + 1000) };
+		assertEquals("[e, old, mid, new]", order(new TheFileTimeComparator(true), timed));
+		assertEquals("[new, mid, old, e]", order(new TheFileTimeComparator(false), timed));
+	}
+
+	/** getSearchText as its callers match it: fuzzy contains, wildcards, '|' between patterns, the rest literal. */
+	@Test
+	public void searchText() {
+		assertTrue(matches("My Photo.JPG", "photo", true));
+		assertTrue(matches("a.txt", "A.T", true));
+		assertFalse(matches("abtxt", "a.t", true));
+		assertTrue(matches("x(1)[2]{3}+$^\\.txt", "(1)[2]{3}+$^\\", true));
+		assertTrue(matches("a|b.txt", "a|b", true));
+		assertFalse(matches("a.txt", "a|b", true));
+		assertTrue(matches("照片1.jpg", "照片", true));
+
+		assertTrue(matches("a.jpg", "*.jpg|*.png", false));
+		assertTrue(matches("B.PNG", "*.jpg|*.png", false));
+		assertFalse(matches("a.jpg.txt", "*.jpg|*.png", false));
+		assertFalse(matches("ajpg", "*.jpg|*.png", false));
+		assertTrue(matches("a.txt", "?.txt", false));
+		assertFalse(matches("ab.txt", "?.txt", false));
+		assertTrue(matches("a(1).txt", "a(*).txt", false));
+		assertFalse(matches("a1.txt", "a(*).txt", false));
+	}
+
+	/** Settings round trip: each settings position is written and read back; nothing stored gives the defaults. */
+	@Test
+	public void settingsRoundTrip() {
+		Context context = RuntimeEnvironment.getApplication();
+		ActivityConfig.settingRead(context);
+		assertEquals(SortType.NAME_ASC, ActivityConfig.mSortType);
+		assertEquals(ViewType.LISTINFO, ActivityConfig.mViewType);
+		Set<SortType> sorts = new HashSet<>();
+		for (int i = 0; i < 8; i++) {
+			ActivityConfig.setSortTypeByID(i);
+			ActivityConfig.setViewTypeByID(i % 2);
+			ActivityConfig.settingWrite(context);
+			ActivityConfig.destroy();
+			ActivityConfig.settingWrite(context);
+			ActivityConfig.settingRead(context);
+			assertEquals(i, ActivityConfig.getSortTypeID());
+			assertEquals(i % 2, ActivityConfig.getViewTypeID());
+			sorts.add(ActivityConfig.mSortType);
+		}
+		assertEquals(8, sorts.size());
+		ActivityConfig.setSortTypeByID(8);
+		assertEquals(SortType.NAME_ASC, ActivityConfig.mSortType);
+	}
+
+	/** Matches as FileBrowseAdapter and FindFileEvent do: both sides lower-cased, the whole name. */
+	private static boolean matches(String name, String text, boolean isFuzzy) {
+		return name.toLowerCase().matches(SearchFileCom.getSearchText(text, isFuzzy).toLowerCase());
+	}
+
+	private static String order(Comparator<File> comparator, File... files) {
+		List<File> list = new ArrayList<>(Arrays.asList(files));
+		list.sort(comparator);
+		List<String> names = new ArrayList<>();
+		for (File f : list) {
+			names.add(f.getName());
+		}
+		return names.toString();
+	}
+
+	private File file(String name, int size) throws Exception {
+		File f = new File(mRoot, name);
+		Files.write(f.toPath(), new byte[size]);
+		return f;
+	}
+
+	private File dir(String name) {
+		File f = new File(mRoot, name);
+		f.mkdir();
+		return f;
+	}
+
+	private static File time(File f, long time) {
+		f.setLastModified(time);
+		return f;
+	}
+}
