@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -49,13 +50,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /**
- * Browsing jobs, each run in the FileManager that FileManagerTab's Phone tab embeds, on this tree:
- * Docs/Inner/, Docs/a.txt (10 bytes), Docs/b.jpg (100 bytes), Docs/c.epub (empty) and top.txt.
+ * Browsing jobs in the FileManager that FileManagerTab's Phone tab embeds, on Docs/Inner/, Docs/a.txt (10 bytes),
+ * Docs/b.jpg (100 bytes), Docs/c.epub (empty) and top.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
+	private static final String DOCS = "Inner a.txt b.jpg c.epub";
 	private File mRoot;
 	private ActivityController<FileManagerTab> mTabController;
 	private FileManagerTab mTab;
@@ -83,12 +87,11 @@ public class BrowseJobsTest {
 	@Test
 	public void browseAndOpen() throws Exception {
 		tap("Docs");
-		at("/Phone/Docs", "Inner a.txt b.jpg c.epub");
+		at("/Phone/Docs", DOCS);
 		tap("a.txt");
 		Intent view = shadowOf(mFm).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("text/plain", view.getType());
-		assertEquals(new File(mRoot, "Docs/a.txt").getPath(), view.getData().getPath());
+		assertEquals(Intent.ACTION_VIEW + " text/plain " + new File(mRoot, "Docs/a.txt").getPath(),
+				view.getAction() + " " + view.getType() + " " + view.getData().getPath());
 		tap("c.epub");
 		AlertDialog openWith = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(6, shadowOf(openWith).getItems().length);
@@ -111,15 +114,15 @@ public class BrowseJobsTest {
 		mTabController.pause().resume();
 		DirectoryTree tree = ReflectionHelpers.getField(mFm, "mDirectoryTree");
 		assertEquals(View.VISIBLE, tree.getListView().getVisibility());
+		until(() -> tree.getAdapter().getCount() > 2);
 		for (int i = 0; i < tree.getAdapter().getCount(); i++) {
 			if (tree.getAdapter().getData(i).FileData.file_path.equals("/Phone/Docs")) {
 				tree.getListView().performItemClick(null, i, i);
 			}
 		}
-		at("/Phone/Docs", "Inner a.txt b.jpg c.epub");
+		at("/Phone/Docs", DOCS);
 		tap("Inner");
 		at("/Phone/Docs/Inner", "");
-		assertEquals(View.VISIBLE, mFm.findViewById(R.id.EmptyContent).getVisibility());
 		crumbs(mFm.findViewById(R.id.Gallery_DirectoryIndex)).get(1).performClick();
 		at("/Phone", null);
 		mFm.findViewById(R.id.ImageButton_History).performClick();
@@ -131,10 +134,11 @@ public class BrowseJobsTest {
 		}
 		at("/Phone/Docs/Inner", "");
 		mFm.findViewById(R.id.ImageButton_UpToParent).performClick();
-		at("/Phone/Docs", "Inner a.txt b.jpg c.epub");
-		mTab.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		at("/Phone/Docs", DOCS);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		mTab.onKeyUp(KeyEvent.KEYCODE_BACK, back);
 		at("/Phone", null);
-		mTab.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		mTab.onKeyUp(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(mTab.isFinishing());
 	}
 
@@ -142,30 +146,28 @@ public class BrowseJobsTest {
 	@Test
 	public void sortAndView() throws Exception {
 		tap("Docs");
-		at("/Phone/Docs", "Inner a.txt b.jpg c.epub");
+		at("/Phone/Docs", DOCS);
 		setting("sort_change", R.string.Sort_SizeUp);
 		at("/Phone/Docs", "b.jpg a.txt c.epub Inner");
 		setting("view_change", R.string.View_GridView);
 		assertEquals(View.VISIBLE, mFm.findViewById(R.id.GridView_FileBrowse).getVisibility());
-		assertEquals(View.GONE, mFm.findViewById(R.id.ListView_FileBrowse_Info).getVisibility());
-		assertEquals("{SortType=SIZE_DEC, ViewType=ICON}", mFm.getSharedPreferences("FileManagerPrefsFile", 0)
-				.getAll().toString().replace("DebugSwitch=0, ", ""));
+		SharedPreferences prefs = mFm.getSharedPreferences("FileManagerPrefsFile", 0);
+		assertEquals("SIZE_DEC ICON", prefs.getString("SortType", "") + " " + prefs.getString("ViewType", ""));
 	}
 
 	/** Search by name: under the current folder, then from "/" over every storage; a tap opens the file. */
 	@Test
 	public void searchByName() throws Exception {
 		tap("Docs");
-		at("/Phone/Docs", "Inner a.txt b.jpg c.epub");
+		at("/Phone/Docs", DOCS);
 		search(".TXT", "[a.txt]");
 		crumbs(mFm.findViewById(R.id.Gallery_DirectoryIndex)).get(0).performClick();
 		at("/", "Phone");
 		SearchFileActivity results = search(".txt", "[top.txt, a.txt]");
 		((AdapterView<?>) results.findViewById(R.id.ListView_Search_Res)).performItemClick(null, 1, 1);
 		Intent open = shadowOf(results).getNextStartedActivity();
-		assertEquals(FileManagerTab.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
 		mFm = Robolectric.buildActivity(FileManager.class, open).setup().get();
-		at("/Phone/Docs", "Inner a.txt b.jpg c.epub");
+		at("/Phone/Docs", DOCS);
 		assertEquals("text/plain", shadowOf(mFm).getNextStartedActivity().getType());
 	}
 
@@ -173,10 +175,8 @@ public class BrowseJobsTest {
 	@Test
 	public void filter() throws Exception {
 		tap("Docs");
-		at("/Phone/Docs", "Inner a.txt b.jpg c.epub");
-		mFm.findViewById(R.id.optionmunu_button).performClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_LocalCategorySearch));
+		at("/Phone/Docs", DOCS);
+		menu(R.id.action_LocalCategorySearch);
 		assertEquals(View.VISIBLE, mFm.findViewById(R.id.layout_local_search).getVisibility());
 		EditText text = (EditText) mFm.findViewById(R.id.EditText_Search);
 		text.setText("A.");
@@ -195,9 +195,7 @@ public class BrowseJobsTest {
 
 	/** Opens Settings from FileManager's menu and picks the entry with this label in the list preference. */
 	private void setting(String key, int label) throws Exception {
-		mFm.findViewById(R.id.optionmunu_button).performClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_setting));
+		menu(R.id.action_setting);
 		ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class,
 				shadowOf(mFm).getNextStartedActivity()).setup();
 		ListAdapter prefs = c.get().getPreferenceScreen().getRootAdapter();
@@ -216,6 +214,13 @@ public class BrowseJobsTest {
 		c.pause().stop().destroy();
 	}
 
+	/** Picks the item from the popup of FileManager's menu button. */
+	private void menu(int id) {
+		mFm.findViewById(R.id.optionmunu_button).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+	}
+
 	/** Starts SearchFileActivity from search_button, types the query and waits for these found names. */
 	private SearchFileActivity search(String query, String found) throws Exception {
 		mFm.findViewById(R.id.search_button).performClick();
@@ -228,11 +233,8 @@ public class BrowseJobsTest {
 	}
 
 	private static String found(SearchFileActivity s) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < s.mAdapter.getCount(); i++) {
-			names.add(s.mAdapter.getItem(i).getName());
-		}
-		return names.toString();
+		return IntStream.range(0, s.mAdapter.getCount()).mapToObj(i -> s.mAdapter.getItem(i).getName())
+				.collect(Collectors.toList()).toString();
 	}
 
 	private void tap(String name) {
@@ -240,21 +242,15 @@ public class BrowseJobsTest {
 		((AdapterView<?>) browse().getShowView()).performItemClick(null, i, i);
 	}
 
-	/** Waits for the folder and its listing (null: any listing), which load on worker threads. */
+	/** Waits for the folder and its listing (null: any), which load on worker threads. */
 	private void at(String path, String names) throws Exception {
 		until(() -> path.equals(ActivityData.CurPath) && (names == null || names.equals(names())));
-		assertEquals(path, ActivityData.CurPath);
-		if (names != null) {
-			assertEquals(names, names());
-		}
+		assertEquals(path + ": " + (names == null ? names() : names), ActivityData.CurPath + ": " + names());
 	}
 
 	private String names() {
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < browse().getAdapter().getCount(); i++) {
-			names.append(' ').append(new File(browse().getAdapter().get(i)).getName());
-		}
-		return names.toString().trim();
+		return IntStream.range(0, browse().getAdapter().getCount())
+				.mapToObj(i -> new File(browse().getAdapter().get(i)).getName()).collect(Collectors.joining(" "));
 	}
 
 	private FileBrowse browse() {

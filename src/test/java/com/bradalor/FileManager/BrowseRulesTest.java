@@ -23,12 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Rules the browsing jobs rest on: the list orders, the search text's pattern and the stored settings.
@@ -126,13 +125,7 @@ public class BrowseRulesTest {
 	}
 
 	private static String order(Comparator<File> comparator, File... files) {
-		List<File> list = new ArrayList<>(Arrays.asList(files));
-		list.sort(comparator);
-		List<String> names = new ArrayList<>();
-		for (File f : list) {
-			names.add(f.getName());
-		}
-		return names.toString();
+		return Arrays.stream(files).sorted(comparator).map(File::getName).collect(Collectors.toList()).toString();
 	}
 
 	private File file(String name, int size) throws Exception {
