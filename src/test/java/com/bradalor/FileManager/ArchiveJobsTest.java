@@ -215,4 +215,113 @@ public class ArchiveJobsTest {
 		assertFalse(new File(root, "evil.txt").exists());
 		assertFalse(new File(root, "outX").exists());
 	}
+
+	/** Set as: image and video go to an ATTACH_DATA chooser with their MediaStore URI; audio becomes the ringtone. */
+	@Test
+	public void setAs() throws Exception {
+		File root = Host.prepare();
+		File jpg = new File(root, "p.jpg"), mp4 = new File(root, "v.mp4"), mp3 = new File(root, "r.mp3");
+		for (File f : new File[] { jpg, mp4, mp3 }) {
+			write(f, "media");
+		}
+		FileManager fm = phone();
+		String[] types = { "image/*", "video/*" };
+		File[] files = { jpg, mp4 };
+		for (int i = 0; i < 2; i++) {
+			menu(fm, files[i], R.id.action_FileSetTo);
+			Intent chooser = shadowOf(fm).getNextStartedActivity();
+			Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+			assertEquals(types[i], attach.getType());
+			assertEquals(files[i].getPath(), data(attach.getData(), "_data"));
+		}
+		menu(fm, mp3, R.id.action_FileSetTo);
+		dialog().getListView().performItemClick(null, 0, 0);
+		idle();
+		assertEquals(str(R.string.setRingtone_Ok), toast());
+		Uri ring = Uri.parse(Settings.System.getString(fm.getContentResolver(), Settings.System.RINGTONE));
+		assertEquals(mp3.getPath(), data(ring, "_data"));
+		assertEquals("1", data(ring, "is_ringtone"));
+	}
+
+	static String data(Uri uri, String column) {
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { column }, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			return c.getString(0);
+		}
+	}
+
+	static String text(int id) {
+		return ((TextView) dialog().findViewById(id)).getText().toString();
+	}
+
+	/** Properties of a folder (size, counts) and of the phone storage (use); a .zip in the phone root offers the OTA update intent. */
+	@Test
+	public void propertiesAndOta() throws Exception {
+		File root = Host.prepare();
+		File docs = new File(root, "docs");
+		write(new File(docs, "a.txt"), "abc");
+		write(new File(docs, "b/c.txt"), "defg");
+		File update = new File(root, "update.zip");
+		zip(update, "x");
+		FileManager fm = phone();
+		menu(fm, docs, R.id.action_FileProperty);
+		waitFor(() -> dialog().findViewById(R.id.layout_prop).getVisibility() == View.VISIBLE);
+		assertEquals(FileInfo.getFileSize(7, FileSizeUnit.UNIT_B, true, true), text(R.id.tv_file_large));
+		assertEquals("1", text(R.id.tv_file_num));
+		assertEquals("1", text(R.id.tv_filefolder_num));
+
+		menu(fm, update, R.id.action_OTAUpdate);
+		Intent ota = shadowOf(fm).getNextStartedActivity();
+		assertEquals("com.bradalor.action.LOCAL_OTA_UPDATE", ota.getAction());
+		assertEquals(update.getPath(), ota.getStringExtra("OTAPath"));
+
+		fm.getDirectoryIndex().toggle(null, 0, 0); // the root crumb
+		File phone = new File("/" + str(R.string.Directory_NAME_ANDROID));
+		menu(fm, phone, R.id.action_FileProperty);
+		waitFor(() -> dialog().findViewById(R.id.layout_prop).getVisibility() == View.VISIBLE);
+		StatFs fs = new StatFs(root.getPath());
+		assertEquals(FileInfo.getFileSize(fs.getTotalBytes(), FileSizeUnit.UNIT_B, true, true), text(R.id.tv_total_space));
+		assertEquals(FileInfo.getFileSize(fs.getAvailableBytes(), FileSizeUnit.UNIT_B, true, true), text(R.id.tv_available_space));
+	}
+
+	/** ACTION_DEVICE_STORAGE_LOW warns once; during a paste it pauses the copy until Continue. */
+	@Test
+	public void lowStorage() throws Exception {
+		File root = Host.prepare();
+		byte[] big = new byte[32 << 20];
+		new Random(2).nextBytes(big);
+		File src = new File(root, "big.bin");
+		Files.write(src.toPath(), big);
+		File dst = new File(root, "dst");
+		dst.mkdirs();
+		FileManager fm = phone();
+		ReflectionHelpers.setStaticField(StorageReceiverEvent.class, "mWarningShowed", false); // as in a new process
+		Intent low = new Intent(Intent.ACTION_DEVICE_STORAGE_LOW);
+		fm.sendBroadcast(low);
+		idle();
+		Dialog warning = dialog();
+		assertEquals(str(R.string.StorageReceiverEvent_MSG_NORMAL), ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+		click(AlertDialog.BUTTON_POSITIVE);
+		fm.sendBroadcast(low);
+		idle();
+		assertSame(warning, dialog());
+
+		menu(fm, src, R.id.action_FileCopy);
+		menu(fm, dst, R.id.action_FileOpen);
+		fm.MenuItemClick(R.id.action_FilePaste);
+		File copy = new File(dst, "big.bin");
+		waitFor(() -> FileProcess.doCopyProcessFlg);
+		fm.sendBroadcast(low);
+		idle();
+		assertNotSame(warning, dialog());
+		Thread.sleep(300);
+		long paused = copy.length();
+		Thread.sleep(300);
+		assertEquals(paused, copy.length());
+		assertTrue(paused < big.length);
+		click(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> str(R.string.FilePasteProgressDlg_RESDLG_PASTING_OK).equals(toast()));
+		assertArrayEquals(big, Files.readAllBytes(copy.toPath()));
+	}
 }

@@ -76,6 +76,8 @@ public class FileOpenAndSave extends BaseActivity {
         initDialogData();
         dbHelper = new DBManager(this);
         dbHelper.openDatabase();
+        // As in FileManagerTab: opening a file (BROWSE_FILE) counts the recent-files table.
+        dbHelper.BuildDataBase();
         dbHelper.closeDatabase();
         init();
         FileManagerTab.changeToTab1 = true;

@@ -135,8 +135,9 @@ public class DialogBackProcess extends ProcessEvent
         Log.d(TAG, "----showReplaceDialog: msg--1 :" + msg);
 
         String selectedFile = FileInfo.getExtensionLowerCase(path);
-        String inputFile = FileInfo.getExtensionLowerCase(
-                DialogData.data.DialogInputFileName);
+        // No "file_name" extra (and no name prompt yet) leaves the input name null.
+        String inputFile = (DialogData.data.DialogInputFileName == null) ? null
+                : FileInfo.getExtensionLowerCase(DialogData.data.DialogInputFileName);
         boolean change = false;
         // An extension that is present on one side only counts as a change. When both are missing,
         // no warning is added.
