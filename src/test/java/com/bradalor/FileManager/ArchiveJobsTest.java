@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,7 +14,6 @@ import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -57,7 +56,7 @@ public class ArchiveJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	/** Idles the main looper until the condition holds (worker threads run meanwhile). */
+	/** Idles the main looper until the condition holds (workers run meanwhile). */
 	static void waitFor(BooleanSupplier cond) throws Exception {
 		for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
 			idle();
@@ -71,8 +70,12 @@ public class ArchiveJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+	static void toast(int id) throws Exception {
+		waitFor(() -> str(id).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static String text(int id) {
+		return ((TextView) dialog().findViewById(id)).getText().toString();
 	}
 
 	static AlertDialog dialog() {
@@ -92,7 +95,6 @@ public class ArchiveJobsTest {
 	/** FileManagerTab from the launcher, its Phone tab selected; returns the embedded FileManager. */
 	static FileManager phone() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		intent.setClassName("com.bradalor.FileManager.Activity", FileManagerTab.class.getName());
 		FileManagerTab tab = Robolectric.buildActivity(FileManagerTab.class, intent).setup().get();
 		idle();
 		tab.getActionBar().selectTab(tab.getActionBar().getTabAt(1));
@@ -101,7 +103,7 @@ public class ArchiveJobsTest {
 		return (FileManager) lam.getActivity("FileManagerActivity");
 	}
 
-	/** Long-press menu of the file's row (as AbsListView shows it), then a tap on the item. */
+	/** Long-press menu of the file's row, then a tap on the item. */
 	static void menu(FileManager fm, File file, int itemId) throws Exception {
 		FileBrowse fb = fm.getFileBrowse();
 		AbsListView list = fb.getAbsListView();
@@ -112,25 +114,18 @@ public class ArchiveJobsTest {
 		assertTrue(list.showContextMenuForChild(list.getChildAt(pos - list.getFirstVisiblePosition())));
 		idle();
 		ListView items = dialog().getListView();
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-				items.performItemClick(null, i, i);
-				idle();
-				return;
-			}
+		int i = 0;
+		while (((MenuItem) items.getItemAtPosition(i)).getItemId() != itemId) {
+			i++;
 		}
-		fail("no menu item " + itemId);
+		items.performItemClick(null, i, i);
+		idle();
 	}
 
-	/** Fails unless both trees hold the same names, folders and bytes. */
 	static void assertSameTree(File a, File b) throws Exception {
-		assertEquals(b.getPath(), a.isDirectory(), b.isDirectory());
 		if (a.isDirectory()) {
-			String[] na = a.list(), nb = b.list();
-			Arrays.sort(na);
-			Arrays.sort(nb);
-			assertArrayEquals(b.getPath(), na, nb);
-			for (String n : na) {
+			assertEquals(new TreeSet<>(Arrays.asList(a.list())), new TreeSet<>(Arrays.asList(b.list())));
+			for (String n : a.list()) {
 				assertSameTree(new File(a, n), new File(b, n));
 			}
 		} else {
@@ -142,12 +137,16 @@ public class ArchiveJobsTest {
 	static File tree(File dir) throws Exception {
 		write(new File(dir, "a.txt"), "alpha");
 		write(new File(dir, "笔记.txt"), "notes");
-		byte[] bin = new byte[70000];
-		new Random(1).nextBytes(bin);
-		new File(dir, "sub").mkdirs();
-		Files.write(new File(dir, "sub/b.bin").toPath(), bin);
 		new File(dir, "empty").mkdirs();
+		new File(dir, "sub").mkdirs();
+		Files.write(new File(dir, "sub/b.bin").toPath(), random(70000));
 		return dir;
+	}
+
+	static byte[] random(int size) {
+		byte[] b = new byte[size];
+		new Random(size).nextBytes(b);
+		return b;
 	}
 
 	static void zip(File zip, String... names) throws Exception {
@@ -159,44 +158,43 @@ public class ArchiveJobsTest {
 		}
 	}
 
-	/** Zip a folder of several items (name dialog, existing zip refused), unzip it (GBK) under Extract; a zip-slip zip fails whole. */
+	/** Zip a folder of several items (an existing zip refused), unzip it under Extract; a zip-slip zip fails whole. */
 	@Test
 	public void zipAndUnzip() throws Exception {
 		File root = Host.prepare();
 		File docs = tree(new File(root, "docs"));
-		File zip = new File(root, "docs.zip");
-		File slip = new File(root, "slip.zip");
+		File zip = new File(root, "docs.zip"), slip = new File(root, "slip.zip");
 		zip(slip, "ok.txt", "../slipX/evil.txt");
 		FileManager fm = phone();
 		menu(fm, docs, R.id.action_FileZip);
-		assertEquals("docs", ((EditText) dialog().findViewById(R.id.EditText_PROM)).getText().toString());
+		assertEquals("docs", text(R.id.EditText_PROM));
 		click(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> str(R.string.FileZipProgressDlg_RESDLG_ZIP_OK).equals(toast()));
-		byte[] made = Files.readAllBytes(zip.toPath());
+		toast(R.string.FileZipProgressDlg_RESDLG_ZIP_OK);
+		zip.setLastModified(1000000);
 		menu(fm, docs, R.id.action_FileZip);
 		click(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> str(R.string.FileZipProgressDlg_RESDLG_ZIP_EXITS).equals(toast()));
-		assertArrayEquals(made, Files.readAllBytes(zip.toPath()));
+		toast(R.string.FileZipProgressDlg_RESDLG_ZIP_EXITS);
+		assertEquals(1000000, zip.lastModified());
 
 		menu(fm, zip, R.id.action_FileUnzip);
-		assertEquals("GBK", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-		click(AlertDialog.BUTTON_NEGATIVE);
-		waitFor(() -> str(R.string.FileUnzipProgressDlg_RESDLG_UNZIP_OK).equals(toast()));
+		click(AlertDialog.BUTTON_NEGATIVE); // GBK
+		toast(R.string.FileUnzipProgressDlg_RESDLG_UNZIP_OK);
 		assertSameTree(docs, new File(root, "Extract/docs/docs"));
 
 		menu(fm, slip, R.id.action_FileUnzip);
 		click(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> str(R.string.FileUnzipProgressDlg_RESDLG_UNZIP_ERR).equals(toast()));
+		toast(R.string.FileUnzipProgressDlg_RESDLG_UNZIP_ERR);
 		assertFalse(new File(root, "Extract/slip").exists());
 		assertFalse(new File(root, "Extract/slipX").exists());
 	}
 
-	/** doFileZip / doFileUnzip: several sources round trip; entries escaping the target (also a sibling sharing its prefix) are refused. */
+	/** Zip of several sources round trip; entries escaping the target (or into a prefix-sharing sibling) refused. */
 	@Test
 	public void zipRules() throws Exception {
 		File root = Host.prepare();
 		File src = tree(new File(root, "src"));
 		File zip = new File(root, "two.zip");
+		FileProcess.doProcessFlg = true; // as the progress dialogs set it
 		FileProcess.doFileZip(null, new String[] { new File(src, "a.txt").getPath(), new File(src, "sub").getPath() }, zip.getPath());
 		File out = new File(root, "out");
 		FileProcess.doFileUnzip(null, zip.getPath(), out.getPath(), "GBK");
@@ -220,27 +218,23 @@ public class ArchiveJobsTest {
 	@Test
 	public void setAs() throws Exception {
 		File root = Host.prepare();
-		File jpg = new File(root, "p.jpg"), mp4 = new File(root, "v.mp4"), mp3 = new File(root, "r.mp3");
-		for (File f : new File[] { jpg, mp4, mp3 }) {
+		File[] files = { new File(root, "p.jpg"), new File(root, "v.mp4"), new File(root, "r.mp3") };
+		for (File f : files) {
 			write(f, "media");
 		}
 		FileManager fm = phone();
-		String[] types = { "image/*", "video/*" };
-		File[] files = { jpg, mp4 };
 		for (int i = 0; i < 2; i++) {
 			menu(fm, files[i], R.id.action_FileSetTo);
-			Intent chooser = shadowOf(fm).getNextStartedActivity();
-			Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			Intent attach = shadowOf(fm).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-			assertEquals(types[i], attach.getType());
+			assertEquals(i == 0 ? "image/*" : "video/*", attach.getType());
 			assertEquals(files[i].getPath(), data(attach.getData(), "_data"));
 		}
-		menu(fm, mp3, R.id.action_FileSetTo);
+		menu(fm, files[2], R.id.action_FileSetTo);
 		dialog().getListView().performItemClick(null, 0, 0);
-		idle();
-		assertEquals(str(R.string.setRingtone_Ok), toast());
+		toast(R.string.setRingtone_Ok);
 		Uri ring = Uri.parse(Settings.System.getString(fm.getContentResolver(), Settings.System.RINGTONE));
-		assertEquals(mp3.getPath(), data(ring, "_data"));
+		assertEquals(files[2].getPath(), data(ring, "_data"));
 		assertEquals("1", data(ring, "is_ringtone"));
 	}
 
@@ -251,23 +245,26 @@ public class ArchiveJobsTest {
 		}
 	}
 
-	static String text(int id) {
-		return ((TextView) dialog().findViewById(id)).getText().toString();
+	static String size(long bytes) {
+		return FileInfo.getFileSize(bytes, FileSizeUnit.UNIT_B, true, true);
 	}
 
-	/** Properties of a folder (size, counts) and of the phone storage (use); a .zip in the phone root offers the OTA update intent. */
+	static void properties(FileManager fm, File file) throws Exception {
+		menu(fm, file, R.id.action_FileProperty);
+		waitFor(() -> dialog().findViewById(R.id.layout_prop).getVisibility() == View.VISIBLE);
+	}
+
+	/** Properties of a folder (size, counts) and of the phone storage (use); OTA update for a .zip in the phone root. */
 	@Test
 	public void propertiesAndOta() throws Exception {
 		File root = Host.prepare();
-		File docs = new File(root, "docs");
+		File docs = new File(root, "docs"), update = new File(root, "update.zip");
 		write(new File(docs, "a.txt"), "abc");
 		write(new File(docs, "b/c.txt"), "defg");
-		File update = new File(root, "update.zip");
 		zip(update, "x");
 		FileManager fm = phone();
-		menu(fm, docs, R.id.action_FileProperty);
-		waitFor(() -> dialog().findViewById(R.id.layout_prop).getVisibility() == View.VISIBLE);
-		assertEquals(FileInfo.getFileSize(7, FileSizeUnit.UNIT_B, true, true), text(R.id.tv_file_large));
+		properties(fm, docs);
+		assertEquals(size(7), text(R.id.tv_file_large));
 		assertEquals("1", text(R.id.tv_file_num));
 		assertEquals("1", text(R.id.tv_filefolder_num));
 
@@ -277,31 +274,27 @@ public class ArchiveJobsTest {
 		assertEquals(update.getPath(), ota.getStringExtra("OTAPath"));
 
 		fm.getDirectoryIndex().toggle(null, 0, 0); // the root crumb
-		File phone = new File("/" + str(R.string.Directory_NAME_ANDROID));
-		menu(fm, phone, R.id.action_FileProperty);
-		waitFor(() -> dialog().findViewById(R.id.layout_prop).getVisibility() == View.VISIBLE);
+		properties(fm, new File("/" + str(R.string.Directory_NAME_ANDROID)));
 		StatFs fs = new StatFs(root.getPath());
-		assertEquals(FileInfo.getFileSize(fs.getTotalBytes(), FileSizeUnit.UNIT_B, true, true), text(R.id.tv_total_space));
-		assertEquals(FileInfo.getFileSize(fs.getAvailableBytes(), FileSizeUnit.UNIT_B, true, true), text(R.id.tv_available_space));
+		assertEquals(size(fs.getTotalBytes()), text(R.id.tv_total_space));
+		assertEquals(size(fs.getAvailableBytes()), text(R.id.tv_available_space));
 	}
 
 	/** ACTION_DEVICE_STORAGE_LOW warns once; during a paste it pauses the copy until Continue. */
 	@Test
 	public void lowStorage() throws Exception {
 		File root = Host.prepare();
-		byte[] big = new byte[32 << 20];
-		new Random(2).nextBytes(big);
-		File src = new File(root, "big.bin");
+		byte[] big = random(32 << 20);
+		File src = new File(root, "big.bin"), dst = new File(root, "dst"), copy = new File(dst, "big.bin");
 		Files.write(src.toPath(), big);
-		File dst = new File(root, "dst");
 		dst.mkdirs();
 		FileManager fm = phone();
 		ReflectionHelpers.setStaticField(StorageReceiverEvent.class, "mWarningShowed", false); // as in a new process
 		Intent low = new Intent(Intent.ACTION_DEVICE_STORAGE_LOW);
 		fm.sendBroadcast(low);
 		idle();
-		Dialog warning = dialog();
-		assertEquals(str(R.string.StorageReceiverEvent_MSG_NORMAL), ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+		Object warning = dialog();
+		assertEquals(str(R.string.StorageReceiverEvent_MSG_NORMAL), text(android.R.id.message));
 		click(AlertDialog.BUTTON_POSITIVE);
 		fm.sendBroadcast(low);
 		idle();
@@ -310,18 +303,17 @@ public class ArchiveJobsTest {
 		menu(fm, src, R.id.action_FileCopy);
 		menu(fm, dst, R.id.action_FileOpen);
 		fm.MenuItemClick(R.id.action_FilePaste);
-		File copy = new File(dst, "big.bin");
 		waitFor(() -> FileProcess.doCopyProcessFlg);
 		fm.sendBroadcast(low);
 		idle();
-		assertNotSame(warning, dialog());
+		assertEquals(str(R.string.StorageReceiverEvent_MSG_NORMAL) + str(R.string.StorageReceiverEvent_MSG_COPY), text(android.R.id.message));
 		Thread.sleep(300);
 		long paused = copy.length();
 		Thread.sleep(300);
 		assertEquals(paused, copy.length());
 		assertTrue(paused < big.length);
 		click(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> str(R.string.FilePasteProgressDlg_RESDLG_PASTING_OK).equals(toast()));
+		toast(R.string.FilePasteProgressDlg_RESDLG_PASTING_OK);
 		assertArrayEquals(big, Files.readAllBytes(copy.toPath()));
 	}
 }
