@@ -1,11 +1,11 @@
 package com.bradalor.FileManager.Category;
 
 import android.os.Environment;
-import android.os.StatFs;
 
 import com.bradalor.FileManager.FileCom.FileInfo;
 import com.bradalor.FileManager.FileCom.FileSizeUnit;
 import com.bradalor.FileManager.FileCom.VirtualFileSystem.VPathCom;
+import com.bradalor.FileManager.Process.File.FileProcess;
 
 /**
  * Storage figures of the category screen: size text and the capacity of one storage.
@@ -28,9 +28,7 @@ public class Util {
 	}
 
 	/**
-	 * Total and free bytes of a storage (0 phone, 1 SD card); null when it is not mounted. It runs
-	 * on the category screen's worker thread, so it reads StatFs itself: loading FileProcess there
-	 * first would build its static Handler on a thread without a Looper.
+	 * Total and free bytes of a storage (0 phone, 1 SD card); null when it is not mounted.
 	 */
 	public static StorageInfo getStorageInfo(int storageIndex) {
 		if (!Environment.MEDIA_MOUNTED.equals(VPathCom.getStorageState(storageIndex))) {
@@ -38,9 +36,8 @@ public class Util {
 		}
 		String path = VPathCom.getRPathWithIndex(storageIndex);
 		StorageInfo info = new StorageInfo();
-		StatFs stat = new StatFs(path);
-		info.total = stat.getTotalBytes();
-		info.free = stat.getAvailableBytes();
+		info.total = FileProcess.getTotalAnySpace(path);
+		info.free = FileProcess.getAvailableAnySpace(path);
 		return info;
 	}
 }
