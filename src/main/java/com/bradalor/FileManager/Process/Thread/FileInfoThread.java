@@ -10,6 +10,7 @@ import com.bradalor.FileManager.BaseCom.DebugLog;
 import com.bradalor.FileManager.BaseCom.ExceptionPrint;
 import com.bradalor.FileManager.FileCom.FileCom;
 import com.bradalor.FileManager.FileCom.FileInfo;
+import com.bradalor.FileManager.FileCom.VirtualFileSystem.VPathCom;
 import com.bradalor.FileManager.FileCom.VirtualFileSystem.VirtualFileSystem;
 import com.bradalor.FileManager.Process.File.FileProcess;
 import com.bradalor.FileManager.View.Com.OTUTextView;
@@ -162,12 +163,11 @@ public class FileInfoThread extends Thread {
 					data.mTestLines, data.mTextViewSize);
 			adjuststr_newtar = "";
 
-			// Keeps the elements from index 3 on. With "/" as separator, "/mnt/sdcard/Music/a.mp3"
-			// splits to ["", "mnt", "sdcard", "Music", "a.mp3"], which gives "/Music/a.mp3".
-			if (adjustPathArray.length > 3) {
-					for (int j = 3; j < adjustPathArray.length; j++) {
-					adjuststr_newtar += "/" + adjustPathArray[j];
-				}
+			// The dir_name key is the path under its storage root: with the root
+			// "/storage/emulated/0", "/storage/emulated/0/Music" gives "/Music".
+			int storageIndex = VPathCom.getStorageIndexWithPath(adjustPath);
+			if (storageIndex >= 0) {
+				adjuststr_newtar = adjustPath.substring(VPathCom.getRPathWithIndex(storageIndex).length());
 			}
 		}
 		final File file = new File(data.mPath);
