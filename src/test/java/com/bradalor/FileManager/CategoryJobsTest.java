@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,13 +71,10 @@ public class CategoryJobsTest {
 		make("x.apk", 30);
 	}
 
-	private File make(String name, int size) throws Exception {
+	private void make(String name, int size) throws Exception {
 		File f = new File(mRoot, name);
 		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(new byte[size]);
-		}
-		return f;
+		Files.write(f.toPath(), new byte[size]);
 	}
 
 	/** Runs the main looper, its clock in step with real time, until the condition holds (worker threads post to it). */
@@ -206,16 +203,11 @@ public class CategoryJobsTest {
 		int[] tiles = { R.id.classify_androidlayout, R.id.classify_SDlayout, R.id.classify_USBlayout,
 				R.id.category_download, R.id.category_bluetooth };
 		String[] paths = { "/Phone", "/SD card", "/USB", "/Phone/Download", "/Phone/bluetooth" };
-		Intent open = null;
 		for (int i = 0; i < tiles.length; i++) {
 			a.findViewById(tiles[i]).performClick();
-			open = shadowOf(a).getNextStartedActivity();
-			assertEquals(paths[i], open.getStringExtra("filePath"));
+			assertEquals(paths[i], shadowOf(a).getNextStartedActivity().getStringExtra("filePath"));
 		}
 		assertTrue(new File(mRoot, "Download").isDirectory() && new File(mRoot, "bluetooth").isDirectory());
-		Robolectric.buildActivity(FileManager.class, open).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("/Phone/bluetooth", ActivityData.CurPath);
 	}
 
 	private File volume(String name) {

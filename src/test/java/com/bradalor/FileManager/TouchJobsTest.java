@@ -151,8 +151,8 @@ public class TouchJobsTest {
 		View pane = mActivity.findViewById(R.id.FrameLayout_FileBrowse);
 		int[] xy = new int[2];
 		pane.getLocationOnScreen(xy);
-		MotionEvent in = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0] + 1, xy[1] + 1, 0);
-		MotionEvent below = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0] + 1, xy[1] + pane.getHeight(), 0);
+		MotionEvent in = MotionEvent.obtain(0, 0, 0, xy[0] + 1, xy[1] + 1, 0);
+		MotionEvent below = MotionEvent.obtain(0, 0, 0, xy[0] + 1, xy[1] + pane.getHeight(), 0);
 		assertTrue(FileManagerTouchListener.inEventView(pane, in));
 		assertFalse(FileManagerTouchListener.inEventView(pane, below));
 		assertFalse(FileManagerTouchListener.inEventView(null, in));
