@@ -19,7 +19,6 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.bradalor.FileManager.Activity.FileManager;
 import com.bradalor.FileManager.Activity.R;
 import com.bradalor.FileManager.Com.ActivityData;
-import com.bradalor.FileManager.View.DirectoryTree.DirectoryTree;
 import com.bradalor.FileManager.View.Touch.FileManagerTouchListener;
 
 import org.junit.Before;
@@ -48,9 +47,6 @@ public class TouchJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mRoot = Host.prepare();
-		// Robolectric drops the main looper's queue after each test, so a tree walk left unfinished
-		// by an earlier test would keep this static set and the tree would stay empty.
-		DirectoryTree.mInitPathHandler = null;
 		new File(mRoot, "dst").mkdirs();
 		new File(mRoot, "a.txt").createNewFile();
 		new File(mRoot, "b.txt").createNewFile();
