@@ -21,7 +21,7 @@ public class TheFileNameComparator implements Comparator<File> {
 		return mIsAsc ? ret : -ret;
 	}
 
-	private int comp(File f1, File f2) {
+	protected int comp(File f1, File f2) {
 		if (f1.isDirectory() && f2.isFile())
 			return -1;
 		else if (f1.isFile() && f2.isDirectory())
