@@ -172,6 +172,21 @@ public class CategoryJobsTest {
 				open.getAction() + " " + open.getData());
 	}
 
+	/** Job: an OTA tool starts the list with "OTAUpdate": it lists the zips, and a tap asks to update from one and finishes. */
+	@Test
+	public void otaUpdateFromList() throws Exception {
+		firstTab();
+		Intent start = new Intent().putExtra("OTAUpdate", true);
+		CategorySearchFileActivity list = Robolectric.buildActivity(CategorySearchFileActivity.class, start).setup().get();
+		AbsListView lv = list.findViewById(R.id.ListView_Search_Res);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		lv.layout(0, 0, 480, 800);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Intent ota = shadowOf(list).getNextStartedActivity();
+		assertEquals("com.bradalor.action.LOCAL_OTA_UPDATE " + new File(mRoot, "z.zip"), ota.getAction() + " " + ota.getStringExtra("OTAPath"));
+		assertTrue(list.isFinishing());
+	}
+
 	/** Job: the list screen's context menu and bulk menu copy, cut, share and delete its files. */
 	@Test
 	public void listActions() throws Exception {
