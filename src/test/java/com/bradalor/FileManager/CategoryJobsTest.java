@@ -187,7 +187,7 @@ public class CategoryJobsTest {
 		assertTrue(list.isFinishing());
 	}
 
-	/** Job: the list screen's context menu and bulk menu copy, cut, share and delete its files. */
+	/** Job: the list screen's context menu and bulk menu copy, cut, share and delete its files; then a tap opens again. */
 	@Test
 	public void listActions() throws Exception {
 		CategorySearchFileActivity list = list(classify(), R.id.category_music);
@@ -207,6 +207,9 @@ public class CategoryJobsTest {
 		assertEquals("Cut (1)", text(list.getWindow().getDecorView(), R.id.Button_Operation));
 		list.findViewById(R.id.Button_Operation).performClick();
 		assertEquals("2 [" + b + "]", ActivityData.CopyType + " " + Arrays.toString(ActivityData.CopyPath));
+		// Once the bulk action has ended, a tap opens the file again rather than checking it.
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		assertEquals(Uri.fromFile(b), shadowOf(list).getNextStartedActivity().getData());
 	}
 
 	/** Job: the Phone, SD card and USB tiles open those storages; Download and Bluetooth make and open their folders. */

@@ -1590,7 +1590,7 @@ public class FileProcess {
 	public static boolean setActionMode(Object obj,ActionMode actionMode){
 		boolean ret = false;
 		try{
-			Field mChoiceActionMode = obj.getClass().getDeclaredField("mChoiceActionMode");
+			Field mChoiceActionMode = AbsListView.class.getDeclaredField("mChoiceActionMode");
 			mChoiceActionMode.setAccessible(true);
 			mChoiceActionMode.set(obj, actionMode);
 			ret = true;
