@@ -8,6 +8,10 @@ import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -29,6 +33,7 @@ import com.bradalor.FileManager.Activity.SettingsActivity;
 import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Database.DBHelper;
 import com.bradalor.FileManager.Database.RecentFileInfo;
+import com.bradalor.FileManager.View.Com.OTUImageView;
 import com.bradalor.FileManager.View.DirectoryIndex.DirectoryIndexChildView;
 import com.bradalor.FileManager.View.DirectoryTree.DirectoryTree;
 import com.bradalor.FileManager.View.FileBrowse.FileBrowse;
@@ -40,11 +45,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,6 +198,29 @@ public class BrowseJobsTest {
 		text.setText("zzz");
 		at("/Phone/Docs", "");
 		assertEquals(View.VISIBLE, mFm.findViewById(R.id.EmptyContent).getVisibility());
+	}
+
+	/** Thumbnails: a real picture is listed with an icon decoded from the file, not the generic picture icon. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thumbnail() throws Exception {
+		Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(new File(mRoot, "Docs/Inner/red.png"))) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		tap("Docs");
+		at("/Phone/Docs", DOCS);
+		tap("Inner");
+		at("/Phone/Docs/Inner", "red.png");
+		OTUImageView icon = ReflectionHelpers.getField(((ViewGroup) browse().getShowView()).getChildAt(0), "mImageView");
+		// The icon thread hands its bitmap to the view's next draw.
+		BooleanSupplier decoded = () -> {
+			icon.draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+			return ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED;
+		};
+		until(decoded);
+		assertTrue(decoded.getAsBoolean());
 	}
 
 	/** Opens Settings from FileManager's menu and picks the entry with this label in the list preference. */
