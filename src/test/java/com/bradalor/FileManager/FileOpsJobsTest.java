@@ -131,6 +131,21 @@ public class FileOpsJobsTest {
 		assertEquals(Uri.fromFile(new File(sRoot, "src/a.txt")), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
+	/** A bulk share after another bulk action, cancelled, still sends both files. */
+	@Test
+	public void shareAfterCancelledCopy() throws Exception {
+		launch("src/p1.jpg", "src/p2.png");
+		open("src");
+		menu(R.id.action_FileCopy);
+		sFm.findViewById(R.id.Button_Cancel).performClick();
+		idle();
+		menu(R.id.action_FileShare);
+		selectAllAndRun("Share (2)");
+		Intent send = started();
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+	}
+
 	/** Rename a file and a folder from the context menu; a DCIM system folder is refused. */
 	@Test
 	public void rename() throws Exception {

@@ -61,8 +61,8 @@ public class FileBrowseMultiChoiceMode implements AbsListView.MultiChoiceModeLis
 		return true;
 	}
 	/**
-	 * Does nothing until onCreateActionMode has stored a mode. The shared action mode is cleared
-	 * before this one is finished.
+	 * Does nothing unless a mode is live: onCreateActionMode stores it and onDestroyActionMode
+	 * drops it. The shared action mode is cleared before this one is finished.
 	 */
 	public boolean finish(){
 	    if( mMode!= null){
@@ -83,6 +83,7 @@ public class FileBrowseMultiChoiceMode implements AbsListView.MultiChoiceModeLis
 		 DebugLog.d("Mydebug", "------------onDestroyActionMode----enter");
 		// Clears the shared selection so the next multi-choice session starts empty.
 		ActivityData.CurActionMode = null;
+		mMode = null;
 		ActivityData.clearSelect();
 		mFileBrowse.exitMultiChoiceMode();
 		//hide the selected file bottom op menu
@@ -114,7 +115,7 @@ public class FileBrowseMultiChoiceMode implements AbsListView.MultiChoiceModeLis
 				if(R.id.action_FileShare == ActivityData.mCurMenuId){
 					((FileManager)mFileBrowse.getActivityContext()).forceRefresh();
     			}
-				mMode.finish();
+				if(mMode != null) mMode.finish();
 			}
 		});
 		mOperationButton.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +206,7 @@ public class FileBrowseMultiChoiceMode implements AbsListView.MultiChoiceModeLis
 					if(R.id.action_FileShare == ActivityData.mCurMenuId){
 						((FileManager)mFileBrowse.getActivityContext()).forceRefresh();
 	    			}
-					mMode.finish();
+					if(mMode != null) mMode.finish();
 				}
 			});
 			mSelectBtn.setOnClickListener(new View.OnClickListener() {
