@@ -100,6 +100,19 @@ public class PickerJobsTest {
 		result(p, Activity.RESULT_CANCELED, null);
 	}
 
+	/** GET_FILE with file_type=image lists the folder's images and folders, not its other files. */
+	@Test
+	public void fileType() throws Exception {
+		File dir = new File(Host.prepare(), "mixed");
+		for (String name : new String[] { "photo.png", "note.txt", "song.ogg", "sub/x.txt" }) {
+			write(new File(dir, name), name);
+		}
+		FileOpenAndSave p = start(FileOpenAndSave.class, pick("GET_FILE", dir).putExtra("file_type", "image"));
+		waitFor(() -> p.getFileBrowse().getAdapter().getCount() == 2);
+		assertEquals(new File(dir, "photo.png").getPath(), p.getFileBrowse().getAdapter().get(1));
+		assertEquals(new File(dir, "sub").getPath(), p.getFileBrowse().getAdapter().get(0));
+	}
+
 	/** SAVE_FILE asks for a name (default file_name) and returns its URI without writing; a tapped file asks to replace. */
 	@Test
 	public void saveFile() throws Exception {

@@ -26,6 +26,8 @@ import com.bradalor.FileManager.View.Button.FileDialogButton;
 import com.bradalor.FileManager.View.Button.FileDialogMenu;
 import com.bradalor.FileManager.View.DirectoryIndex.DirectoryIndex;
 import com.bradalor.FileManager.View.FileBrowse.FileBrowse;
+import com.bradalor.FileManager.View.FileBrowse.FileBrowseSearch;
+import com.bradalor.FileManager.View.Search.SearchEdit;
 import com.bradalor.FileManager.View.Spinner.FileManagerSpinner;
 import com.bradalor.FileManager.View.ViewType;
 
@@ -157,6 +159,9 @@ public class FileOpenAndSave extends BaseActivity {
         mPathChange     = new FileManagerChange();
         mFileBrowse     = new FileBrowse(this, R.id.GridView_FileBrowse, R.id.LinearLayout_Progress);
         mFileBrowse.setPathChangeEvent(mPathChange);
+        // As in FileManager: the search spinner preselects the file_type pattern and filters the list.
+        mSearchEdit     = new SearchEdit(this, R.id.EditText_Search, R.id.Spinner_Search);
+        mSearchEdit.setOnKeyProcessEvent(new FileBrowseSearch(mFileBrowse));
         mSpinner        = new FileManagerSpinner(this);
         mSpinner.setChangeEvent(new FileManagerSpinnerChange());
         mSpinner.setViewType(ViewType.LISTINFO);
