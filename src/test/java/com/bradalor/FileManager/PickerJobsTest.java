@@ -131,7 +131,7 @@ public class PickerJobsTest {
 		result(p, Activity.RESULT_OK, a);
 	}
 
-	/** BROWSE_FILE opens a tapped file; GET_FOLDER creates a folder and returns the current one, Cancel cancels. */
+	/** BROWSE_FILE opens a tapped file once; GET_FOLDER creates a folder and returns the current one, Cancel cancels. */
 	@Test
 	public void browseAndFolder() throws Exception {
 		File pics = new File(Host.prepare(), "pics"), a = new File(pics, "a.jpg");
@@ -141,6 +141,7 @@ public class PickerJobsTest {
 		Intent view = shadowOf(p).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(a), view.getData());
+		assertNull("one tap, one start", shadowOf(p).getNextStartedActivity());
 
 		FolderBrowse f = start(FolderBrowse.class, pick("GET_FOLDER", pics).putExtra("can_create_dir", true));
 		press(f, R.id.Button_DirectoryNew);

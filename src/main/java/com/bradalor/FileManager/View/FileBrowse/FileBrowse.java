@@ -379,11 +379,11 @@ public class FileBrowse
 		         	final File file = new File(path_R);  	 		  
 		         	// In dialog theme, clicking a plain file selects it for the dialog and returns
 		         	// without opening it. Directories, and all long-click changes, fall through to
-		         	// doOpen.
+		         	// doOpen. The buttons run the dialog's action once; the menu only enables its items.
 		         	if(file.isFile())
 		         	{
 		        		FileDialogButton.fileSelected(path_R);
-		        		FileDialogMenu.fileSelected(path_R);
+		        		FileDialogMenu.fileLongClickOpen();
 		        		return;
 		        	}
 		    }
