@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.AbsListView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -129,6 +131,16 @@ public class PickerJobsTest {
 		tap(p, a, false);
 		click(AlertDialog.BUTTON_POSITIVE);
 		result(p, Activity.RESULT_OK, a);
+	}
+
+	/** A long press on a file in a SAVE_FILE picker that cannot open files asks once to replace it. */
+	@Test
+	public void saveLongPress() throws Exception {
+		File pics = new File(Host.prepare(), "pics"), a = new File(pics, "photo.png");
+		write(a, "a");
+		FileOpenAndSave p = start(FileOpenAndSave.class, pick("SAVE_FILE", pics).putExtra("can_file_open", false));
+		tap(p, a, true);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 	}
 
 	/** BROWSE_FILE opens a tapped file once; GET_FOLDER creates a folder and returns the current one, Cancel cancels. */

@@ -49,7 +49,7 @@ public class FileBrowseClickLongListener implements AdapterView.OnItemLongClickL
 					}
 					else{
 						FileDialogButton.fileSelected(path);
-						FileDialogMenu.fileSelected(path);
+						FileDialogMenu.fileLongClickOpen();
 						
 						
 						return true;
