@@ -30,7 +30,7 @@ public class FileManagerIFTest extends Activity {
         
         ((Button)findViewById(R.id.button1)).setText("GET_FILE");
         ((Button)findViewById(R.id.button2)).setText("SAVE_FILE");
-        ((Button)findViewById(R.id.button3)).setText("BROWSE_FOLDER") ;
+        ((Button)findViewById(R.id.button3)).setText("BROWSE_FILE") ;
         ((Button)findViewById(R.id.button4)).setText("GET_FOLDER") ;
     	
     	findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {

@@ -20,12 +20,14 @@ import com.bradalor.FileManager.Activity.FolderBrowse;
 import com.bradalor.FileManager.Activity.HideInfo;
 import com.bradalor.FileManager.Activity.R;
 import com.bradalor.FileManager.BaseCom.DebugLog;
+import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManagerIFTest.FileManagerIFTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -141,6 +143,18 @@ public class PickerJobsTest {
 		FileOpenAndSave p = start(FileOpenAndSave.class, pick("SAVE_FILE", pics).putExtra("can_file_open", false));
 		tap(p, a, true);
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+	}
+
+	/** A picker started by class, with no action, browses; a folder tap before its menu is made enters the folder. */
+	@Test
+	public void noActionNoMenu() throws Exception {
+		File pics = new File(Host.prepare(), "pics"), sub = new File(pics, "sub");
+		sub.mkdirs();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileOpenAndSave.class).putExtra("file_path", pics.getPath());
+		FileOpenAndSave p = Robolectric.buildActivity(FileOpenAndSave.class, intent).create().start().resume().get();
+		assertEquals(p.getString(R.string.Dialog_Title_BROWSEFILE), p.getTitle().toString());
+		tap(p, sub, false);
+		waitFor(() -> ActivityData.CurPath.endsWith("/pics/sub"));
 	}
 
 	/** BROWSE_FILE opens a tapped file once; GET_FOLDER creates a folder and returns the current one, Cancel cancels. */

@@ -182,7 +182,10 @@ public class FileOpenAndSave extends BaseActivity {
             }
             mFileBrowse.setPath(data);
             mDialogButton.PathChang();
-            mFileMenu.PathChang();
+            // The menu reads the path when it is created, which may come after this change.
+            if (mFileMenu != null) {
+                mFileMenu.PathChang();
+            }
         }
         public void Change(Object parameter, final Class<? extends Object> cls){
             final PathChangeData data = (PathChangeData)parameter;
@@ -223,10 +226,10 @@ public class FileOpenAndSave extends BaseActivity {
         Intent intent = getIntent();
         // GET_FILE and GET_CONTENT map to type 1 (open), SAVE_FILE to 2 (save), any other action
         // to 3 (browse only).
-        if ((intent.getAction().equals("android.filemanager.action.GET_FILE")) ||
-            (intent.getAction().equals("android.intent.action.GET_CONTENT"))) {
+        if (("android.filemanager.action.GET_FILE".equals(intent.getAction())) ||
+            ("android.intent.action.GET_CONTENT".equals(intent.getAction()))) {
             DialogData.data.DialogType = 1;
-        } else if (intent.getAction().equals("android.filemanager.action.SAVE_FILE")) {
+        } else if ("android.filemanager.action.SAVE_FILE".equals(intent.getAction())) {
             DialogData.data.DialogType = 2;
         } else {
             DialogData.data.DialogType = 3;
@@ -332,7 +335,7 @@ public class FileOpenAndSave extends BaseActivity {
         
         int mThemeColor = 0;
         if(mGetMethod != null){
-            mThemeColor =  (Integer) Invoke.invoke(rs,(long)0, mGetMethod, "background");
+            mThemeColor =  (Integer) Invoke.invoke(rs,0, mGetMethod, "background");
         }
         return mThemeColor;
     }
@@ -345,7 +348,7 @@ public class FileOpenAndSave extends BaseActivity {
         mFileMenu = new FileDialogMenu(this, menu);
         
         Intent intent = getIntent();
-        if(intent.getAction().equals("android.filemanager.action.SAVE_FILE"))
+        if("android.filemanager.action.SAVE_FILE".equals(intent.getAction()))
         {
             return super.onCreateOptionsMenu(menu);
         }

@@ -210,7 +210,7 @@ public class FolderBrowse extends BaseActivity{
         
         int mThemeColor = 0;
         if(mGetMethod != null){
-            mThemeColor =  (Integer) Invoke.invoke(rs,(long)0, mGetMethod, "background");
+            mThemeColor =  (Integer) Invoke.invoke(rs,0, mGetMethod, "background");
         }
         return mThemeColor;
     }
