@@ -105,6 +105,22 @@ public class StorageJobsTest {
 		assertEquals("[Categories, Phone, USB]", tabs(bar));
 	}
 
+	/** A USB drive mounted while home is paused gets its tab on resume; the USB tile opens USB, only the second drive being mounted. */
+	@Test
+	public void usbMountedWhilePaused() throws Exception {
+		volume("sd", Environment.MEDIA_MOUNTED);
+		ActivityController<FileManagerTab> home = Robolectric.buildActivity(FileManagerTab.class).setup();
+		idle();
+		home.pause();
+		volume("usb1", Environment.MEDIA_UNMOUNTED);
+		volume("usb2", Environment.MEDIA_MOUNTED);
+		home.resume();
+		idle();
+		assertEquals("[Categories, Phone, SD card, USB]", tabs(home.get().getActionBar()));
+		shown(home.get()).findViewById(R.id.classify_USBlayout).performClick();
+		assertEquals("/USB", shadowOf(home.get()).getNextStartedActivity().getStringExtra("filePath"));
+	}
+
 	/** "*#0001#" in the new-folder box turns debug logging on and opens HideInfo on the storages; "*#0000#" turns it off. */
 	@Test
 	public void hideInfo() throws Exception {

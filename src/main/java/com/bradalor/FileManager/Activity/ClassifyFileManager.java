@@ -308,9 +308,12 @@ public class ClassifyFileManager extends Activity implements View.OnTouchListene
         DebugLog.d("Mydebug", "---------------" + LOG_TAG + "-------onDestroy");
         super.onDestroy();
         // Drops results the worker threads have already queued for this handler. The receiver is
-        // unregistered here to pair with registerScannerReceiver in onCreate.
+        // unregistered here to pair with registerScannerReceiver in onCreate, and a pending
+        // refresh timer is cancelled.
         mMainUiHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mScannerReceiver);
+        if (timer != null)
+            timer.cancel();
     }
 
     /**
@@ -326,11 +329,13 @@ public class ClassifyFileManager extends Activity implements View.OnTouchListene
         if (timer != null)
             timer.cancel();
         timer = new Timer();
+        final Timer fired = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the timer thread. Clearing the field means the next notifyFileChanged
-                // has nothing to cancel.
+                // Runs on the timer thread. Cancelling the fired timer ends its thread; clearing
+                // the field means the next notifyFileChanged has nothing to cancel.
+                fired.cancel();
                 timer = null;
                 Message message = new Message();
                 message.what = MSG_FILE_CHANGED_TIMER;
@@ -1359,10 +1364,9 @@ public class ClassifyFileManager extends Activity implements View.OnTouchListene
         @Override
         public void onClick(View v) {
             DebugLog.d("Mydebug", "---------------" + LOG_TAG + "-------USB clicked");
-            // Opens the USB root when storage 2 reports MEDIA_MOUNTED, and otherwise builds the
-            // USB error dialog.
-            String USB1state = VPathCom.getStorageState(2);
-            if (!Environment.MEDIA_MOUNTED.equals(USB1state)) {
+            // Opens the USB root when storage 2 or 3 reports MEDIA_MOUNTED, as the entry is shown,
+            // and otherwise builds the USB error dialog.
+            if (!USB1orUSB2mounted()) {
                 int msg_id = ERR_USB_CANNOT_ACCESS_ID;
                 new ResultDialog(ClassifyFileManager.this,
                         getString(ERR_TITLE_ID),

@@ -503,8 +503,9 @@ public class FileManagerTab extends Activity implements
 	}
 	
 	/**
-	 * Only the third tab is reconciled on resume. It is removed based on state 1 and added back
-	 * based on isTFCardMounted.
+	 * The third and fourth tabs are reconciled on resume, as the receiver does while resumed. The
+	 * third is removed based on state 1 and added back based on isTFCardMounted; the fourth
+	 * follows states 2 and 3.
 	 */
 	public void addORremoveTabWhenResume() {
 		if (!VPathCom.getStorageState(1).equals("mounted")) {
@@ -518,6 +519,14 @@ public class FileManagerTab extends Activity implements
 			if (!mTab3Exists) {
 				addTabOnlyOnce(mTab3);
 			}
+		}
+
+		if (("mounted".equals(VPathCom.getStorageState(2)))
+				|| ("mounted".equals(VPathCom.getStorageState(3)))) {
+			addTabOnlyOnce(mTab4);
+		} else if (mTab4Exists) {
+			removeTabOnlyOnce(mTab4);
+			mActionBar.selectTab(mTab1);
 		}
 	}
 
