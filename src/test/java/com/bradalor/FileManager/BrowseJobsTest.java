@@ -1,6 +1,7 @@
 package com.bradalor.FileManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -56,6 +58,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -221,6 +224,34 @@ public class BrowseJobsTest {
 		};
 		until(decoded);
 		assertTrue(decoded.getAsBoolean());
+	}
+
+	/** The menu button's popup, first opened at the virtual root, enables its edit items again in a real folder. */
+	@Test
+	public void menuAfterVirtualFolder() throws Exception {
+		crumbs(mFm.findViewById(R.id.Gallery_DirectoryIndex)).get(0).performClick();
+		at("/", "Phone");
+		mFm.findViewById(R.id.optionmunu_button).performClick();
+		assertFalse(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_FileCopy).isEnabled());
+		tap("Phone");
+		at("/Phone", null);
+		mFm.findViewById(R.id.optionmunu_button).performClick();
+		Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+		for (int id : new int[] { R.id.action_FileCopy, R.id.action_FileDel, R.id.action_FileCut, R.id.action_add,
+				R.id.action_FileShare }) {
+			assertTrue(menu.findItem(id).isEnabled());
+		}
+	}
+
+	/** A search screen that a view intent closes at once leaves no search thread behind once destroyed. */
+	@Test
+	public void searchThreadEnds() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Robolectric.buildActivity(SearchFileActivity.class, new Intent(Intent.ACTION_VIEW)).setup().destroy();
+		BooleanSupplier ended = () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("SearchFileThread") && !before.contains(t));
+		until(ended);
+		assertTrue(ended.getAsBoolean());
 	}
 
 	/** Opens Settings from FileManager's menu and picks the entry with this label in the list preference. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.bradalor.FileManager.Category.FileCategoryHelper;
 import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.FileCom.VirtualFileSystem.VPathCom;
 import com.bradalor.FileManager.Process.File.FileProcess;
+import com.bradalor.stubs.MediaStoreStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -185,6 +188,40 @@ public class CategoryJobsTest {
 		Intent ota = shadowOf(list).getNextStartedActivity();
 		assertEquals("com.bradalor.action.LOCAL_OTA_UPDATE " + new File(mRoot, "z.zip"), ota.getAction() + " " + ota.getStringExtra("OTAPath"));
 		assertTrue(list.isFinishing());
+	}
+
+	/** Rule: a list opened while an earlier list's search has not ended (a view intent closed that list at once) searches too. */
+	@Test
+	public void listWhileEarlierSearches() throws Exception {
+		firstTab();
+		HeldMedia.sHold = new CountDownLatch(1);
+		Robolectric.setupContentProvider(HeldMedia.class, "media");
+		Intent music = new Intent().putExtra("category", R.id.category_music);
+		try {
+			Robolectric.buildActivity(CategorySearchFileActivity.class, new Intent(music).setAction(Intent.ACTION_VIEW))
+					.setup().destroy();
+			CategorySearchFileActivity list = Robolectric.buildActivity(CategorySearchFileActivity.class, music).setup().get();
+			HeldMedia.sHold.countDown();
+			AbsListView lv = list.findViewById(R.id.ListView_Search_Res);
+			waitFor(() -> lv.getAdapter().getCount() == 2);
+		} finally {
+			HeldMedia.sHold.countDown();
+		}
+	}
+
+	/** The stand-in media provider, whose queries wait while sHold is closed. */
+	public static class HeldMedia extends MediaStoreStandIn {
+		static CountDownLatch sHold;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			try {
+				sHold.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return super.query(uri, projection, selection, args, sort);
+		}
 	}
 
 	/** Job: the list screen's context menu and bulk menu copy, cut, share and delete its files; then a tap opens again. */

@@ -122,11 +122,11 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
     private HandlerThread searchThread;
 
     /**
-     * Static, so it is shared by all instances of this activity. It is false from the moment a
-     * search is queued until searchHandlerMessage finishes, which stops a second search from being
-     * started in that window.
+     * Each instance has its own, so a search that another instance still runs or dropped does not
+     * stop this one. It is false from the moment a search is queued until searchHandlerMessage
+     * finishes, which stops a second search from being started in that window.
      */
-    private static boolean mCanSearchThread = true;
+    private boolean mCanSearchThread = true;
 
     private TextView mOperateHint;
     private Button mOperationButton;
@@ -227,7 +227,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
         int screenHeight = dm.heightPixels;
         density = dm.density;
         initSearchResList(); // set listview
-        // A search is started only when none is running in any instance.
+        // A search is started only when none is running in this instance.
         if(mCanSearchThread) {
             mCanSearchThread = false;
             initSearchHandlerAndThread(); // set sub thread for all files search
@@ -669,7 +669,10 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
         DebugLog.d("Mydebug", "---------------CategorySearchFileActivity-------mainHandlerMessage");
         SearchFileMap map = new SearchFileMap() ;
         
-        map.addAll(mSearchMap) ;
+        // The search thread adds to mSearchMap under the same lock.
+        synchronized (this) {
+            map.addAll(mSearchMap) ;
+        }
   
         mAdapter.mSreachFileMap = map ;
         mAdapter.notifyDataSetChanged() ;
@@ -705,7 +708,9 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
                     String d  = mCursor.getString(mCursor.getColumnIndex("_data"));
                     File f = new File(d);  
                     if(f != null && f.exists() && f.isFile())
-                        mSearchMap.add(new File(d));
+                        synchronized (this) {
+                            mSearchMap.add(new File(d));
+                        }
                 
                     // post partial results while the query is still running
                     if(i % 100 == 5) {

@@ -358,6 +358,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 	}
 	@Override
 	protected void onDestroy() {		
+		stopFileWatching();
 		StorageLowReceiver.unregisterReceiver();
 		ViewTouchMove.stopDragging();
 		ActivityConfig.settingWrite(this);
@@ -569,8 +570,8 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 	
 	
 	/**
-	 * The popup is built once and reused. On reuse the paste item's state is recomputed each time,
-	 * because the clipboard can change between openings.
+	 * The popup is built once and reused. On reuse the paste item's and the edit items' states are
+	 * recomputed each time, because the clipboard and the path can change between openings.
 	 */
 	public void showMenu() {
 		if (mPopupMenu == null) {
@@ -584,18 +585,18 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 				MenuItem mFilePastMenuItem = menu.findItem(R.id.action_FilePaste);
 				mFilePastMenuItem.setEnabled(true);
 			}
-			if (!VirtualFileSystem.hasRealPath(ActivityData.CurPath)) {
-				MenuItem mFileCopy = menu.findItem(R.id.action_FileCopy);
-				MenuItem mFileDel = menu.findItem(R.id.action_FileDel);
-				MenuItem mFileCut = menu.findItem(R.id.action_FileCut);
-				MenuItem mFileAdd =  menu.findItem(R.id.action_add);
-				MenuItem mFileShare =  menu.findItem(R.id.action_FileShare);
-				mFileCopy.setEnabled(false);
-				mFileDel.setEnabled(false);
-				mFileCut.setEnabled(false);
-				mFileAdd.setEnabled(false);
-				mFileShare.setEnabled(false);
-			}
+			// Set both ways, so they are enabled again once the path is real.
+			boolean realPath = VirtualFileSystem.hasRealPath(ActivityData.CurPath);
+			MenuItem mFileCopy = menu.findItem(R.id.action_FileCopy);
+			MenuItem mFileDel = menu.findItem(R.id.action_FileDel);
+			MenuItem mFileCut = menu.findItem(R.id.action_FileCut);
+			MenuItem mFileAdd =  menu.findItem(R.id.action_add);
+			MenuItem mFileShare =  menu.findItem(R.id.action_FileShare);
+			mFileCopy.setEnabled(realPath);
+			mFileDel.setEnabled(realPath);
+			mFileCut.setEnabled(realPath);
+			mFileAdd.setEnabled(realPath);
+			mFileShare.setEnabled(realPath);
 		}
 		mPopupMenu.show();
 	}
@@ -1128,6 +1129,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			popup.getMenu().findItem(R.id.action_FileCut).setEnabled(false);
 			popup.getMenu().findItem(R.id.action_FileCopy).setEnabled(false);
 			popup.getMenu().findItem(R.id.action_add).setEnabled(false);
+			popup.getMenu().findItem(R.id.action_FileShare).setEnabled(false);
 		}
 		
 		popup.show();

@@ -54,6 +54,8 @@ public class SearchFileActivity extends Activity implements
 	private String mLastQuery = null;
 	private String mUserQuery = null;
 	private SearchFileMap sreachFileMap = null;
+	/** The worker of mSearchHandler, quit when the screen is destroyed. */
+	private HandlerThread mSearchThread = null;
 
 
 	@Override
@@ -80,6 +82,13 @@ public class SearchFileActivity extends Activity implements
 
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A search still running ends first; a queued one is dropped.
+		mSearchThread.quit();
+		super.onDestroy();
 	}
 
 	public void startSearch(String initialQuery, boolean selectInitialQuery,
@@ -122,7 +131,7 @@ public class SearchFileActivity extends Activity implements
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		intent = getIntent();
+		setIntent(intent);
 		String action = intent.getAction();
 		if (Intent.ACTION_SEARCH.equals(action)) {
 			DebugLog.e("Mydebug", intent.getStringExtra(SearchManager.QUERY));
@@ -297,9 +306,9 @@ public class SearchFileActivity extends Activity implements
 				mainHandlerMessage(msg);
 			}
 		};
-		HandlerThread searchThread = new HandlerThread(SEARCH_THREAD_NAME);
-		searchThread.start();
-		mSearchHandler = new Handler(searchThread.getLooper()){
+		mSearchThread = new HandlerThread(SEARCH_THREAD_NAME);
+		mSearchThread.start();
+		mSearchHandler = new Handler(mSearchThread.getLooper()){
 			@Override
             public void handleMessage(Message msg) {
 				searchHandlerMessage(msg);
@@ -312,8 +321,11 @@ public class SearchFileActivity extends Activity implements
 		DebugLog.d("Mydebug", "------------mainHandlerMessage----enter");
 		SearchFileMap newmap = new SearchFileMap();
 		// The adapter gets a new map object rather than sreachFileMap, which the worker thread
-		// keeps adding to.
-		newmap.addAll(sreachFileMap);
+		// keeps adding to, under the map's lock (FindFileEvent).
+		SearchFileMap found = sreachFileMap;
+		synchronized (found) {
+			newmap.addAll(found);
+		}
 
 		mAdapter.mSreachFileMap = newmap;
 		mAdapter.notifyDataSetChanged();

@@ -125,7 +125,10 @@ public class FindFileEvent {
                 File vf = new File(vPath);
 
                 if (vf.getName().toLowerCase().matches(findStr)) {
-                    file.add(f);
+                    // A screen may copy the list meanwhile, under the same lock.
+                    synchronized (file) {
+                        file.add(f);
+                    }
                     if (event != null) {
                         event.event(null);
                     }
