@@ -3,14 +3,21 @@ package com.bradalor.FileManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.bradalor.FileManager.Com.ActivityConfig;
+import com.bradalor.FileManager.FileCom.FileListOut;
 import com.bradalor.FileManager.FileCom.Comparator.TheFileNameComparator;
 import com.bradalor.FileManager.FileCom.Comparator.TheFileSizeComparator;
 import com.bradalor.FileManager.FileCom.Comparator.TheFileTimeComparator;
 import com.bradalor.FileManager.FileCom.Comparator.TheFileTypeComparator;
+import com.bradalor.FileManager.FileCom.VirtualFileSystem.VPathCom;
 import com.bradalor.FileManager.Search.SearchFileCom;
 import com.bradalor.FileManager.View.SortType;
 import com.bradalor.FileManager.View.ViewType;
@@ -23,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -93,6 +102,25 @@ public class BrowseRulesTest {
 		assertFalse(matches("ab.txt", "?.txt", false));
 		assertTrue(matches("a(1).txt", "a(*).txt", false));
 		assertFalse(matches("a1.txt", "a(*).txt", false));
+	}
+
+	/** The tree's walk: a folder that cannot be listed is reported by its own path, and the closing marker is level 0. */
+	@Test
+	public void treeWalkMessages() throws Exception {
+		VPathCom.initAllRealPath(RuntimeEnvironment.getApplication());
+		List<String> got = new ArrayList<>();
+		new FileListOut(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				Bundle b = msg.getData();
+				got.add(b.getString("path") + " " + b.getInt("level") + " " + b.getInt("status"));
+			}
+		}).DirectoryList("/Phone/missing");
+		for (int i = 0; i < 400 && got.size() < 2; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("[/Phone/missing 1 -1, / 0 1]", got.toString());
 	}
 
 	/** Settings round trip: each settings position is written and read back; nothing stored gives the defaults. */

@@ -340,8 +340,11 @@ public class FileListOut
         if (VirtualFileSystem.SupportVirtualFileSystem) {
             mData.file_path = VirtualFileSystem.doR2V(mInputPath, mData.file_path);
             // The level is recounted from the virtual path. With a leading separator and two names
-            // the split gives 3 parts, so the level is 1.
-            mData.file_level = (mData.file_path.split(FileCom.FILE_OBLIQUE)).length - 2;
+            // the split gives 3 parts, so the level is 1. The root splits into no parts, so it keeps
+            // its level, as outEnd's closing marker does.
+            if (!mData.file_path.equals(FileCom.FILE_ROOT)) {
+                mData.file_level = (mData.file_path.split(FileCom.FILE_OBLIQUE)).length - 2;
+            }
         }
         if (mOutHandler == null) {
             outDebugLog();
@@ -430,8 +433,9 @@ public class FileListOut
                     files.clear();
                 }
             } else {
-                // Reported as a status -1 entry, so the listener sees the failure in line with the
-                // other entries.
+                // Reported as a status -1 entry with this directory's path, so the listener sees
+                // the failure in line with the other entries.
+                mData.file_path = path.getPath();
                 mData.file_status = -1;
                 mData.file_err_info = "Can't access.";
                 out();
