@@ -25,9 +25,11 @@ import com.bradalor.FileManager.View.ViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rows come from mFilelist; list must hold a map at each of the same indexes, because getView
@@ -46,9 +48,10 @@ public class RecentFileListAdapter extends BaseAdapter implements
 
     /**
      * Static and never cleared in this class, so thumbnails are shared by all instances and kept
-     * for as long as the class stays loaded.
+     * for as long as the class stays loaded. Synchronized, because the loader threads put while
+     * getView reads.
      */
-    private static HashMap<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
+    private static Map<String, Bitmap> imageCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private static HashMap<String, String> nameCache = new HashMap<String, String>();
 
     public RecentFileListAdapter(Context context,

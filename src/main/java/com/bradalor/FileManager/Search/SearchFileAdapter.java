@@ -25,7 +25,10 @@ import com.bradalor.FileManager.FileCom.VirtualFileSystem.VirtualFileSystem;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Lists the files in mSreachFileMap. APK and picture icons load on background threads and are
@@ -47,8 +50,13 @@ public class SearchFileAdapter extends BaseAdapter implements
     private float mDensity;
     private final int UNSELECTEDALPHA = 127;
     // 缓存
-    private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
-    private int LoadIconThreadlock=0;
+    // Synchronized, because the loader threads put while getView reads.
+    private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+    /**
+     * Loader threads started and not yet ended. getView raises it before a thread starts, and the
+     * thread lowers it when done.
+     */
+    private final AtomicInteger LoadIconThreadlock = new AtomicInteger();
     // 构造函数
     public SearchFileAdapter(Activity v, int id) {
 
@@ -149,7 +157,7 @@ public class SearchFileAdapter extends BaseAdapter implements
         Method m = Invoke.getMethod(clz, methodName, String.class);
         
         if (m != null) {
-            color = (Integer) Invoke.invoke(res, 0L, m, param);
+            color = (Integer) Invoke.invoke(res, 0, m, param);
         }
         
         return color;
@@ -259,8 +267,9 @@ public class SearchFileAdapter extends BaseAdapter implements
                 }
             }
         };
-        if(LoadIconThreadlock<=LoadIconThreadlockMax)
+        if(LoadIconThreadlock.get()<=LoadIconThreadlockMax)
         {
+            LoadIconThreadlock.incrementAndGet();
 	        // 异步加载图标图片
 	        new Thread() {
 	            @Override
@@ -272,7 +281,6 @@ public class SearchFileAdapter extends BaseAdapter implements
 	                if (touchwidth > 1) {
 	                    imageSize = 96; // 图标加载大小
 	                }
-	                LoadIconThreadlock=LoadIconThreadlock+1;
 	                this.setPriority(Thread.MIN_PRIORITY);
 	                Bitmap bmp=LoadPicture.loadIcon(mActivity.getApplicationContext(),path, imageSize,FileStaticType.NORMAL,true);
 	                if (bmp != null) {
@@ -280,7 +288,7 @@ public class SearchFileAdapter extends BaseAdapter implements
 	                    Message msg = handler.obtainMessage(0, bmp);
 	                    handler.sendMessage(msg);
 	                }
-	                LoadIconThreadlock=LoadIconThreadlock-1;
+	                LoadIconThreadlock.decrementAndGet();
 	            }
 	        }.start();
         }
