@@ -188,6 +188,25 @@ public class ArchiveJobsTest {
 		assertFalse(new File(root, "Extract/slipX").exists());
 	}
 
+	/** An upper-case .ZIP unzips; a damaged zip fails and leaves what its Extract folder held before. */
+	@Test
+	public void unzipUpperCaseAndDamaged() throws Exception {
+		File root = Host.prepare();
+		File upper = new File(root, "PICS.ZIP"), damaged = new File(root, "old.zip"), kept = new File(root, "Extract/old/kept.txt");
+		zip(upper, "p.txt");
+		write(damaged, "not a zip");
+		write(kept, "kept");
+		FileManager fm = phone();
+		menu(fm, upper, R.id.action_FileUnzip);
+		click(AlertDialog.BUTTON_POSITIVE);
+		toast(R.string.FileUnzipProgressDlg_RESDLG_UNZIP_OK);
+		assertTrue(new File(root, "Extract/PICS/p.txt").exists());
+		menu(fm, damaged, R.id.action_FileUnzip);
+		click(AlertDialog.BUTTON_POSITIVE);
+		toast(R.string.FileUnzipProgressDlg_RESDLG_UNZIP_ERR);
+		assertTrue(kept.exists());
+	}
+
 	/** Zip of several sources round trip; entries escaping the target (or into a prefix-sharing sibling) refused. */
 	@Test
 	public void zipRules() throws Exception {

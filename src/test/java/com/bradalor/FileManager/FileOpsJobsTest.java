@@ -25,6 +25,7 @@ import com.bradalor.FileManager.Activity.FileManagerTab;
 import com.bradalor.FileManager.Activity.R;
 import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Com.SystemGuardFile;
+import com.bradalor.FileManager.Process.File.FileProcess;
 import com.bradalor.FileManager.View.Com.FileProgressDialog;
 
 import org.junit.Test;
@@ -111,6 +112,41 @@ public class FileOpsJobsTest {
 		ok();
 		waitToast("Deleted");
 		assertEquals(0, new File(sRoot, "src").list().length);
+	}
+
+	/**
+	 * Cancel while deleting stops the delete: the folder after the one being deleted stays, and
+	 * the result is handled once. A watcher clears the flag, as the cancel button does first, as
+	 * soon as the worker starts; the button then posts the result.
+	 */
+	@Test
+	public void deleteCancelled() throws Exception {
+		launch("src/a/", "src/b/");
+		open("src");
+		menu(R.id.action_FileDel);
+		selectAllAndRun("Delete (2)");
+		boolean aFirst = message().indexOf("src/a") < message().indexOf("src/b"); // the order of deleting
+		File first = new File(sRoot, aFirst ? "src/a" : "src/b"), next = new File(sRoot, aFirst ? "src/b/keep" : "src/a/keep");
+		for (int i = 0; i < 5000; i++) {
+			new File(first, "f" + i).createNewFile();
+		}
+		next.createNewFile();
+		FileProcess.doProcessFlg = false;
+		Thread watcher = new Thread(() -> {
+			long end = System.currentTimeMillis() + 20000;
+			while (!FileProcess.doProcessFlg && System.currentTimeMillis() < end) {
+			}
+			FileProcess.doProcessFlg = false;
+		});
+		watcher.start();
+		ok();
+		watcher.join();
+		idle();
+		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the progress dialog's cancel
+		waitFor(() -> !loading());
+		assertTrue(next.exists());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("Delete cancelled", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Share: multi-select sends several files (folders are not listed), the context menu one. */

@@ -61,32 +61,33 @@ public class FileDelProgressDlg extends FileProgressDialog {
     protected void runEvent() {
         String fPath = null;
         String realDirPath = null;
+        // Set once for the run, so a real failure reaches the handler with the flag still true,
+        // and a cancel (the flag cleared) stops the remaining paths.
+        FileProcess.doProcessFlg = true;
 
         for (String filePath : mPaths) {
             fPath = filePath;
             realDirPath = VirtualFileSystem.doV2R(fPath, false);
             File file = new File(realDirPath);
-            // Set to true for every path, so a real failure reaches the handler with the flag
-            // still true.
-            FileProcess.doProcessFlg = true;
 
             // Any type other than the two constants deletes nothing and still ends in MSG_SUCCESS.
+            // After a cancel no message is sent: the cancel button has already sent MSG_FAILED.
             if (mType == DEL_FILES_EXCLUDE_DIR) {
                 if (!FileProcess.deleteFilesInDir(file)) {
-                    getHandler().sendEmptyMessage(MSG_FAILED);
+                    if (FileProcess.doProcessFlg) getHandler().sendEmptyMessage(MSG_FAILED);
                     DebugLog.e("Mydebug", "Del NG! File:" + file);
                     return;
                 }
             } else if (mType == DEL_FILES_INCLUDE_DIR) {
                 if (!FileProcess.deleteDir(file)) {
-                    getHandler().sendEmptyMessage(MSG_FAILED);
+                    if (FileProcess.doProcessFlg) getHandler().sendEmptyMessage(MSG_FAILED);
                     DebugLog.e("Mydebug", "Del NG! File:" + file);
                     return;
                 }
             }
         }
 
-        getHandler().sendEmptyMessage(MSG_SUCCESS);
+        if (FileProcess.doProcessFlg) getHandler().sendEmptyMessage(MSG_SUCCESS);
     }
 
     @Override

@@ -573,7 +573,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
 		public static final int CONTINUE = 1;
 		public static final int CANCEL = -1;
 		
-		public int status = NONE;	
+		public volatile int status = NONE;	
 	} 
 	
 }

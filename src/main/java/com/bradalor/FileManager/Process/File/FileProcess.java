@@ -231,7 +231,7 @@ public class FileProcess {
 			if (file.isFile()) {
 				doOpenFile(context, file);
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd    hh:mm:ss");
+						"yyyy-MM-dd    HH:mm:ss");
 				String date = sDateFormat.format(new Date());
 				Log.i("latest", "date:" + date);
 
@@ -408,7 +408,7 @@ public class FileProcess {
 		        for (int i = 0; i < children.length; i++) {
 		        	if(!doProcessFlg)
 		        		return;
-		            deleteDir(new File(dir, children[i]));
+		            deleteDir(context, new File(dir, children[i]));
 	        	}
             }
             if(doProcessFlg){
@@ -751,7 +751,9 @@ public class FileProcess {
 		for(int i=0; i<path.length; i++){
 			// Paths are written as escaped SQL string literals
 			String quoted = "'" + String.valueOf(path[i]).replace("'", "''");
-			where.append(MediaStore.Files.FileColumns.DATA + " LIKE " + quoted + "/%'");
+			// '\' escapes the LIKE wildcards '%' and '_' that a name may hold
+			String like = quoted.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+			where.append(MediaStore.Files.FileColumns.DATA + " LIKE " + like + "/%' ESCAPE '\\'");
 			where.append(" OR " + MediaStore.Files.FileColumns.DATA + " = " + quoted + "'");
 			if(i < path.length-1){
 				where.append(" OR ");
@@ -1291,9 +1293,9 @@ public class FileProcess {
 		}
 	}
 	
-	public static void setActualDefaultRingtoneUri(Context context,Uri uri,int sub) {
+	public static boolean setActualDefaultRingtoneUri(Context context,Uri uri,int sub) {
 		if (uri == null) {
-			return;
+			return false;
 		}
 		try {
 			Method setUri = null;
@@ -1304,9 +1306,11 @@ public class FileProcess {
 			setUri.setAccessible(true);
 			setUri.invoke(null, new Object[] { context,
 					RingtoneManager.TYPE_RINGTONE, uri, sub });
+			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		return false;
 	}
 	
 	static boolean isSupportDualPhoneRingTone() {
@@ -1448,7 +1452,7 @@ public class FileProcess {
 				case RINGTONE_INCALL:
 					if (isSupportDualPhoneRingTone()) {
 						if (isSupportDualPhoneRingToneMethod()) {
-							setActualDefaultRingtoneUri(context, uri, sub);
+							isSuccess = setActualDefaultRingtoneUri(context, uri, sub);
 						} else {
 							if(sub == CARD_1){
 								isSuccess = Settings.System.putString(context.getContentResolver(),Settings.System.RINGTONE,uri.toString());
@@ -1456,7 +1460,6 @@ public class FileProcess {
 								isSuccess = Settings.System.putString(context.getContentResolver(),"ringtone_2",uri.toString());
 							}
 						}
-						isSuccess = true;
 					} else {
 						isSuccess = Settings.System.putString(context.getContentResolver(), Settings.System.RINGTONE, uri.toString());
 					}

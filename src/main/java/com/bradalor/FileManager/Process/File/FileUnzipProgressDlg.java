@@ -68,18 +68,20 @@ public class FileUnzipProgressDlg extends FileProgressDialog
 			{
 				Looper.prepare();
 				File file = new File(mPaths[mPaths.length - 1]);
-				// Cuts the name at the first ".zip": "photos.zip" gives "photos". A name without
-				// ".zip" makes substring throw before the try block.
-				String tmp = file.getName().substring(0, file.getName().indexOf(".zip"));
+				// Cuts the extension, which the menu has checked is zip in any case: "photos.zip" and
+				// "PHOTOS.ZIP" give "photos" and "PHOTOS".
+				String tmp = file.getName().substring(0, file.getName().lastIndexOf('.'));
 				String targetDir = file.getParent() + "/Extract/"+tmp;
 				File targetFileDir = new File(targetDir);
 				boolean ret = false;
+				// Only a folder that this run made is removed after a failure.
+				boolean made = false;
 
 				try
 				{
 					if (!targetFileDir.exists())
 					{
-						targetFileDir.mkdirs();
+						made = targetFileDir.mkdirs();
 					}
 					FileProcess.doFileUnzip(mContext, file.getPath(), targetDir,mDecode);
 					
@@ -95,7 +97,7 @@ public class FileUnzipProgressDlg extends FileProgressDialog
 				}
 				catch (Exception e)
 				{
-					// An exception leaves ret false, so the target folder is deleted below.
+					// An exception leaves ret false, so a target folder this run made is deleted below.
 					e.printStackTrace();
 				}
 				
@@ -109,9 +111,12 @@ public class FileUnzipProgressDlg extends FileProgressDialog
 				}
 				else
 				{
-					// A failure or cancel removes the whole target folder, including anything
-					// extracted before it stopped.
-					FileProcess.deleteDir(targetFileDir);
+					// A failure or cancel removes the target folder that this run made, with anything
+					// extracted before it stopped. A folder that was there keeps its content.
+					if (made)
+					{
+						FileProcess.deleteDir(targetFileDir);
+					}
 					getHandler().sendEmptyMessage(MSG_FAILED);
 				}
 			}
