@@ -18,7 +18,11 @@ import com.bradalor.FileManager.FileCom.Comparator.TheFileSizeComparator;
 import com.bradalor.FileManager.FileCom.Comparator.TheFileTimeComparator;
 import com.bradalor.FileManager.FileCom.Comparator.TheFileTypeComparator;
 import com.bradalor.FileManager.FileCom.VirtualFileSystem.VPathCom;
+import com.bradalor.FileManager.Process.Thread.FileIconThread;
+import com.bradalor.FileManager.Process.Thread.FileInfoThread;
+import com.bradalor.FileManager.Process.Thread.FileNameThread;
 import com.bradalor.FileManager.Search.SearchFileCom;
+import com.bradalor.FileManager.View.Com.OTUTextView;
 import com.bradalor.FileManager.View.SortType;
 import com.bradalor.FileManager.View.ViewType;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -145,6 +150,37 @@ public class BrowseRulesTest {
 		assertEquals(8, sorts.size());
 		ActivityConfig.setSortTypeByID(8);
 		assertEquals(SortType.NAME_ASC, ActivityConfig.mSortType);
+	}
+
+	/** The list workers: exit() stops each; each info worker keeps its own fitted name; a name view narrower than "..." gets "...". */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void workers() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		FileIconThread icon = new FileIconThread();
+		FileNameThread name = new FileNameThread();
+		FileInfoThread info = new FileInfoThread(context);
+		for (Thread worker : new Thread[] { icon, name, info }) {
+			worker.start();
+		}
+		icon.exit();
+		name.exit();
+		info.exit();
+		for (Thread worker : new Thread[] { icon, name, info }) {
+			worker.join(5000);
+			assertFalse(worker.getName(), worker.isAlive());
+		}
+
+		VPathCom.initAllRealPath(context);
+		FileInfoThread other = new FileInfoThread(context);
+		OTUTextView[] views = { new OTUTextView(context), new OTUTextView(context), new OTUTextView(context), new OTUTextView(context) };
+		info.setfileinfo(new FileInfoThread.FileInfoUpdateData(views[0], views[1], views[2], views[3], file("x.txt", 0).getPath(), 1, 1, 11995), true);
+		other.setfileinfo(new FileInfoThread.FileInfoUpdateData(views[0], views[1], views[2], views[3], file("y.txt", 0).getPath(), 1, 1, 11995), true);
+		info.setfileinfo(new FileInfoThread.FileInfoUpdateData(views[0], views[1], views[2], views[3], new File(mRoot, "x.txt").getPath(), 1, 1, 11995), true);
+		assertEquals("x.txt", views[0].getText().toString());
+
+		name.setfileinfo(new FileNameThread.FileNameUpdateData(views[0], "/a/abcdef.txt", 0, 1, 1), true);
+		assertEquals("...", views[0].getText().toString());
 	}
 
 	/** Matches as FileBrowseAdapter and FindFileEvent do: both sides lower-cased, the whole name. */

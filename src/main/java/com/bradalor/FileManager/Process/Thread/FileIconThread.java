@@ -21,6 +21,8 @@ public class FileIconThread extends Thread {
 	private static final String THREAD_NAME = "FileIconThread";
 	private static HashMap<Integer, FileIconUpdateData> mMap = null;
 	private static Boolean mMapMutex = null;
+	/** Set by exit() under the lock; the worker then returns. */
+	private boolean mExit = false;
 
 	public FileIconThread() {
 		super(THREAD_NAME);
@@ -100,14 +102,13 @@ public class FileIconThread extends Thread {
 		while (true) {
 			try {
 				synchronized (mMapMutex) {
-					while (mMap.isEmpty()) {
+					while (mMap.isEmpty() && !mExit) {
 						mMapMutex.notifyAll();
 						mMapMutex.wait();
 					}
 
-					// The lock object is also the stop flag. It is only read after the queue is
-					// non-empty, so an idle worker stays in wait().
-					if (!mMapMutex) {
+					// exit() wakes an idle worker too, which then returns.
+					if (mExit) {
 						return;
 					}
 
@@ -153,7 +154,7 @@ public class FileIconThread extends Thread {
 
 	public void exit() {
 		synchronized (mMapMutex) {
-			mMapMutex = false;
+			mExit = true;
 			mMapMutex.notifyAll();
 		}
 	}

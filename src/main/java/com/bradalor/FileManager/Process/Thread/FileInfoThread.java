@@ -18,23 +18,27 @@ import com.bradalor.FileManager.View.Com.OTUTextView;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 
 /**
- * Fills a row's name, size, type and time views off the UI thread. The queue is a static HashSet
- * shared by all instances. FileInfoUpdateData does not override equals, so repeated requests for
- * one view are all kept, and they come out in no fixed order.
+ * Fills a row's name, size, type and time views off the UI thread. The queue is a static
+ * LinkedHashSet shared by all instances. FileInfoUpdateData does not override equals, so repeated
+ * requests for one view are all kept, and they come out in the order they were set, the newest last.
  */
 public class FileInfoThread extends Thread {
 	private static final String THREAD_NAME = "FileInfoThread";
 	private static HashSet<FileInfoUpdateData> mMap = null;
 	private static Boolean mMapMutex = null;
+	/** Set by exit() under the lock; the worker then returns. */
+	private boolean mExit = false;
 	private Context mContext = null;
 	/**
-	 * These static strings carry results from one setfileinfo call to the next. The worker and
-	 * direct main-thread calls all read and write them.
+	 * These strings carry results from one setfileinfo call of this instance to the next, for the
+	 * path in setfileinfo_oldPath. setfileinfo is synchronized, as the worker and direct
+	 * main-thread calls all read and write them.
 	 */
-	private static String adjuststr_oldtar = "";
-	private static String adjuststr_newtar = "";
+	private String adjuststr_oldtar = "";
+	private String adjuststr_newtar = "";
 
 	private SpannableStringBuilder adjuststr_newtar_sb;
 	private String setfileinfo_oldPath = new String();
@@ -56,7 +60,7 @@ public class FileInfoThread extends Thread {
 		mContext = context;
 
 		if (mMap == null) {
-			mMap = new HashSet<FileInfoUpdateData>();
+			mMap = new LinkedHashSet<FileInfoUpdateData>();
 		}
 
 		if (mMapMutex == null) {
@@ -96,11 +100,11 @@ public class FileInfoThread extends Thread {
 				synchronized (mMapMutex) {
 					// Blocks until set() adds work. cleanData() empties the queue, and pending
 					// items are dropped unshown.
-					while (mMap.isEmpty()) {
+					while (mMap.isEmpty() && !mExit) {
 						mMapMutex.wait();
 					}
 
-					if (!mMapMutex) {
+					if (mExit) {
 						return;
 					}
 
@@ -133,12 +137,12 @@ public class FileInfoThread extends Thread {
 
 	public void exit() {
 		synchronized (mMapMutex) {
-			mMapMutex = false;
+			mExit = true;
 			mMapMutex.notifyAll();
 		}
 	}
 
-	public void setfileinfo(final FileInfoUpdateData data,
+	public synchronized void setfileinfo(final FileInfoUpdateData data,
 			final boolean mainthread) {
 		DebugLog.d("Mydebug", "--------------setfileinfo---enter");
 		// Only recompute the display name when the path changed

@@ -9,16 +9,20 @@ import com.bradalor.FileManager.View.Com.OTUTextView;
 
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 
 /**
- * Updates only the name view of a row, using the same queue pattern as FileInfoThread. Its queue,
- * lock and adjuststr_oldtar are static and separate from FileInfoThread's.
+ * Updates only the name view of a row, using the same queue pattern as FileInfoThread. Its queue
+ * and lock are static and separate from FileInfoThread's; adjuststr_oldtar belongs to the instance,
+ * with the path it was fitted for.
  */
 public class FileNameThread extends Thread {
 	private static final String THREAD_NAME = "FileTextThread";
 	private static HashSet<FileNameUpdateData> mMap = null;
 	private static Boolean mMapMutex = null;
-	private static String adjuststr_oldtar = "";
+	/** Set by exit() under the lock; the worker then returns. */
+	private boolean mExit = false;
+	private String adjuststr_oldtar = "";
 	private String setfileinfo_oldPath = new String();
 
 	public FileNameThread() {
@@ -33,7 +37,7 @@ public class FileNameThread extends Thread {
 
 	private int init(OTUTextView view, String path, int id, int nameTextLines, int nameTextViewSize) {
 		if (mMap == null) {
-			mMap = new HashSet<FileNameUpdateData>();
+			mMap = new LinkedHashSet<FileNameUpdateData>();
 		}
 
 		if (mMapMutex == null) {
@@ -67,11 +71,11 @@ public class FileNameThread extends Thread {
 		while (true) {
 			try {
 				synchronized (mMapMutex) {
-					while (mMap.isEmpty()) {
+					while (mMap.isEmpty() && !mExit) {
 						mMapMutex.wait();
 					}
 
-					if (!mMapMutex) {
+					if (mExit) {
 						return;
 					}
 
@@ -95,12 +99,12 @@ public class FileNameThread extends Thread {
 
 	public void exit() {
 		synchronized (mMapMutex) {
-			mMapMutex = false;
+			mExit = true;
 			mMapMutex.notifyAll();
 		}
 	}
 
-	public void setfileinfo(final FileNameUpdateData data, final boolean mainthread) {
+	public synchronized void setfileinfo(final FileNameUpdateData data, final boolean mainthread) {
 		// Only recompute the display name when the path changed
 		if (data.mId == 0 || setfileinfo_oldPath == null || !setfileinfo_oldPath.equals(data.mPath)) {
 			setfileinfo_oldPath = data.mPath;
@@ -211,18 +215,19 @@ public class FileNameThread extends Thread {
 				int j;
 				// Counts back from the last kept character until the dropped widths exceed the
 				// width of "...". Example: "..." is 12 wide and the last widths are 5, 5, 5, so j
-				// reaches 3 and three characters are removed.
-				for (j = 1; j < count; j++) {
+				// reaches 3 and three characters are removed. If all kept characters together are
+				// not wider, j stops at i and all of them go.
+				for (j = 1; j < i; j++) {
 					f_sum += widths[i - j];
 
 					if (f_sum > dot3Width) {
 						break;
 					}
 				}
-				newStr.delete(newStr.length() - j, newStr.length());
+				newStr.delete(Math.max(newStr.length() - j, 0), newStr.length());
 				// If the kept text already ends in '.', only ".." is added, so the ending still
 				// shows three dots.
-				if (newStr.charAt(newStr.length() - 1) == '.') {
+				if (newStr.length() > 0 && newStr.charAt(newStr.length() - 1) == '.') {
 					newStr.append("..");
 				} else {
 					newStr.append("...");
