@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -55,6 +56,25 @@ public class ProviderJobsTest {
 		assertEquals("[Ann]", names(resolver.query(ann, null, null, null, null)));
 		assertEquals(1, resolver.delete(USERS, "name=?", new String[] { "Bob" }));
 		assertEquals("[Ann]", names(resolver.query(USERS, null, null, null, null)));
+	}
+
+	/** Delete on users/id removes that row alone and tells the observers of users. */
+	@Test
+	public void deleteOne() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Uri ann = resolver.insert(USERS, name("Ann"));
+		resolver.insert(USERS, name("Bob"));
+		boolean[] told = { false };
+		resolver.registerContentObserver(USERS, true, new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				told[0] = true;
+			}
+		});
+		assertEquals(1, resolver.delete(ann, null, null));
+		assertEquals("[Bob]", names(resolver.query(USERS, null, null, null, null)));
+		idle();
+		assertTrue(told[0]);
 	}
 
 	/** A URI the matcher does not know (another table, a non-numeric id) is refused by query and getType. */

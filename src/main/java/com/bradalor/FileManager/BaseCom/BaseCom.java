@@ -33,7 +33,7 @@ public class BaseCom
     /** THREAD PRIORITY LOW */
     public static final int LOW_THREAD_PRI = 3;
     /** THREAD PRIORITY MINLOW */
-    public static final int MINLOW_THREAD_PRI=10;
+    public static final int MINLOW_THREAD_PRI=1;
     
     /**
      * Distinct from ERR (-1) and OK (0), so an end marker cannot be mistaken for a failure or a

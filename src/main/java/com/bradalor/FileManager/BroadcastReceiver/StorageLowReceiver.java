@@ -37,6 +37,8 @@ public class StorageLowReceiver extends BroadcastReceiver {
 	 *
 	 */
 	private void init(Context context) {
+		// An earlier receiver is unregistered from its own context before the statics move on.
+		unregisterReceiver(false);
 		mThis = this;
 		mContext = context;
 		mEvent  = new StorageReceiverEvent(mContext);

@@ -53,7 +53,7 @@ public class StorageReceiverEvent extends ProcessEvent {
 	public static void checkStorage(Context context) {
     	// Nothing happens unless StorageLowReceiver has flagged low storage.
     	if (isStorageLow) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 
 			// For a copy that has not been warned yet, the copy is paused and this dialog decides.
 			// Continue clears the pause flag; Cancel calls copyCancelFlgSetting.

@@ -100,17 +100,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Keeps the 20 rows with the greatest visittime. For example, 23 rows lose their 3 oldest.
-     * visittime is text, so it orders lexically, and rows are deleted by filename, so any row
-     * sharing a name with a dropped one goes too.
+     * visittime is text, so it orders lexically. Rows are deleted by filepath, the key, so a
+     * recent file sharing its name with a dropped one stays.
      */
     public void deleteTheOldest() {
         SQLiteDatabase sdb = mInstance.getWritableDatabase();
         Cursor cursor = sdb.rawQuery("SELECT *" + " FROM " + "latesttable", null);
         if (cursor != null) {
-            sdb.execSQL("delete from latesttable where  filename"
-                + " in (select filename from latesttable order by"
+            sdb.execSQL("delete from latesttable where  filepath"
+                + " in (select filepath from latesttable order by"
                 + " visittime desc "
                 + "limit(select count(filename) from latesttable ) offset 20 )");
+            cursor.close();
         }
     }
 
@@ -120,6 +121,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor != null) {
             // Removes every row but keeps the table.
             sdb.execSQL("delete from " + "latesttable");
+            cursor.close();
         }
     }
 

@@ -45,7 +45,7 @@ public class DBManager
 
     /**
      * Copies only when the file is absent; an existing file is opened as is. Returns null when the
-     * copy or open fails, and closeDatabase assumes a non-null database.
+     * copy or open fails; a part-copied file is removed, so the next open copies again.
      */
     private SQLiteDatabase openDatabase(String dbfile)
     {
@@ -74,6 +74,7 @@ public class DBManager
                 {
                     Log.e("Database", "IO exception");
                     e.printStackTrace();
+                    new File(dbfile).delete();
                 }
 
             } else
@@ -102,6 +103,10 @@ public class DBManager
 
     public void closeDatabase()
     {
-        this.database.close();
+        // null when openDatabase failed
+        if (this.database != null)
+        {
+            this.database.close();
+        }
     }
 }

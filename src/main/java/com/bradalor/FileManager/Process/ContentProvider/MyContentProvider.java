@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -16,7 +17,8 @@ import com.bradalor.FileManager.BaseCom.DebugLog;
 import java.util.HashMap;
 
 /**
- * Serves one table for both URI forms; every operation reads or writes the users table.
+ * Serves one table for both URI forms; every operation reads or writes the users table, and
+ * users/# narrows query and delete to that row.
  */
 public class MyContentProvider extends ContentProvider {
     DBOpenHelper dh;
@@ -45,12 +47,18 @@ public class MyContentProvider extends ContentProvider {
     @Override
     public int delete(Uri url, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dh.getWritableDatabase();
-        // The URI is not matched here; only selection picks the rows. A null selection removes
-        // every row.
+        // selection picks the rows, within the row of a users/# URI. A null selection on users
+        // removes every row.
+        if (mUriMatcher.match(url) == INCOMING_USER_SINGLE) {
+            selection = DatabaseUtils.concatenateWhere(selection, MyContentProviderData.UserTableData._ID + "=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { url.getPathSegments().get(1) });
+        }
         int count = db.delete(MyContentProviderData.USERS_TABLSE_NAME, selection, selectionArgs);
         if (count < 0) {
             throw new SQLException("Failed to delete " + url);
         }
+        // As in insert, cursors on .../users hear of the change.
+        getContext().getContentResolver().notifyChange(url, null);
         return count;
     }
 
@@ -58,8 +66,9 @@ public class MyContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         switch (mUriMatcher.match(uri)) {
             case INCOMING_USER_COLLECTION:
-            case INCOMING_USER_SINGLE:
                 return MyContentProviderData.UserTableData.CONTENT_TYPE;
+            case INCOMING_USER_SINGLE:
+                return MyContentProviderData.UserTableData.CONTENT_TYPE_ITEM;
             default:
                 throw new IllegalArgumentException("getType");
         }
