@@ -98,6 +98,8 @@ public class BrowseJobsTest {
 	public void browseAndOpen() throws Exception {
 		tap("Docs");
 		at("/Phone/Docs", DOCS);
+		// The list was told of the loaded rows, not of an empty list, which takes no focus.
+		assertTrue(browse().getShowView().isFocusable());
 		tap("a.txt");
 		Intent view = shadowOf(mFm).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " text/plain " + new File(mRoot, "Docs/a.txt").getPath(),
@@ -201,6 +203,10 @@ public class BrowseJobsTest {
 		text.setText("zzz");
 		at("/Phone/Docs", "");
 		assertEquals(View.VISIBLE, mFm.findViewById(R.id.EmptyContent).getVisibility());
+		// A sort chosen while filtered holds for the whole folder once the filter is cleared.
+		setting("sort_change", R.string.Sort_SizeUp);
+		text.setText("");
+		at("/Phone/Docs", "b.jpg a.txt c.epub Inner");
 	}
 
 	/** Thumbnails: a real picture is listed with an icon decoded from the file, not the generic picture icon. */

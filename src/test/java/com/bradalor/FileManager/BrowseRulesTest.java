@@ -17,12 +17,14 @@ import com.bradalor.FileManager.FileCom.Comparator.TheFileNameComparator;
 import com.bradalor.FileManager.FileCom.Comparator.TheFileSizeComparator;
 import com.bradalor.FileManager.FileCom.Comparator.TheFileTimeComparator;
 import com.bradalor.FileManager.FileCom.Comparator.TheFileTypeComparator;
+import com.bradalor.FileManager.FileCom.FileData;
 import com.bradalor.FileManager.FileCom.VirtualFileSystem.VPathCom;
 import com.bradalor.FileManager.Process.Thread.FileIconThread;
 import com.bradalor.FileManager.Process.Thread.FileInfoThread;
 import com.bradalor.FileManager.Process.Thread.FileNameThread;
 import com.bradalor.FileManager.Search.SearchFileCom;
 import com.bradalor.FileManager.View.Com.OTUTextView;
+import com.bradalor.FileManager.View.DirectoryTree.DirectoryTreeAdapter;
 import com.bradalor.FileManager.View.SortType;
 import com.bradalor.FileManager.View.ViewType;
 
@@ -42,6 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /**
  * Rules the browsing jobs rest on: the list orders, the search text's pattern and the stored settings.
@@ -86,6 +89,24 @@ public class BrowseRulesTest {
 				time(file("mid", 0), base + 1000) };
 		assertEquals("[e, old, mid, new]", order(new TheFileTimeComparator(true), timed));
 		assertEquals("[new, mid, old, e]", order(new TheFileTimeComparator(false), timed));
+	}
+
+	/**
+	 * Tree rows of listed folders whose parents are missing: each missing level gets its row under the right folder
+	 * (a sibling named as a deeper level, a new top level, below a folder with children, below a later childless one).
+	 */
+	@Test
+	public void treeLevels() {
+		DirectoryTreeAdapter tree = new DirectoryTreeAdapter(RuntimeEnvironment.getApplication(), null);
+		for (String path : new String[] { "/P", "/P/a", "/P/b", "/P/x/a/f", "/Q/r/s", "/P/b/c/d" }) {
+			FileData data = new FileData();
+			data.file_path = path;
+			data.file_level = path.split("/").length - 2;
+			tree.putData(data);
+		}
+		assertEquals("[/P, /P/a, /P/b, /P/b/c, /P/b/c/d, /P/x, /P/x/a, /P/x/a/f, /Q, /Q/r, /Q/r/s]",
+				IntStream.range(0, tree.getCount()).mapToObj(tree::getData)
+						.map(d -> d == null ? "none" : d.FileData.file_path).collect(Collectors.toList()).toString());
 	}
 
 	/** getSearchText as its callers match it: fuzzy contains, wildcards, '|' between patterns, the rest literal. */

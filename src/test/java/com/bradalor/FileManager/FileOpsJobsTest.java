@@ -167,6 +167,30 @@ public class FileOpsJobsTest {
 		assertEquals(Uri.fromFile(new File(sRoot, "src/a.txt")), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
+	/** Share with a filter typed: a folder that matches it is not listed either. */
+	@Test
+	public void shareFiltered() throws Exception {
+		launch("src/a.txt", "src/b.png", "src/sub/");
+		open("src");
+		menu(R.id.action_LocalCategorySearch);
+		((EditText) sFm.findViewById(R.id.EditText_Search)).setText("b");
+		menu(R.id.action_FileShare);
+		waitFor(() -> !loading());
+		selectAllAndRun("Share (1)");
+	}
+
+	/** Select all, untick a row, select all again: every file is selected again. */
+	@Test
+	public void selectAllAgain() throws Exception {
+		launch("src/a.txt", "src/b.txt", "src/c.txt");
+		open("src");
+		menu(R.id.action_FileCopy);
+		ActivityData.CurActionMode.getCustomView().findViewById(R.id.operate_select_btn).performClick();
+		View row = row("a.txt");
+		list().performItemClick(row, list().getPositionForView(row), 0);
+		selectAllAndRun("Copy (3)");
+	}
+
 	/** A bulk share after another bulk action, cancelled, still sends both files. */
 	@Test
 	public void shareAfterCancelledCopy() throws Exception {

@@ -39,7 +39,8 @@ public class DirectoryIndexItemLongClickListener implements AdapterView.OnItemLo
 			}
 			String str = mDirectoryIndex.getAdapter().get(position);
 			// 比较显示文本与路径名
-			if(!child_this.getText().equals(mDirectoryIndex.getAdapter().get(position))) {
+			// The label is padded with a space on each side.
+			if(!child_this.getText().toString().trim().equals(str)) {
 				StringBuffer msg = new StringBuffer(view.getContext().getString(MSG_ID));
 				// 显示路径图标的长按消息
 				FileManagerToast.Toast.makeText(view.getContext(), msg.append(str).toString(),Toast.LENGTH_SHORT).show();

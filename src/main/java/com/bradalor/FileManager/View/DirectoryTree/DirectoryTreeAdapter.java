@@ -205,6 +205,9 @@ public class DirectoryTreeAdapter extends BaseAdapter {
                         break;
                     }
                 }
+                if (buf_index.size() <= loopLevel) {
+                    break;
+                }
             }
             // The number of nodes still missing on the way to data. Zero means the path is already
             // listed.
@@ -240,13 +243,24 @@ public class DirectoryTreeAdapter extends BaseAdapter {
                 {
                     cur.put(cur.size(), new DirectoryTreeAdapterNode(tmp));
                     key = cur.size() - 1;
+                    buf_index.put(loopLevel, key);
                     addCount--;
                 }
             }
             while (addCount != 0) {
                 if (!buf_index.containsKey(loopLevel)) {
                     if (addCount != 1) {
-                        throw new IllegalAccessException("Map err!");
+                        // A missing level below a directory that has children also gets a
+                        // placeholder, which the next pass walks into.
+                        FileData tmp = new FileData();
+                        tmp.file_path = strs[loopLevel + 1];
+                        tmp.file_err_info = "";
+                        tmp.file_level = loopLevel;
+                        tmp.file_status = data.file_status;
+                        cur.put(cur.size(), new DirectoryTreeAdapterNode(tmp));
+                        buf_index.put(loopLevel, cur.size() - 1);
+                        addCount--;
+                        continue;
                     }
                     data.file_path = data.file_path.substring(data.file_path
                             .lastIndexOf(FileCom.FILE_OBLIQUE) + 1);
@@ -280,6 +294,7 @@ public class DirectoryTreeAdapter extends BaseAdapter {
                             {
                                 cur.put(cur.size(), new DirectoryTreeAdapterNode(tmp));
                                 key = cur.size() - 1;
+                                buf_index.put(++loopLevel, key);
                                 addCount--;
                             }
                         }
@@ -292,6 +307,11 @@ public class DirectoryTreeAdapter extends BaseAdapter {
         } catch (Exception e) {
             ExceptionPrint.printStackTrace(e);
             DebugLog.e("Mydebug", e.toString());
+            // The counts may have been raised before the failure; they are recounted from the
+            // nodes that are in place.
+            if (mFileInfo != null) {
+                getMaxConut().value = fileinfoLength(mFileInfo);
+            }
         } finally {
             buf_index.clear();
             strs = null;

@@ -256,8 +256,9 @@ public class DirectoryTreeChildView extends LinearLayout
 
         for(int loop = 0 ; loop < inPath.length ; loop++ )  
         { 
-            buf_ActivityCur.append( activityCurPath[loop] );  // -----因为存在"",所以直接append
-            buf_InPath.append( inPath[loop] ); 
+            // Each segment is closed by the separator, so "/ab/c" and "/a/bc" stay apart.
+            buf_ActivityCur.append( activityCurPath[loop] ).append( FILE_OBLIQUE );
+            buf_InPath.append( inPath[loop] ).append( FILE_OBLIQUE ); 
         }
         
         return buf_InPath.toString().equals( buf_ActivityCur.toString() );

@@ -25,7 +25,7 @@ public class DirectoryTreeThread extends HandlerThread
         
         DebugLog.d("Mydebug", "-------------start");
 
-        Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
+        setPriority(Thread.MAX_PRIORITY);
         if(mHandler == null)
         {
             mHandler = new DirectoryTreeThreadHandler(getLooper(), mDirectoryTree);

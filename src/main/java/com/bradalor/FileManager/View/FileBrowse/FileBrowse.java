@@ -384,6 +384,8 @@ public class FileBrowse
 		         	{
 		        		FileDialogButton.fileSelected(path_R);
 		        		FileDialogMenu.fileLongClickOpen();
+		        		// The folder stays, so the scroll position pushed above is dropped again.
+		        		ActivityData.PreFirstIndex.remove(ActivityData.PreFirstIndex.size()-1);
 		        		return;
 		        	}
 		    }
@@ -484,7 +486,7 @@ public class FileBrowse
 					{
 						if(mAdapter.getCount()>0)
 						{
-							DebugLog.d("Mydebug","------------selectPreItem----item-0--:"+mAdapter.get(index));
+							DebugLog.d("Mydebug","------------selectPreItem----item-0--:"+mAdapter.get(0));
 							listView.setSelection(0);
 						}
 					}
@@ -587,13 +589,16 @@ public class FileBrowse
 		AbsListView listView = getAbsListView();
 		if(listView != null){
 			int count = mAdapter.getCount();
+			// As in selectAll, the flag keeps the per-item callbacks from toggling the rows back.
+			ActivityData.mSelectAllFlag = true;
 			for (int index = 0; index < count; ++index) {
-				// Appends only the paths of unchecked rows. Checked states themselves are not
-				// changed here.
+				// Checks the unchecked rows and appends their paths.
 				if (!listView.isItemChecked(index)) {
+					listView.setItemChecked(index, true);
 					ActivityData.SelectedFileList.add(mAdapter.get(index));
 				}
 			}
+			ActivityData.mSelectAllFlag = false;
 			mAdapter.notifyDataSetChanged();
 			return true;
 		}

@@ -32,8 +32,8 @@ public class FileBrowseActivityHandler extends Handler
 				mFileBrowse.getAdapter().putSort();
 				mFileBrowse.getProgressBar().ProgressBarUnShow();
 				mFileBrowse.selectPreItem();
-				mFileBrowse.getAdapter().notifyDataSetChanged();
 				mFileBrowse.getAdapter().mLoadingFlag = true;
+				mFileBrowse.getAdapter().notifyDataSetChanged();
 				mFileBrowse.showEmptyContentView();
 			}
 		}

@@ -81,7 +81,7 @@ public class FileBrowseAdapter extends BaseAdapter
 
     /**
      * Returns false when the file was not added. Under the file-share menu only regular files
-     * enter mNameMap. Holds mMapMutex, which putSearchMap relies on.
+     * enter mNameMap, and so the search list. Holds mMapMutex, which putSearchMap relies on.
      */
     public boolean put(String path)
     {
@@ -99,7 +99,9 @@ public class FileBrowseAdapter extends BaseAdapter
                 ret = mNameMap.add(file);
             }
 
-            putSearchMap(file);
+            if (ret) {
+                putSearchMap(file);
+            }
             return ret;
         }
     }
@@ -155,7 +157,8 @@ public class FileBrowseAdapter extends BaseAdapter
     }
 
     /**
-     * Does nothing when the type is unchanged. Only the list currently shown is sorted.
+     * Does nothing when the type is unchanged. The full list is sorted, and the search list too
+     * while a search string is set.
      */
     public void sort(SortType sortType)
     {
@@ -194,9 +197,7 @@ public class FileBrowseAdapter extends BaseAdapter
                 if (!mSearchStr.isEmpty()) {
                     Collections.sort(mSearchMap, comp);
                 }
-                else {
-                    Collections.sort(mNameMap, comp);
-                }
+                Collections.sort(mNameMap, comp);
             }
         }
     }

@@ -66,7 +66,7 @@ public class FileBrowseChildView_List_View extends FileBrowseChildView {
 
 
 		mTextView_Name = new OTUTextView(mFileBrowse.getActivityContext());
-		mTextView_Name.setTextAppearance(mFileBrowse.getActivityContext(),android.R.attr.textAppearanceMedium);
+		mTextView_Name.setTextAppearance(mFileBrowse.getActivityContext(),android.R.style.TextAppearance_Medium);
 		// Set after the appearance call so the 15 sp size is not overwritten.
 		mTextView_Name.setTextSize(TEXT_SIZE);
 		mTextView_Name.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);

@@ -24,8 +24,8 @@ public class FileBrowseThread extends HandlerThread {
 	public void start(){
 		super.start();
 		DebugLog.d("Mydebug", "-------------start");
-		// start() runs on the caller's thread, so this raises the caller's priority.
-		Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
+		// start() runs on the caller's thread; the priority is raised on this new thread.
+		setPriority(Thread.MAX_PRIORITY);
 		// getLooper() waits until the new thread's looper exists, so the handler must be created
 		// after super.start().
 		if(mHandler == null) mHandler = new FileBrowseThreadHandler(this.getLooper(),mFileBrowse);
