@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupMenu;
@@ -35,10 +36,13 @@ import com.bradalor.FileManager.Activity.SettingsActivity;
 import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Database.DBHelper;
 import com.bradalor.FileManager.Database.RecentFileInfo;
+import com.bradalor.FileManager.View.Com.DirectoryIndexGallery;
 import com.bradalor.FileManager.View.Com.OTUImageView;
 import com.bradalor.FileManager.View.DirectoryIndex.DirectoryIndexChildView;
 import com.bradalor.FileManager.View.DirectoryTree.DirectoryTree;
+import com.bradalor.FileManager.View.DirectoryTree.Popup.PopupDirectoryTree;
 import com.bradalor.FileManager.View.FileBrowse.FileBrowse;
+import com.bradalor.FileManager.View.Spinner.FileManagerSpinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +156,19 @@ public class BrowseJobsTest {
 		at("/Phone", null);
 		mTab.onKeyUp(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(mTab.isFinishing());
+	}
+
+	/** Controls built in code: a breadcrumb strip lists its adapter, sort and view spinners come from a view, a tree popup releases its receiver. */
+	@Test
+	public void controlsBuiltInCode() throws Exception {
+		DirectoryIndexGallery strip = new DirectoryIndexGallery(mFm);
+		strip.setAdapter(new ArrayAdapter<>(mFm, R.layout.simple_spinner_item, new String[] { "a", "b" }));
+		strip.reDraw();
+		assertEquals(2, ((ViewGroup) ((ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildCount());
+		FileManagerSpinner spinners = new FileManagerSpinner(mFm.getWindow().getDecorView());
+		assertEquals(8, spinners.getSortSpinner().getAdapter().getCount());
+		new PopupDirectoryTree(mFm).destroy();
+		assertEquals(0, shadowOf(mFm.getApplication()).getReceiversForIntent(new Intent("screenWidth")).size());
 	}
 
 	/** Sort and view: Settings picks "size, reverse" and the grid; the list follows and the choice is stored. */

@@ -26,6 +26,7 @@ import com.bradalor.FileManager.Activity.R;
 import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Com.SystemGuardFile;
 import com.bradalor.FileManager.Process.File.FileProcess;
+import com.bradalor.FileManager.View.Button.MenuButton;
 import com.bradalor.FileManager.View.Com.FileProgressDialog;
 
 import org.junit.Test;
@@ -99,6 +100,21 @@ public class FileOpsJobsTest {
 		assertEquals("src/a.txt", read("dst/a.txt"));
 		assertFalse(new File(sRoot, "src/a.txt").exists());
 		assertEquals(null, ActivityData.CopyPath);
+	}
+
+	/** The file buttons: their row shows once a context copy leaves a selection; each action-mode menu item runs its own action. */
+	@Test
+	public void fileButtons() throws Exception {
+		launch("a.txt");
+		View row = sFm.findViewById(R.id.FrameLayout_FileButton);
+		assertEquals(View.GONE, row.getVisibility());
+		contextItem("a.txt", R.id.action_FileCopy);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		PopupMenu popup = new PopupMenu(sFm, row);
+		popup.inflate(R.menu.context_menu);
+		new MenuButton(sFm, popup.getMenu(), null);
+		popup.getMenu().performIdentifierAction(R.id.action_FileCut, 0);
+		assertEquals(2, ActivityData.CopyType);
 	}
 
 	/** Multi-select delete, confirmed, removes files and folders with their contents. */

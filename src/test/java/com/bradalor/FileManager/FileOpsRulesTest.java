@@ -44,6 +44,18 @@ public class FileOpsRulesTest {
 		assertEquals(0, new File(sRoot, "dst").list().length);
 	}
 
+	/** New folder: a pasted name is cut at 254 bytes. */
+	@Test
+	public void newFolderNameLimit() throws Exception {
+		launch();
+		menu(R.id.action_add);
+		String longName = new String(new char[300]).replace('\0', 'a');
+		edit().setText(longName);
+		assertEquals(254, edit().length());
+		latest().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+	}
+
 	private static void refused(String name, String message) throws Exception {
 		menu(R.id.action_add);
 		edit().setText(name);

@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Process.File.FileProcess;
 import com.bradalor.FileManager.View.DirectoryTree.DirectoryTree;
 import com.bradalor.stubs.MediaStoreStandIn;
@@ -29,11 +30,13 @@ public class Host {
 	 * Turns the SDK-sandbox flag off (LocalActivityManager needs it), mounts external storage at the folder that the
 	 * system property "storage" names (else a new temp folder), tells StatFs its real sizes, makes the app's data
 	 * folder and registers the stand-in media provider. App statics that an earlier test left mid-way (Robolectric drops
-	 * the main looper's queue after each test) start as in a new process: no paste running, no tree walk pending.
+	 * the main looper's queue after each test) start as in a new process: no paste running, no tree walk pending, no
+	 * file selected (a device's FileManager clears it at destroy).
 	 * @return the storage root
 	 */
 	public static File prepare() throws Exception {
 		FileProcess.copyEndFlgSetting();
+		ActivityData.SelectedFileList.clear();
 		DirectoryTree.mInitPathHandler = null;
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);

@@ -180,8 +180,8 @@ public class FileButton {
 
    /**
     * Shows every button and enables it from the ButtonStatus flags, which are indexed like
-    * mButtonList and so need at least INDEX_MAX entries. initView must have succeeded first, since
-    * mButtonList is used here.
+    * mButtonList and so need at least INDEX_MAX entries; the row itself shows only while the last
+    * flag is set. initView must have succeeded first, since mButtonList is used here.
     */
    public int changeStatus(){
       boolean[] mButtonStatic = ButtonStatus.getButtonStatus(mContext);
@@ -192,7 +192,7 @@ public class FileButton {
 		  v.setEnabled(mButtonStatic[loop]);
       }
       if(mButtonStatic[mButtonStatic.length - 1]){
-          mButtonLinearLayout.setVisibility(View.GONE);
+          mButtonLinearLayout.setVisibility(View.VISIBLE);
       }else{
           mButtonLinearLayout.setVisibility(View.GONE);
       }

@@ -31,10 +31,10 @@ public class MenuButton {
 	private ProcessEvent[] mFileEvent = null;
 
 	// 所有文件操作按键ID
-	private final int[] BUTTON_ID_LIST = { R.id.action_FileRename,
+	private final int[] BUTTON_ID_LIST = { R.id.action_FileOpen, R.id.action_FileRename,
 			R.id.action_FileCopy, R.id.action_FileCut, R.id.action_FilePaste,
 			R.id.action_FileDel, R.id.action_FileShare,
-			R.id.action_FileSetTo, R.id.action_FileProperty ,R.id.action_FileUnzip};
+			R.id.action_FileSetTo, R.id.action_FileProperty ,R.id.action_FileUnzip, R.id.action_FileZip};
 
 	public MenuButton(Context context, Menu menu, ActionMode mode) {
 		init(context, menu, mode);

@@ -34,10 +34,11 @@ public class DirectoryIndexGallery extends LinearLayout {
 
     public DirectoryIndexGallery(Context context) {
         super(context);
+        init();
     }
 
     /**
-     * Only this constructor calls init(), so the scroll view and strip exist only on this path.
+     * Both constructors call init(), which builds the scroll view and strip.
      */
     public DirectoryIndexGallery(Context context, AttributeSet attrs) {
         super(context, attrs);

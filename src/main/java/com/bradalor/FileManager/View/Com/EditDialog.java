@@ -150,12 +150,6 @@ Log.i("newdir", "the dialog should be show");
             } else if (keep >= sourcelen) {
                 return null;
             } else {
-                if (start != end) {
-                    if (keep != mMax){
-                        keep--;
-                    }
-                }
-
                 if (keep <= 0) {
                     Toast.makeText(EditDialog.mContext, EditDialog.mContext.getString(FOLDER_NAME_REACH_MAX_HINT_ID), Toast.LENGTH_SHORT).show();
                     return "";
@@ -165,13 +159,8 @@ Log.i("newdir", "the dialog should be show");
                 // Finds where to cut the source so that the accepted prefix stays within keep
                 // bytes.
                 for (int i = start; i < end; i++) {
-                     String subS = source.subSequence(start, i).toString();
+                     String subS = source.subSequence(start, i + 1).toString();
                      if (subS.getBytes().length > keep) {
-                       if (start != end) {
-                           if (keep != mMax) {
-                               endPosition--;
-                        }
-                    }
                     break;
                 } else {
                     endPosition = i + 1;

@@ -30,7 +30,8 @@ public class FileManagerSpinner {
 
     private ChangeEvent mChangeEvent=null;
     /**
-     * Exactly one of context and view is set; the other stays null.
+     * Exactly one of context and view is set; the other stays null. The labels are resolved
+     * through the view's context when only the view is given.
      */
     public FileManagerSpinner(Context mContext) {
         init(mContext, null);
@@ -46,10 +47,11 @@ public class FileManagerSpinner {
     public int init(Context mcontext, View mainView) {
         mContext = mcontext;
         mMainView = mainView;
+        Context dataContext = (mContext != null) ? mContext : mMainView.getContext();
 
-        Sort = new FileManagerSpinnerData.Data(mContext, R.id.Spinner_Sort,
+        Sort = new FileManagerSpinnerData.Data(dataContext, R.id.Spinner_Sort,
                 FileManagerSpinnerData.Sort_String_ID);
-        View = new FileManagerSpinnerData.Data(mContext, R.id.Spinner_View,
+        View = new FileManagerSpinnerData.Data(dataContext, R.id.Spinner_View,
                 FileManagerSpinnerData.View_String_ID);
 
         initSortSpinner();
@@ -81,7 +83,7 @@ public class FileManagerSpinner {
             pSpinner = (Spinner) mMainView.findViewById(pData.ID);
         }
         if(pSpinner==null){
-            pSpinner = new Spinner(mContext);
+            pSpinner = new Spinner(pData.adapter.getContext());
         }
 
         pSpinner.setAdapter(pData.adapter);

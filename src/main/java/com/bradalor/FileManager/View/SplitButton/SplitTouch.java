@@ -97,7 +97,7 @@ public class SplitTouch implements View.OnTouchListener {
 
 		IntentFilter mfilterForThird = new IntentFilter();
 		mfilterForThird.addAction("screenWidth");
-		// Each instance registers its own receiver on mContext.
+		// Each instance registers its own receiver on mContext; destroy unregisters it.
 		mContext.registerReceiver(mScreenHeightReceiver, mfilterForThird);
 
 		return 0;
@@ -355,6 +355,13 @@ public class SplitTouch implements View.OnTouchListener {
 	}
 	public void setMultiWind(boolean mutilWindows) {
 		multiWindowFlag = mutilWindows;
+	}
+
+	/**
+	 * Unregisters the screen width receiver; the owner calls this when its screen is destroyed.
+	 */
+	public void destroy() {
+		mContext.unregisterReceiver(mScreenHeightReceiver);
 	}
 
 }

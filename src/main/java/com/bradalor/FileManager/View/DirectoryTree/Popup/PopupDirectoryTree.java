@@ -226,9 +226,10 @@ public class PopupDirectoryTree
     }
 
     /**
-     * Clears the adapter before the tree is torn down; does nothing if the tree was never built.
+     * Releases the split handle's receiver, then clears the adapter before the tree is torn down.
      */
     public void destroy(){
+        mSplitButton.mSplitTouch.destroy();
         if (mDirectoryTree != null){
             mDirectoryTree.getAdapter().clear();
             mDirectoryTree.destroy();}
