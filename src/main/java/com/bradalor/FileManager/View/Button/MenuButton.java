@@ -115,9 +115,9 @@ public class MenuButton {
 	}
 
 	public boolean changMenuButton(Menu menu) {
-		// The || short-circuits: when the add item changed, the paste item is not updated on this
-		// call. Since changePasteButton always returns true, the result is always true.
-		return changeAddButton(menu) || changePasteButton(menu);
+		// Both items are updated on every call. Since changePasteButton always returns true, the
+		// result is always true.
+		return changeAddButton(menu) | changePasteButton(menu);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class OTUGridView extends GridView implements OThreaDUpdateEvent{
 	public int mShowChildCountOfLine=0;			//一行显示的子窗口数量
 	
 	private Object mData=null;
-	private boolean mDataUpdate=false;
+	private volatile boolean mDataUpdate=false;
 	public OTUGridView(Context context) {
 		super(context);
 		init();
@@ -50,8 +50,8 @@ public class OTUGridView extends GridView implements OThreaDUpdateEvent{
 	    // An update frame only notifies the adapter and draws nothing. The notification brings a
 	    // later redraw.
 	    if(mDataUpdate){
-	    	onDrawData();
 	    	mDataUpdate=false;
+	    	onDrawData();
 	    	return;
 	    }
 		    

@@ -22,7 +22,7 @@ public class OTUListView extends GridView implements OThreaDUpdateEvent{
 	public int mShowChildCountOfLine=0;			//一行显示的子窗口数量
 	
 	private Object mData=null;
-	private boolean mDataUpdate=false;
+	private volatile boolean mDataUpdate=false;
 	public OTUListView(Context context) {
 		super(context);
 		init();
@@ -49,8 +49,8 @@ public class OTUListView extends GridView implements OThreaDUpdateEvent{
 		// An update frame only notifies the adapter and skips drawing. The notification brings a
 		// later redraw.
 		if(mDataUpdate){
-			onDrawData();
 		    mDataUpdate=false;
+			onDrawData();
 	    	return;
 	    }
 		

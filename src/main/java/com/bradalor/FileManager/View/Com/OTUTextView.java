@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 public class OTUTextView extends TextView implements OThreaDUpdateEvent{
 	private Object mData=null;
-	private boolean mDataUpdate=false;
+	private volatile boolean mDataUpdate=false;
 	public OTUTextView(Context context) {
 		super(context);
 	}
@@ -28,8 +28,8 @@ public class OTUTextView extends TextView implements OThreaDUpdateEvent{
 	    // An update frame calls setText instead of drawing. Data must be a String, or the cast
 	    // throws ClassCastException.
 	    if(mDataUpdate){
-	    	onDrawData();
 	    	mDataUpdate=false;
+	    	onDrawData();
 	    }
 		    else
 		       super.onDraw(canvas);

@@ -184,7 +184,7 @@ public class FileManagerSpinner {
     public void delView(View v) {
         Method m;
         try {
-            m = Class.forName("ViewGroup").getDeclaredMethod("dispatchDetachedFromWindow");
+            m = Class.forName("android.view.ViewGroup").getDeclaredMethod("dispatchDetachedFromWindow");
             m.setAccessible(true);
             m.invoke(v);
         } catch (Exception e) {

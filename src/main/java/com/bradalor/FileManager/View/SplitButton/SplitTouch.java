@@ -227,10 +227,10 @@ public class SplitTouch implements View.OnTouchListener {
 			curX = (int) event.getRawX();
 			// Adding the finger offset puts the handle's left edge on the limit: with MIN 200 and
 			// offset 10, raw 150 gives curX 210 and a drag to 200.
-			if (mHasLeftWidthMin && curX < LEFT_WIDTH_MIN) {
+			if (mHasLeftWidthMin && curX - (int) AtItemXY[0] < LEFT_WIDTH_MIN) {
 				curX = LEFT_WIDTH_MIN + (int) AtItemXY[0];
 			}
-			if (mHasLeftWidthMax && curX > LEFT_WIDTH_MAX) {
+			if (mHasLeftWidthMax && curX - (int) AtItemXY[0] > LEFT_WIDTH_MAX) {
 				curX = LEFT_WIDTH_MAX + (int) AtItemXY[0];
 			}
 
