@@ -351,7 +351,7 @@ public class FileProcess {
 			importIntent.setDataAndType(uri, "*/*");
 
 			((Activity) context).startActivityForResult(
-							Intent.createChooser(importIntent,context.getString(R.string.FileSetTo_TITLE_STR)), 101);
+							Intent.createChooser(importIntent,context.getString(R.string.FileSetTo_TITLE_STR)), ActivityData.REQUEST_CODE_SAVE_VCF);
 						return null;
 					}
 				}, new ProcessEvent() {
@@ -493,8 +493,7 @@ public class FileProcess {
 		Intent intent = new Intent();
 		ArrayList<Parcelable> list = new ArrayList<Parcelable>(PathList.length);
 		for (int i = 0; i < PathList.length; i++) {
-			String strtemp = PathList[i];
-			File file = new File(strtemp);
+			File file = new File(PathList[i]);
 			Uri fileUri = Uri.fromFile(file);
 			String extension = FileMimeTypeMap.getFileExtensionFromUrl(fileUri
 					.toString());
@@ -541,7 +540,7 @@ public class FileProcess {
 			HandleErrToast.sendEmptyMessage(0);
 			isCanDo = false;
 		}else if(src.isDirectory() && src.compareTo(path) == 0){
-			if(CopyType == 1){
+			if(CopyType == ActivityData.TYPE_COPY){
 				strText_ID.ID = ERR_MSG_SRCDIR_EQUAL_DSTDIR_COPY_ID;
 			}else{
 				strText_ID.ID = ERR_MSG_SRCDIR_EQUAL_DSTDIR_CUT_ID;
@@ -549,7 +548,7 @@ public class FileProcess {
 			HandleErrToast.sendEmptyMessage(0);
 			isCanDo = false;
 		}else if(src.isDirectory() && isParentFile(src, path)){
-			if(CopyType == 1){
+			if(CopyType == ActivityData.TYPE_COPY){
 				strText_ID.ID = ERR_MSG_SRCDIR_CONTAIN_DSTDIR_COPY_ID;
 			}else{
 				strText_ID.ID = ERR_MSG_SRCDIR_CONTAIN_DSTDIR_CUT_ID;
@@ -664,8 +663,7 @@ public class FileProcess {
 	
 	public static boolean iszhCN(){
 		Locale locale = Locale.getDefault();
-		boolean ret = (locale.toString().equals("zh_CN"));
-		return ret;
+		return (locale.toString().equals("zh_CN"));
 	}
 	
 	public static String getFolderContainNumInfo(Context context,File file){
@@ -723,7 +721,7 @@ public class FileProcess {
 					Log.d("currentver",
 							">>>>>>>>>>currenttapiVersion = "
 									+ currenttapiVersion);
-					int Android44tapVersion = 19;
+					int Android44tapVersion = Build.VERSION_CODES.KITKAT;
 					if (currenttapiVersion >= Android44tapVersion) {
 						Intent intent = new Intent(
 								"com.android.fileexplorer.action.MEDIA_SCANNER_SCAN_ALL",
@@ -1071,7 +1069,7 @@ public class FileProcess {
             intent.setDataAndType(uri, mime);
             intent.putExtra("mimeType", mime);
 		    ((Activity)context).startActivityForResult(
-					Intent.createChooser(intent, context.getString(R.string.FileSetTo_TITLE_STR)), 100);
+					Intent.createChooser(intent, context.getString(R.string.FileSetTo_TITLE_STR)), ActivityData.REQUEST_CODE_SETTO_PICTURE);
 		}
 	}
 
@@ -1315,8 +1313,8 @@ public class FileProcess {
 	
 	static boolean isSupportDualPhoneRingTone() {
 		boolean isSupprotDualRingtongeFlag = false;
-		Object localObjectTelephone = ReflectHelper.callStaticMethod("android.telephony.TelephonyManager", "isMultiSimEnabled", null, null);
-		if(localObjectTelephone != null && localObjectTelephone.toString().equals("true")){
+		Object multiSimEnabled = ReflectHelper.callStaticMethod("android.telephony.TelephonyManager", "isMultiSimEnabled", null, null);
+		if(multiSimEnabled != null && multiSimEnabled.toString().equals("true")){
 			isSupprotDualRingtongeFlag = true;
 		}
 		
@@ -1590,12 +1588,12 @@ public class FileProcess {
 		return ret;
 	}
 	
-	public static boolean setActionMode(Object obj,ActionMode actionMode){
+	public static boolean setActionMode(Object listView,ActionMode actionMode){
 		boolean ret = false;
 		try{
 			Field mChoiceActionMode = AbsListView.class.getDeclaredField("mChoiceActionMode");
 			mChoiceActionMode.setAccessible(true);
-			mChoiceActionMode.set(obj, actionMode);
+			mChoiceActionMode.set(listView, actionMode);
 			ret = true;
 		}catch(Exception e){
 			e.printStackTrace();
