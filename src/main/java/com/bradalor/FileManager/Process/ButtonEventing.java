@@ -15,8 +15,8 @@ public class ButtonEventing {
 	public final static int MIN_INDEX = 0;
 	public final static int MAX_INDEX = 2;
 	//对外包装
-	public static boolean setEventing(int index, Object obj){
-		return setEventing(index, obj.getClass());
+	public static boolean setEventing(int index, Object owner){
+		return setEventing(index, owner.getClass());
 	}
 	public static boolean setEventing(int index, Class eventClass){
 		Log.i("newdir","setEventing index=" + index);
@@ -34,9 +34,9 @@ public class ButtonEventing {
 		Log.i("newdir","checkEventing index isEventing = " + mEventData[index].isEventing);
 		return mEventData[index].isEventing;
 	}
-	public static boolean checkAndSetEventing(int index, Object obj){
+	public static boolean checkAndSetEventing(int index, Object owner){
 		Log.i("newdir","checkAndSetEventing index=" + index);
-		return checkAndSetEventing(index, obj.getClass());
+		return checkAndSetEventing(index, owner.getClass());
 	}
 	/**
 	 * Returns the earlier state. True means the slot was already busy and was left unchanged.
@@ -48,8 +48,8 @@ public class ButtonEventing {
 		}
 		return ret;
 	}
-	public static boolean changeEventClass(int index, Object obj){
-		return changeEventClass(index, obj.getClass());
+	public static boolean changeEventClass(int index, Object owner){
+		return changeEventClass(index, owner.getClass());
 	}
 	public static boolean changeEventClass(int index, Class eventClass){
 		boolean ret = checkEventing(index);
@@ -70,9 +70,9 @@ public class ButtonEventing {
 		isAllCancel = isAllCancelOld;
 		return ret;		
 	}
-	public static boolean cancelEventing(int index, Object obj){
+	public static boolean cancelEventing(int index, Object owner){
 		Log.i("newdir","cancelEventing index=" + index);
-		return cancelEventing(index, obj.getClass());
+		return cancelEventing(index, owner.getClass());
 	}
 	public static boolean cancelEventing(int index, Class eventClass){
 		boolean ret = false;

@@ -184,7 +184,7 @@ public class DirectoryNewOrRename extends ProcessEvent
             	 Log.i("newdir", " obj == null" );
                 mCurMSG = mDirectoryMSG;
                 // A true result returns here without showing a dialog.
-                if ( ButtonEventing.checkAndSetEventing ( 1 , this ) )
+                if ( ButtonEventing.checkAndSetEventing ( ButtonEventing.NEWDIR_INDEX , this ) )
                 {
                     Log.i("newdir", " checkAndSetEventing ( NEWDIR_INDEX , this )");
                     return 0;
@@ -193,7 +193,7 @@ public class DirectoryNewOrRename extends ProcessEvent
                 Log.i("newdir", "after enventbody");
                 // eventBody only shows the dialog and returns, so slot 1 is released while the
                 // dialog is still open; the dialog buttons release it again.
-                ButtonEventing.cancelEventing( 1, this );
+                ButtonEventing.cancelEventing( ButtonEventing.NEWDIR_INDEX, this );
             }
             else
             {
@@ -269,7 +269,7 @@ public class DirectoryNewOrRename extends ProcessEvent
         Log.i("newdir","changeEventClass ( NEWDIR_INDEX , EditDialog.class );");
         // Slot 1 points at the dialog class while the dialog is open; both buttons point it back
         // and cancel the event.
-        ButtonEventing.changeEventClass ( 1 , EditDialog.class );
+        ButtonEventing.changeEventClass ( ButtonEventing.NEWDIR_INDEX , EditDialog.class );
         mEditDialog = new EditDialog( mContext
                                      ,mContext.getString ( mCurMSG.MAIN_TITLE_ID[mType] )
                                      ,mainText
@@ -280,10 +280,10 @@ public class DirectoryNewOrRename extends ProcessEvent
             
             public void onClick(DialogInterface dialog, int which)
             {
-                ButtonEventing.changeEventClass ( 1, getClass() );
+                ButtonEventing.changeEventClass ( ButtonEventing.NEWDIR_INDEX, getClass() );
                 mEditText = null;
                 mEditDialog = null;
-                ButtonEventing.cancelEventing( 1, this );
+                ButtonEventing.cancelEventing( ButtonEventing.NEWDIR_INDEX, this );
             }
         }
         );
@@ -302,8 +302,8 @@ public class DirectoryNewOrRename extends ProcessEvent
 
         public void onClick(DialogInterface dialog, int which)
         {
-            ButtonEventing.changeEventClass ( 1 , getClass() );
-            ButtonEventing.cancelEventing( 1, this );
+            ButtonEventing.changeEventClass ( ButtonEventing.NEWDIR_INDEX , getClass() );
+            ButtonEventing.cancelEventing( ButtonEventing.NEWDIR_INDEX, this );
             mEditText = mEditDialog.getEditText();
             int inputLen = mEditText.getBytes().length;
             Log.d(TAG,"-----inputLen:" + inputLen);

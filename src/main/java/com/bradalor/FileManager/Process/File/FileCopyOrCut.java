@@ -46,7 +46,7 @@ public class FileCopyOrCut extends ProcessEvent {
             // path.
             String path = VirtualFileSystem.doR2V(srcPath);
             // Slot 0 is released before the toast and button refresh.
-            ButtonEventing.forceCancelEventing(0);
+            ButtonEventing.forceCancelEventing(ButtonEventing.PASTE_INDEX);
             FileManagerToast.Toast.makeText(
                     mContext,
                     mContext.getString(MAIN_MSG1_ID)

@@ -34,15 +34,15 @@ public class FilePaste extends ProcessEvent {
     //--------------------------------------------------------
     @Override
     public Object event(Object obj) {
-        // When checkAndSetEventing(0, this) returns true, nothing is pasted and slot 0 is not
-        // released.
-        if (ButtonEventing.checkAndSetEventing(0, this)) {
+        // When checkAndSetEventing(PASTE_INDEX, this) returns true, nothing is pasted and slot 0
+        // is not released.
+        if (ButtonEventing.checkAndSetEventing(ButtonEventing.PASTE_INDEX, this)) {
             return(0);
         }
         realEvent(obj);
         // By this point doProcess has already handed slot 0 to FilePasteProgressDlg. The release
         // is still called with this instance.
-        ButtonEventing.cancelEventing(0, this);
+        ButtonEventing.cancelEventing(ButtonEventing.PASTE_INDEX, this);
         return(0);
     }
     //--------------------------------------------------------
@@ -78,7 +78,7 @@ public class FilePaste extends ProcessEvent {
         // A null source list (nothing copied) shows no dialog and still returns true.
         if (paste.srcFiles != null) {
             // Slot 0 is reassigned before the dialog is shown.
-            ButtonEventing.changeEventClass(0, FilePasteProgressDlg.class);
+            ButtonEventing.changeEventClass(ButtonEventing.PASTE_INDEX, FilePasteProgressDlg.class);
             new FilePasteProgressDlg(mContext, paste, ActivityData.CopyType).show();
         }
         return(true);

@@ -553,7 +553,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
 	 */
 	public void dismiss()
 	{
-		ButtonEventing.cancelEventing(0, this);
+		ButtonEventing.cancelEventing(ButtonEventing.PASTE_INDEX, this);
 		super.dismiss();
 		ActivityWakeLock.release();
 	}
