@@ -1,6 +1,7 @@
 package com.bradalor.FileManager.Process;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.bradalor.FileManager.Activity.R;
 import com.bradalor.FileManager.BaseCom.ExceptionPrint;
@@ -40,7 +41,7 @@ public class ProcessCom {
 		}
 		else{
 			//弹出错误，没有选中文件
-			FileManagerToast.Toast.makeText(context, ERR_MSG_NOT_SELECT_FILE, 0).show();
+			FileManagerToast.Toast.makeText(context, ERR_MSG_NOT_SELECT_FILE, Toast.LENGTH_SHORT).show();
 		}
 		return selList;
 	}

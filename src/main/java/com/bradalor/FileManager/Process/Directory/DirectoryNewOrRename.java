@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.bradalor.FileManager.Activity.BaseActivity;
 import com.bradalor.FileManager.Activity.HideInfo;
@@ -363,7 +364,7 @@ public class DirectoryNewOrRename extends ProcessEvent
                 switch ( doProcess ( mEditText ) )
                 {
                     case 0:
-                        FileManagerToast.Toast.makeText(mContext, mContext.getString ( mCurMSG.RESDLG_OK_ID[mType] ), 0).show();
+                        FileManagerToast.Toast.makeText(mContext, mContext.getString ( mCurMSG.RESDLG_OK_ID[mType] ), Toast.LENGTH_SHORT).show();
                        
                         ActivityData.clearSelect();
                         		

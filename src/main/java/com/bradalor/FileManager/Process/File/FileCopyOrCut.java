@@ -1,6 +1,7 @@
 package com.bradalor.FileManager.Process.File;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.bradalor.FileManager.Activity.BaseActivity;
 import com.bradalor.FileManager.Activity.R;
@@ -53,7 +54,7 @@ public class FileCopyOrCut extends ProcessEvent {
                             + (path != null ? path : srcPath)
                             + mContext.getString(MAIN_MSG2_ID)
                             + mContext.getString(TYPE_STR_ID[mType]),
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
             ((BaseActivity)mContext).changeButtonStatus();
         }
         return(0);

@@ -3,6 +3,7 @@ package com.bradalor.FileManager.Process.File;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.bradalor.FileManager.Activity.BaseActivity;
 import com.bradalor.FileManager.Activity.R;
@@ -114,7 +115,7 @@ public class FileDelProgressDlg extends FileProgressDialog {
                 break;
         }
         if (resText_ID != -1) {
-            FileManagerToast.Toast.makeText(mContext, resText_ID, 0).show();
+            FileManagerToast.Toast.makeText(mContext, resText_ID, Toast.LENGTH_SHORT).show();
         }
         // Runs on every outcome, including cancel and failure, because earlier paths may already
         // be gone when the loop stops part-way.

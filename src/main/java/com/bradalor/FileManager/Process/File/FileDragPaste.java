@@ -1,6 +1,7 @@
 package com.bradalor.FileManager.Process.File;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.bradalor.FileManager.Activity.BaseActivity;
 import com.bradalor.FileManager.Activity.R;
@@ -104,7 +105,7 @@ public class FileDragPaste {
                         FileManagerToast.Toast
                                 .makeText(mContext,
                                         ERR_CANNOT_PASTE_TO_FILE_ID,
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                         return result;
                     }
                     result = true;

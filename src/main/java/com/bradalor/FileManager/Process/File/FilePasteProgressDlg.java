@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bradalor.FileManager.Activity.BaseActivity;
 import com.bradalor.FileManager.Activity.FileManager;
@@ -518,7 +519,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
 		        			new ResultDialog(mContext, mContext.getString(tilte_ID), errStr);
 		        			break;
 		        		default:
-		    		        FileManagerToast.Toast.makeText(mContext, textID, 1).show();
+		    		        FileManagerToast.Toast.makeText(mContext, textID, Toast.LENGTH_LONG).show();
 		        			break;
 		        	}		 	
             	}
