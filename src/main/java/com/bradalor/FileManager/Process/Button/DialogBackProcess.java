@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.bradalor.FileManager.Activity.R;
 import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Com.DialogData;
+import com.bradalor.FileManager.FileCom.FileCom;
 import com.bradalor.FileManager.FileCom.FileInfo;
 import com.bradalor.FileManager.FileCom.VirtualFileSystem.VirtualFileSystem;
 import com.bradalor.FileManager.Process.ProcessCom;
@@ -61,7 +62,7 @@ public class DialogBackProcess extends ProcessEvent
             String[] selectedFileList = null;
             switch (DialogData.data.DialogType)
             {
-            case 1:
+            case DialogData.DIALOG_TYPE_GETFILE:
                 // return the selected file(s)
                 selectedFileList = ProcessCom.getRealPaths((String[]) obj);
 
@@ -84,7 +85,7 @@ public class DialogBackProcess extends ProcessEvent
                 break;
             // Only the first selected path is offered for replacement; with no selection the name
             // editor opens with its default text.
-            case 2:
+            case DialogData.DIALOG_TYPE_SAVEFILE:
                 // save to a file: confirm replacing the selection or ask for a new name
                 if (obj != null)
                 {
@@ -106,13 +107,13 @@ public class DialogBackProcess extends ProcessEvent
                 // Returning here skips doFinish, so the activity stays open while a dialog is
                 // shown. The dialog callbacks finish it later.
                 return 0;
-            case 3:
+            case DialogData.DIALOG_TYPE_BROWSEFILE:
                 ((Activity) mContext).setResult(Activity.RESULT_OK, data);
                 doFinish();
                 break;
             // Returns the current directory with RESULT_OK and finishes, without a confirmation
             // dialog.
-            case 4:
+            case DialogData.DIALOG_TYPE_GETFOLDER:
                 saveDialogReturn(ActivityData.CurPath);
                 return 0;
             default:
@@ -186,7 +187,7 @@ public class DialogBackProcess extends ProcessEvent
     {
         DialogInterface.OnClickListener okClick = new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dialog, int arg1)
+            public void onClick(DialogInterface dialog, int which)
             {
                 mEditText = mEditDialog.getEditText();
 
@@ -209,7 +210,7 @@ public class DialogBackProcess extends ProcessEvent
 
         DialogInterface.OnClickListener cancelClick = new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dialog, int arg1)
+            public void onClick(DialogInterface dialog, int which)
             {
                 // Clearing the text makes the next editor start from the default value again.
                 mEditText = null;
@@ -242,7 +243,7 @@ public class DialogBackProcess extends ProcessEvent
             middleButtonText = OkDialog_New_MiddleText_SAVEFILE_ID;
             middleButtonClick = new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface dialog, int arg1)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     // mEditText must be null here, or eventBody would reuse the typed text instead
                     // of the input file name.
@@ -259,7 +260,7 @@ public class DialogBackProcess extends ProcessEvent
                 middleButtonText, middleButtonClick);
 
         // maximum length of the entered file name
-        mEditDialog.setMaxLength(254);
+        mEditDialog.setMaxLength(FileCom.FILE_NAME_LENGTH_MAX);
     }
 
     /**

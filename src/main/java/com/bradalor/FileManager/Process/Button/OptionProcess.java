@@ -42,12 +42,12 @@ public class OptionProcess extends ProcessEvent
                     {
                     // 1 means the view type changed and 2 means the sort type changed; other
                     // values are ignored.
-                    case 1:
+                    case ActivityConfig.MSG_VIEWCHANGE:
                         // view type changed
                         ((FileManager) mContext).getSpinner().setViewType(
                                 ActivityConfig.mViewType);
                         break;
-                    case 2:
+                    case ActivityConfig.MSG_SORTCHANGE:
                         // sort type changed
                         ((FileManager) mContext).getSpinner().setSortType(
                                 ActivityConfig.mSortType);

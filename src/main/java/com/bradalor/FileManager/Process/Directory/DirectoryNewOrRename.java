@@ -290,7 +290,7 @@ public class DirectoryNewOrRename extends ProcessEvent
         );
         Log.i("newdir","teh dialog should be showed");
         // Names are capped at 254 characters in the edit field.
-        mEditDialog.setMaxLength(254);
+        mEditDialog.setMaxLength(FileCom.FILE_NAME_LENGTH_MAX);
         
        showInputMethod();
     }
@@ -387,7 +387,7 @@ public class DirectoryNewOrRename extends ProcessEvent
                         mEditText = null;
                         break;
                         
-                    case -2:
+                    case FileProcess.ERR_NAME_REPEAT:
                         // Renaming to the unchanged name is not reported as a duplicate
                         if ( mType == 1 )
                         {

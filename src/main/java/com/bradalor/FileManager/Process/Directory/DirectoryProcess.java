@@ -30,7 +30,7 @@ public class DirectoryProcess
             try
             {
                 if ( dirFile.exists() )
-                    ret = -2;
+                    ret = FileProcess.ERR_NAME_REPEAT;
                 else if( dirFile.mkdir() ) //mkdirs() : can create super dir in this dir;mkdir():can not create
                     ret = 0;
             }

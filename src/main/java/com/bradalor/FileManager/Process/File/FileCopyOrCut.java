@@ -36,7 +36,7 @@ public class FileCopyOrCut extends ProcessEvent {
     {
         // Only type 1 skips this check. Other types need the current path to be "/" or to resolve
         // to a real path.
-        if ((mType != 1)
+        if ((mType != ActivityData.TYPE_COPY)
                 && (!(ActivityData.CurPath.equals("/"))
                         && (VirtualFileSystem.doV2R(ActivityData.CurPath, true) == null)))
         {

@@ -63,7 +63,7 @@ public class FileDragPaste {
                                 // CopyType 2 is the value whose label in FileCopyOrCut is the cut
                                 // string. CopyPath is cleared so any pending copy/cut list is
                                 // dropped after the drop.
-                                ActivityData.CopyType = 2;
+                                ActivityData.CopyType = ActivityData.TYPE_CUT;
                                 ActivityData.CopyPath = null;
                                 // data is non-null here, so FilePaste uses it and never falls back
                                 // to CopyPath.

@@ -15,6 +15,7 @@ import com.bradalor.FileManager.BaseCom.ExceptionPrint;
 import com.bradalor.FileManager.BroadcastReceiver.StorageReceiverEvent;
 import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Com.ActivityWakeLock;
+import com.bradalor.FileManager.FileCom.FileCom;
 import com.bradalor.FileManager.FileCom.FileInfo;
 import com.bradalor.FileManager.FileCom.FileSizeUnit;
 import com.bradalor.FileManager.FileCom.VirtualFileSystem.VPathCom;
@@ -109,7 +110,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
         };
         
         // Type 2 means move; every other value is handled as a plain paste.
-        if (mType == 2) // move operation
+        if (mType == ActivityData.TYPE_CUT) // move operation
             setData(mContext.getString(MOVING_DLG_TITLE_ID), mContext.getString(MOVING_DLG_WATING_ID), 0, mOnCancelClickListener);
         else
             setData(mContext.getString(PASTING_DLG_TITLE_ID), mContext.getString(PASTING_DLG_WATING_ID), 0, mOnCancelClickListener);
@@ -213,7 +214,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
 				}
 			}
             
-    		if(mType == 2) // del action for move spName with thread 
+    		if(mType == ActivityData.TYPE_CUT) // del action for move spName with thread 
     		{
 				// Deletion starts only after every item has copied.
 				getHandler().sendEmptyMessage(MSG_DEL_SRC); 			// set title is deleting..
@@ -251,7 +252,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
                 // success follows at 100 ms, so the full bar shows before closing.
                 int delayTime = 90;
                 int waitTime = WAIT_TIME;
-                delayMsg.what = 1;
+                delayMsg.what = MSG_PASTEING;
                 delayMsg.arg1 = 100;
 	            getHandler().sendMessageDelayed(delayMsg, delayTime);
 	            
@@ -353,7 +354,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
 		
 		// Names longer than 254 bytes in the default charset yield null, which the caller reports
 		// as too long.
-		if(name.getBytes().length > 254)
+		if(name.getBytes().length > FileCom.FILE_NAME_LENGTH_MAX)
 			name = null;
 		
 		return name;
@@ -391,7 +392,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
    	    		Thread.sleep(WAIT_TIME*2);
    	    	}
    	    	
-	        FileProcess.copyWithProgress(sourceFile, destFile, mName, mProgress, handler, 1, buffer);
+	        FileProcess.copyWithProgress(sourceFile, destFile, mName, mProgress, handler, MSG_PASTEING, buffer);
 	        
    	    }catch(FileNotFoundException ex){
    	    	isCopy = false;
@@ -450,7 +451,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
                     // A success that arrives after a cancel is dropped.
                     if (FileProcess.doProcessFlg)
 						//move success,paste success
-                    	resTextId = (mType == 2)
+                    	resTextId = (mType == ActivityData.TYPE_CUT)
                                              ?RESDLG_MOVING_OK_ID:RESDLG_PASTING_OK_ID;
                     else
                         return;
@@ -485,7 +486,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
                     
                     // A non-zero arg1 carries a specific error string id. 0 selects the generic
                     // move or paste error.
-                    resTextId = (msg.arg1 != 0) ? msg.arg1 : ((mType == 2)
+                    resTextId = (msg.arg1 != 0) ? msg.arg1 : ((mType == ActivityData.TYPE_CUT)
                                                          ?RESDLG_MOVING_ERR_ID:RESDLG_PASTING_ERR_ID);
                                                  //move err,paste err
 					FileProcess.copyEndFlgSetting();
@@ -511,7 +512,7 @@ public class FilePasteProgressDlg extends FileProgressDialog{
 		        			String errStr = mContext.getString(textID, lowThreshold);
 		        			
 		        			int tilte_ID;
-		        			if (mType == 2)
+		        			if (mType == ActivityData.TYPE_CUT)
 		        				tilte_ID = MOVING_DLG_TITLE_ID;
 		        			else 
 		        				tilte_ID = PASTING_DLG_TITLE_ID;
@@ -532,11 +533,11 @@ public class FilePasteProgressDlg extends FileProgressDialog{
         ((FileManager)mContext).getFileBrowse().getAdapter().setforceSetPath( true );
         
         /* del action for move spName with thread */
-        if(mType == 2)
+        if(mType == ActivityData.TYPE_CUT)
         {
             // After a move the clipboard is cleared, whatever the outcome.
             ActivityData.CopyPath = null;		//after move, set null for (error)cannot cancel
-            ActivityData.CopyType = 0;
+            ActivityData.CopyType = ActivityData.TYPE_NONE;
             ((BaseActivity)mContext).delForCut(mSourcePath, isCancel);		//so that for the same(dest and sour)path check
             FileProcess.NotifyMediaToScanAll(mContext, mSourcePath, "Delete");
 

@@ -95,14 +95,14 @@ public class FileSetTo extends ProcessEvent
 			switch(which) 
 			{
 			case 0:
-				FileProcess.doAudioSetTo(mContext, mFiles[mFiles.length - 1], 0);
+				FileProcess.doAudioSetTo(mContext, mFiles[mFiles.length - 1], FileProcess.CARD_1);
 				break;
 			
 			case 1:
-				FileProcess.doAudioSetTo(mContext, mFiles[mFiles.length - 1], 1);
+				FileProcess.doAudioSetTo(mContext, mFiles[mFiles.length - 1], FileProcess.CARD_2);
 				break;
 			default:
-				FileProcess.doAudioSetTo(mContext, mFiles[mFiles.length - 1], 0);
+				FileProcess.doAudioSetTo(mContext, mFiles[mFiles.length - 1], FileProcess.CARD_1);
 				break;		
 			}
 		}
