@@ -60,8 +60,8 @@ public class DirectoryProcess
         String rPath = file;
         String vPath = VirtualFileSystem.doR2V(rPath);
         // Uses the real path when it has no virtual form.
-        String s = vPath == null ? rPath : vPath;
-        ((BaseActivity)context).getPathChange().Change ( new PathChangeData(s), FileBrowse.class );
+        String path = vPath == null ? rPath : vPath;
+        ((BaseActivity)context).getPathChange().Change ( new PathChangeData(path), FileBrowse.class );
         return 0;
     }
     

@@ -60,15 +60,13 @@ public class FileDelProgressDlg extends FileProgressDialog {
 
     @Override
     protected void runEvent() {
-        String fPath = null;
         String realDirPath = null;
         // Set once for the run, so a real failure reaches the handler with the flag still true,
         // and a cancel (the flag cleared) stops the remaining paths.
         FileProcess.doProcessFlg = true;
 
         for (String filePath : mPaths) {
-            fPath = filePath;
-            realDirPath = VirtualFileSystem.doV2R(fPath, false);
+            realDirPath = VirtualFileSystem.doV2R(filePath, false);
             File file = new File(realDirPath);
 
             // Any type other than the two constants deletes nothing and still ends in MSG_SUCCESS.

@@ -76,7 +76,6 @@ public class FileDelete extends ProcessEvent {
                             }).getDialog();
                     // Limit the dialog height through the platform decor view, where available
                     try {
-                        Class<?> c = this.getClass();
                         Class<?> win = Class.forName("com.android.internal.policy.impl.PhoneWindow$DecorView");
                         Method setMaxHeightFlag = win.getDeclaredMethod("setMaxHeightFlag");
                         setMaxHeightFlag.invoke(dlg.getWindow().peekDecorView());

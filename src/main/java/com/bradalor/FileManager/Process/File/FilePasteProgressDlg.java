@@ -327,10 +327,10 @@ public class FilePasteProgressDlg extends FileProgressDialog{
 	}
 	
 	/**
-	 * Finds a free name in folder f. With prefix P and name a.txt it tries a.txt, then "P a.txt",
-	 * "P(2) a.txt", "P(3) a.txt" and so on. It returns d unchanged if d is free.
+	 * Finds a free name in folder dir. With prefix P and name a.txt it tries a.txt, then "P a.txt",
+	 * "P(2) a.txt", "P(3) a.txt" and so on. It returns fileName unchanged if it is free.
 	 */
-	private String getCopyFileName(File f, String d)
+	private String getCopyFileName(File dir, String fileName)
 	{
 		int i = 0;
 		String copy = mContext.getString(R.string.FilePasteProgressDlg_COPYFILE_NAME_STARTTEXT);
@@ -339,17 +339,17 @@ public class FilePasteProgressDlg extends FileProgressDialog{
 		while(copy.charAt(copy.length() - 1) == ' ')
 			copy = copy.substring(0, copy.length() - 1);
 		
-		String name = d;
-		File fp = new File(f, d);
+		String name = fileName;
+		File fp = new File(dir, fileName);
 		
 		while(fp.exists() != false)
 		{
 			i++;
 			if(i == 1)
-				name = copy + ' ' + d;
+				name = copy + ' ' + fileName;
 			else
-				name = String.format("%s(%d) %s", copy, i, d);
-			fp = new File(f, name);
+				name = String.format("%s(%d) %s", copy, i, fileName);
+			fp = new File(dir, name);
 		}
 		
 		// Names longer than 254 bytes in the default charset yield null, which the caller reports

@@ -70,8 +70,8 @@ public class FileUnzipProgressDlg extends FileProgressDialog
 				File file = new File(mPaths[mPaths.length - 1]);
 				// Cuts the extension, which the menu has checked is zip in any case: "photos.zip" and
 				// "PHOTOS.ZIP" give "photos" and "PHOTOS".
-				String tmp = file.getName().substring(0, file.getName().lastIndexOf('.'));
-				String targetDir = file.getParent() + "/Extract/"+tmp;
+				String baseName = file.getName().substring(0, file.getName().lastIndexOf('.'));
+				String targetDir = file.getParent() + "/Extract/"+baseName;
 				File targetFileDir = new File(targetDir);
 				boolean ret = false;
 				// Only a folder that this run made is removed after a failure.

@@ -23,11 +23,11 @@ public class FileZipProgressDlg extends FileProgressDialog
 	private final String[] mPaths;
 
 	/**
-	 * mZipFileName is the bare name used for the output path. mZipfileName already ends in ".zip"
-	 * and is only compared with existing names.
+	 * mZipFileName is the bare name used for the output path. mZipfileNameWithExt already ends in
+	 * ".zip" and is only compared with existing names.
 	 */
 	private final String mZipFileName;
-	private String mZipfileName;
+	private String mZipfileNameWithExt;
     private String[] mPaths1;
     private File TempRepeatFile;
     private File TempRepeatParentFile;
@@ -44,7 +44,7 @@ public class FileZipProgressDlg extends FileProgressDialog
 	private final int MSG_FAILED = 0;
 	private final int MSG_EXITS = 2;
 	
-	public FileZipProgressDlg(Context context, String[] paths, String zipfileName, String zipfileName1)
+	public FileZipProgressDlg(Context context, String[] paths, String zipfileName, String zipfileNameWithExt)
 	{
 		super(context);
 		
@@ -52,7 +52,7 @@ public class FileZipProgressDlg extends FileProgressDialog
 		mPaths = paths;
 	
 		mZipFileName = zipfileName;
-		mZipfileName = zipfileName1;
+		mZipfileNameWithExt = zipfileNameWithExt;
 		
        mPaths1 = paths;
 
@@ -86,7 +86,7 @@ public class FileZipProgressDlg extends FileProgressDialog
 				boolean check_flag = true;
 				// refuse to zip when an archive with the target name already exists
 				for(int i=0;i<=TempRepeatParentFile.listFiles().length-1;i++){
-					if(ArrayRepeatParentFile[i].getName().equals(mZipfileName))
+					if(ArrayRepeatParentFile[i].getName().equals(mZipfileNameWithExt))
 					{
 						getHandler().sendEmptyMessage(MSG_EXITS);
 						check_flag = false;

@@ -179,12 +179,12 @@ public class FileInfoThread extends Thread {
 		if (mainthread) {
 			data.mView_Time.setText(FileInfo.getFileTime(mContext, file));
 
-			String s = FileProcess.getFolderChineseNameNew(mContext,
+			String chineseName = FileProcess.getFolderChineseNameNew(mContext,
 					adjuststr_newtar, file);
 
 			
-			if (!s.equals("")) {
-				sb.append(adjuststr_oldtar + s);
+			if (!chineseName.equals("")) {
+				sb.append(adjuststr_oldtar + chineseName);
 				
 				adjuststr_newtar_sb = new SpannableStringBuilder(sb);
 				// Text from the first "|" to the end is drawn grey at 12 dip. The size span uses
@@ -194,7 +194,7 @@ public class FileInfoThread extends Thread {
                     new ForegroundColorSpan(0xFF8C8C8C), sb.indexOf("|"), sb.length(),  
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE );  
                     adjuststr_newtar_sb.setSpan(  
-                    new AbsoluteSizeSpan((int)12, true), sb.indexOf("|"), sb.length(),  
+                    new AbsoluteSizeSpan(12, true), sb.indexOf("|"), sb.length(),  
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );  
 				
 				data.mView_Name.setText(adjuststr_newtar_sb);

@@ -49,8 +49,8 @@ public class FileNameThread extends Thread {
 		return 0;
 	}
 
-	public FileNameThread set(OTUTextView view, String path, int id, int oldNameTextLines, int oldNameTextViewSize) {
-		final FileNameUpdateData data = new FileNameUpdateData(view, path, id, oldNameTextLines, oldNameTextViewSize);
+	public FileNameThread set(OTUTextView view, String path, int id, int nameTextLines, int nameTextViewSize) {
+		final FileNameUpdateData data = new FileNameUpdateData(view, path, id, nameTextLines, nameTextViewSize);
 		synchronized (mMapMutex) {
 			mMap.add(data);
 			mMapMutex.notifyAll();
@@ -177,16 +177,16 @@ public class FileNameThread extends Thread {
 		if (maxWidth < 0) {
 			return string;
 		}
-		Paint P = textView.getPaint();
+		Paint paint = textView.getPaint();
 		// Text narrower than maxWidth fits on one line and is returned as is.
-		if (P.measureText(string) < maxWidth) {
+		if (paint.measureText(string) < maxWidth) {
 			return string;
 		} else {
-			float dot3Width = P.measureText("...");
+			float dot3Width = paint.measureText("...");
 			int i = 0;
 			int line_num = 1;
 			float[] widths = new float[string.length()];
-			int count = P.getTextWidths(string, 0, string.length(), widths);
+			int count = paint.getTextWidths(string, 0, string.length(), widths);
 			float f_sum = 0.0f;
 			char strChar[] = string.toCharArray();
 			StringBuffer newStr = new StringBuffer(0);
