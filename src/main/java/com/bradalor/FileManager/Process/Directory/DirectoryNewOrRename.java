@@ -228,7 +228,7 @@ public class DirectoryNewOrRename extends ProcessEvent
         {
             Log.i("newdir", "mIndex < mFileNames.length");
             mOldName = mFileNames[mIndex++];
-            if ( ( mType == 1 ) && ( new File ( mOldName ).isFile() ) )
+            if ( ( mType == ActivityData.TYPE_RN ) && ( new File ( mOldName ).isFile() ) )
                 mCurMSG = mFileMSG;
             else
                 mCurMSG = mDirectoryMSG;
@@ -245,13 +245,13 @@ public class DirectoryNewOrRename extends ProcessEvent
             mEditText = null;
         
         String mainText = mContext.getString ( mCurMSG.MAIN_MSG_ID[mType] );
-        if ( mType == 1 )
+        if ( mType == ActivityData.TYPE_RN )
             mainText = mContext.getString(mCurMSG.MAIN_TITLE_ID[mType]) + ":\n" +
                         VirtualFileSystem.doR2V(mOldName) + "\n\n" + mainText;
         
         if ( mEditText == null )
         {
-            if ( mType == 1 )
+            if ( mType == ActivityData.TYPE_RN )
             {
                 // The default text is the part after the last FILE_OBLIQUE, e.g. "a.mp3" for a
                 // path ending in FILE_OBLIQUE + "a.mp3".
@@ -368,7 +368,7 @@ public class DirectoryNewOrRename extends ProcessEvent
                        
                         ActivityData.clearSelect();
                         		
-                        if ( mType == 1 )
+                        if ( mType == ActivityData.TYPE_RN )
                         {
                             ((BaseActivity)mContext).reName(mOldName, new File ( mOldName ).getParent() + FileCom.FILE_OBLIQUE + mEditText, mIsCurrentPath);
                             
@@ -389,7 +389,7 @@ public class DirectoryNewOrRename extends ProcessEvent
                         
                     case FileProcess.ERR_NAME_REPEAT:
                         // Renaming to the unchanged name is not reported as a duplicate
-                        if ( mType == 1 )
+                        if ( mType == ActivityData.TYPE_RN )
                         {
                             int index = mOldName.lastIndexOf( FileCom.FILE_OBLIQUE );
                             if ( ( index != -1 ) && ( mEditText.equals(mOldName.substring(index+1)) ) )
@@ -439,7 +439,7 @@ public class DirectoryNewOrRename extends ProcessEvent
     {
         switch ( mType )
         {
-            case 1:
+            case ActivityData.TYPE_RN:
                 return DirectoryProcess.doRename(mOldName,newName);
                 
             default:
