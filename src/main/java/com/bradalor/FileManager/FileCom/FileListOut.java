@@ -268,22 +268,22 @@ public class FileListOut
      */
     private void outDebugLog() {
         int i;
-        String firststr = "|";
+        String firststr = FileCom.OUT_FIRST;
         int loop_max = mData.file_level;
         for (i = 0; i < loop_max; i++) {
             firststr = '|' + firststr;
         }
 
-        if (mData.file_status == -1) {
+        if (mData.file_status == FileCom.FILE_ERR) {
             DebugLog.i("Mydebug", String.format("%-25s : " + mData.file_err_info, firststr + mData.file_path));
         }
 
         if (mData.file_level == 0) {
             switch (mData.file_status) {
-                case 0:
+                case FileCom.FILE_BEGIN:
                 	DebugLog.i("Mydebug", mData.file_path+FileCom.FILE_OBLIQUE);
                     break;
-                case 1:
+                case FileCom.FILE_END:
                     DebugLog.i("Mydebug", "end");
                     break;
             }
@@ -292,15 +292,15 @@ public class FileListOut
             String out_str = String.format("%-25s", firststr + mData.file_path);
             // 1 = file, 2 = directory, 3 = neither
             if (new File(mData.file_path).isFile()) {
-                file_type = 1;
+                file_type = FileCom.FILE_TYPE_FILE;
             } else if (new File(mData.file_path).isDirectory()) {
-                file_type = 2;
+                file_type = FileCom.FILE_TYPE_DIRECTORY;
             } else {
-                file_type = 3;
+                file_type = FileCom.FILE_TYPE_OTHER;
             }
             // Anything that is not a regular file is marked D, including entries that are neither
             // file nor directory.
-            if (file_type == 1) {
+            if (file_type == FileCom.FILE_TYPE_FILE) {
                 out_str += " F ";
             } else {
                 out_str += " D ";
@@ -315,11 +315,11 @@ public class FileListOut
     private void outMsg() {
         Message outMsg = mOutHandler.obtainMessage();
         Bundle outBundle = new Bundle();
-        outBundle.putString("info","info");
-        outBundle.putString("path",mData.file_path);
-        outBundle.putString("err_info",mData.file_err_info);
-        outBundle.putInt("level",mData.file_level);
-        outBundle.putInt("status",mData.file_status);
+        outBundle.putString(FileCom.FILE_INFO,FileCom.FILE_INFO);
+        outBundle.putString(FileCom.OUT_FILE_PATH,mData.file_path);
+        outBundle.putString(FileCom.OUT_FILE_ERR_INFO,mData.file_err_info);
+        outBundle.putInt(FileCom.OUT_FILE_LEVEL,mData.file_level);
+        outBundle.putInt(FileCom.OUT_FILE_STATUS,mData.file_status);
         DebugLog.d("Mydebug", "------outMsg:");
         DebugLog.d("Mydebug", "------file_path:"+mData.file_path);
         DebugLog.d("Mydebug", "------file_err_info:"+mData.file_err_info);
@@ -361,7 +361,7 @@ public class FileListOut
         mData.file_err_info = "";
         mData.file_path = FileCom.FILE_ROOT;
         mData.file_level = 0;
-        mData.file_status = 1;
+        mData.file_status = FileCom.FILE_END;
         out();
     }
     
@@ -398,22 +398,22 @@ public class FileListOut
                 int loop_max = files.size();
             	DebugLog.d("Mydebug", "DirectoryList------------file num:"+loop_max);
                 for (i = 0; i < loop_max; i++) {
-                    mData.file_status = 0;
+                    mData.file_status = FileCom.FILE_BEGIN;
                     mData.file_err_info = "";
                     mData.file_path = files.get(i).getPath();
                     // 1 = file, 2 = directory, 3 = neither
                     int file_type;
                     if (files.get(i).isFile()) {
-                        file_type = 1;
+                        file_type = FileCom.FILE_TYPE_FILE;
                     } else if (files.get(i).isDirectory()) {
-                        file_type = 2;
+                        file_type = FileCom.FILE_TYPE_DIRECTORY;
                     } else {
-                        file_type = 3;
+                        file_type = FileCom.FILE_TYPE_OTHER;
                     }
                     // Reset for each entry because the recursive calls overwrite the shared mData.
                     mData.file_level = myLevel;
                     out();
-                    if (file_type == 2) {
+                    if (file_type == FileCom.FILE_TYPE_DIRECTORY) {
                         if (depthLimit > 0) {
                             DirectoryList(files.get(i), (depthLimit - 1), (myLevel + 1));
                         }
@@ -426,7 +426,7 @@ public class FileListOut
                 }
                 // The end marker is sent here only when the derived level is 0.
                 if (myLevel == 0) {
-                    mData.file_status = 1;
+                    mData.file_status = FileCom.FILE_END;
                     out();
                 }
                 if (files != null) {
@@ -436,8 +436,8 @@ public class FileListOut
                 // Reported as a status -1 entry with this directory's path, so the listener sees
                 // the failure in line with the other entries.
                 mData.file_path = path.getPath();
-                mData.file_status = -1;
-                mData.file_err_info = "Can't access.";
+                mData.file_status = FileCom.FILE_ERR;
+                mData.file_err_info = FileCom.OUT_ERR_INFO_1;
                 out();
                 ret = -1;
             }
@@ -474,7 +474,7 @@ public class FileListOut
                         case VirtualFileList:
                             VFileList[] pVFileList = mVPathTable.mVFileList;
                             for (int i = 0; i < pVFileList.length; i++) {
-                                mData.file_status = 0;
+                                mData.file_status = FileCom.FILE_BEGIN;
                                 mData.file_err_info = "";
                                 mData.file_path = pVFileList[i].mName.path;
                                 mData.file_level = myLevel;
