@@ -257,8 +257,7 @@ public class FileListOut
     	mPath_Thread = path;
         mDepth_Thread = depthLimit;
         mLevel_Thread = myLevel;
-        FileListOutThread mThreadThis = new FileListOutThread(THREAD_NAME);
-        mThreadThis.start();
+        new FileListOutThread(THREAD_NAME).start();
         return 0;
     }
 
@@ -468,8 +467,7 @@ public class FileListOut
                     if (path.startsWith(mVPathTable.mVPath.path)) {
                         switch (mVPathTable.mVType) {
                         case MapToRealPath:
-                            File mVPathTablefile = new File(mVPathTable.mRPath.path); 
-                            DirectoryList(mVPathTablefile, depthLimit, myLevel);
+                            DirectoryList(new File(mVPathTable.mRPath.path), depthLimit, myLevel);
                             break;
                         case VirtualFileList:
                             VFileList[] pVFileList = mVPathTable.mVFileList;
