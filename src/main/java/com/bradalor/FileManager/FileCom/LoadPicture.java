@@ -310,7 +310,7 @@ public class LoadPicture {
 
         // Scales the longer side to imageSize and keeps the aspect ratio. For example, a 96x64
         // bitmap at imageSize 48 gives Scale 0.5 and a 48x32 result.
-        float Scale = (float) imageSize
+        float Scale = imageSize
                 / (formerHeight > formerWidth ? formerHeight : formerWidth);
         // The matrix is shared, so it must be reset first. Otherwise postScale would multiply onto
         // the previous call's scale.
