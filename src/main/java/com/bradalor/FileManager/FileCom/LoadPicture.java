@@ -234,12 +234,12 @@ public class LoadPicture {
                 Iconfile = file.getAbsolutePath();
 
             // The branch is chosen by comparing the entry's pattern text with equals, so these
-            // literals must match the IconList entries character for character.
-            if (IconList.mListFileNormal[index].mName.path.equals("jpg|jpeg|bmp|wbmp|png|gif")) {
+            // must be the FileType lists the IconList entries are built from.
+            if (IconList.mListFileNormal[index].mName.path.equals(FileType.TYPE_PICTURE)) {
                 return decodeBitmap(Iconfile, imageSize);
-            } else if (IconList.mListFileNormal[index].mName.path.equals("avi|wmv|mp4|flv|3gp|3gpp|3g2|rm|rmvb|mpg|mpeg|mkv")) {
+            } else if (IconList.mListFileNormal[index].mName.path.equals(FileType.TYPE_VIDEO)) {
                 // no thumbnail is loaded for video files
-            } else if (IconList.mListFileNormal[index].mName.path.equals("apk")) {
+            } else if (IconList.mListFileNormal[index].mName.path.equals(FileType.TYPE_PACKAGE)) {
             	return showUninstallAPKIcon(context, Iconfile, imageSize);
             }
 
