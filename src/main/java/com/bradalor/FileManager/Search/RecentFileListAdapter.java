@@ -74,11 +74,11 @@ public class RecentFileListAdapter extends BaseAdapter implements
         return mFilelist.size();
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -58,14 +58,14 @@ public class SearchFileAdapter extends BaseAdapter implements
      */
     private final AtomicInteger LoadIconThreadlock = new AtomicInteger();
     // 构造函数
-    public SearchFileAdapter(Activity v, int id) {
+    public SearchFileAdapter(Activity activity, int id) {
 
-        mActivity = v;
+        mActivity = activity;
         mListId = id;
     }
 
-    public SearchFileAdapter(Activity v, int id, AbsListView lv, float density) {
-        mActivity = v;
+    public SearchFileAdapter(Activity activity, int id, AbsListView lv, float density) {
+        mActivity = activity;
         mListId = id;
         mListView = lv;
         mDensity = density;
@@ -234,8 +234,8 @@ public class SearchFileAdapter extends BaseAdapter implements
     }
 
     @Override
-    public File getItem(int arg0) {
-        return mSreachFileMap.get(arg0);
+    public File getItem(int position) {
+        return mSreachFileMap.get(position);
     }
     
     public interface ImageCallback {
