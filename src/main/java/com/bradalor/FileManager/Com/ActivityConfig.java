@@ -41,7 +41,7 @@ public class ActivityConfig {
 	}
 	public static void settingRead(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				FILEMANAGER_PREFS_NAME, 0);
+				FILEMANAGER_PREFS_NAME, Context.MODE_PRIVATE);
 		// The stored string must be the exact name of a constant; valueOf throws on any other
 		// value, and this method does not catch it.
 		mSortType = SortType.valueOf(settings.getString(PREFS_KEY_SORTTYPE,
@@ -57,7 +57,7 @@ public class ActivityConfig {
 	public static void debugSwitchRead(Context context) {
 		try {
 			SharedPreferences settings = context.getSharedPreferences(
-					FILEMANAGER_PREFS_NAME, 0);
+					FILEMANAGER_PREFS_NAME, Context.MODE_PRIVATE);
 			mDebugSwitch = settings.getString(PREFS_KEY_DEBUG,
 					ID_STATE_OFF);
 			// Only switches debug logging on; an "off" value leaves it unchanged.
@@ -73,7 +73,7 @@ public class ActivityConfig {
 		// stored values as they were.
 		if ((mSortType != null) && (mViewType != null)) {
 			SharedPreferences settings = context.getSharedPreferences(
-					FILEMANAGER_PREFS_NAME, 0);
+					FILEMANAGER_PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(PREFS_KEY_SORTTYPE, mSortType.toString());
 			editor.putString(PREFS_KEY_VIEWTYPE, mViewType.toString());

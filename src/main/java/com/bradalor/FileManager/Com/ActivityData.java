@@ -1,6 +1,7 @@
 package com.bradalor.FileManager.Com;
 
 import android.view.ActionMode;
+import android.widget.AbsListView;
 
 import com.bradalor.FileManager.Activity.R;
 import com.bradalor.FileManager.FileCom.FileCom;
@@ -37,7 +38,7 @@ public class ActivityData {
 	public static final int REQUEST_CODE_SETTO_PICTURE = 100;
 	public static final int REQUEST_CODE_SAVE_VCF = 101;
 	
-	public static int mChoiceMode = 1;
+	public static int mChoiceMode = AbsListView.CHOICE_MODE_SINGLE;
 	public static int mCurMenuId = 0;
 	public static String CurPath = FileCom.FILE_ROOT;
 	public static String PrePath = null;

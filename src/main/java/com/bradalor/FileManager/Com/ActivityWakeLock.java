@@ -5,7 +5,7 @@ import android.os.PowerManager;
 
 public class ActivityWakeLock {
 	private static PowerManager.WakeLock wl = null;
-	private final static int WAKE_LOCK_TYPE = 6;
+	private final static int WAKE_LOCK_TYPE = PowerManager.SCREEN_DIM_WAKE_LOCK;
 	private final static String TAG = "FileManager.WakeLock";
 	
 	public static boolean setWakeLock(Context context){
