@@ -81,7 +81,7 @@ public class MountReceiver extends BroadcastReceiver {
 			} else {
 				msg = mContext.getString(msgID);
 			}
-			FileManagerToast.Toast.makeText(mContext, msg, 0).show();
+			FileManagerToast.Toast.makeText(mContext, msg, FileManagerToast.Toast.LENGTH_SHORT).show();
 		}
 	}
 
