@@ -93,8 +93,7 @@ public class ActivityConfig {
 
 	public static int getSortTypeID() {
 		int id_default = 0;
-		int id = getTypeID(mSortType, SortType.mSortTypeList, id_default);
-		return id;
+		return getTypeID(mSortType, SortType.mSortTypeList, id_default);
 	}
 
 	public static boolean setSortTypeByID(int id) {
@@ -104,8 +103,7 @@ public class ActivityConfig {
 
 	public static int getViewTypeID() {
 		int id_default = 0;
-		int id = getTypeID(mViewType, ViewType.mViewTypeList, id_default);
-		return id;
+		return getTypeID(mViewType, ViewType.mViewTypeList, id_default);
 	}
 
 	public static boolean setViewTypeByID(int id) {
