@@ -132,9 +132,8 @@ public class DebugLog {
         String        pos    = LineNumber.getFileNameAndLineNo(2);
         StringBuffer  oMsg   = new StringBuffer(pos);
         oMsg.append(msg);
-        String        str    = String.format(STR_FORMAT, oMsg.toString(),
+        return String.format(STR_FORMAT, oMsg.toString(),
                                      handlAtMsg(pos));
-        return str;
     }
 
     /**
@@ -259,16 +258,16 @@ public class DebugLog {
                 if (depth >= Thread.currentThread().getStackTrace().length) {
                     rtn = ERR_STR_DEPTH;
                 } else {
-                    String tmp = Thread.currentThread()
+                    String className = Thread.currentThread()
                                        .getStackTrace()[depth + baseDepth].getClassName();
                     // Keeps the part after the last '$', else after the last '.'.
                     // "a.b.Outer$Inner" gives "Inner", "a.b.Foo" gives "Foo", and a name with
                     // neither is returned whole.
-                    int start = tmp.lastIndexOf("$");
+                    int start = className.lastIndexOf("$");
                     if (start == -1) {
-                        start = tmp.lastIndexOf(".");
+                        start = className.lastIndexOf(".");
                     }
-                    rtn = tmp.substring(start + 1);
+                    rtn = className.substring(start + 1);
                 }
             }
             return rtn;
