@@ -53,10 +53,8 @@ public class FileInfo {
 		int length = FileType.FILEINFOTYPE_LIST.length;
 		for (int i = 0; i < length; i++) {
 			String filetype = FileType.FILEINFOTYPE_LIST[i].toLowerCase();
-			boolean match = extension.matches(filetype);
-			if (match) {
-				StringBuffer sbType = new StringBuffer(context.getString(FileType.FILEINFOTYPE_STR_ID[i])).append(context.getString(FILETYPE_STR_FILE_ID));
-				return sbType.toString();
+			if (extension.matches(filetype)) {
+				return new StringBuffer(context.getString(FileType.FILEINFOTYPE_STR_ID[i])).append(context.getString(FILETYPE_STR_FILE_ID)).toString();
 			}
 		}
 
@@ -213,8 +211,7 @@ public class FileInfo {
 
 	
 	public static String getFileTime(Context context, File file) {
-		long modified = file.lastModified();
-		return FileInfo.formatDateTimeStr(context, modified);
+		return FileInfo.formatDateTimeStr(context, file.lastModified());
 	}
 
 	/**
@@ -232,7 +229,6 @@ public class FileInfo {
 
 		// format the date in to a string according to the system
 
-		String dateString = DateFormat.format(timeString, when).toString();
-		return dateString;
+		return DateFormat.format(timeString, when).toString();
 	}
 }
