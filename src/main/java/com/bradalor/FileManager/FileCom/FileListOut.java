@@ -380,8 +380,8 @@ public class FileListOut
             int ret = 0;
             if (myLevel == 0) {
                 // Derives the level from the path's depth: parts minus 1.
-                String ss [] = path.getPath().split(FileCom.FILE_OBLIQUE);
-                myLevel = ss.length == 0 ? 0 : ss.length - 1;
+                String parts [] = path.getPath().split(FileCom.FILE_OBLIQUE);
+                myLevel = parts.length == 0 ? 0 : parts.length - 1;
             }
             mData.file_level = myLevel;
             DebugLog.d("Mydebug", "DirectoryList------------path:"+path+"--depth:"+depthLimit+"--level:"+myLevel);
