@@ -95,18 +95,18 @@ public class FileDialogButton {
 
 		//对话框类型：1获取文件，2保存文件，3浏览文件
 		switch(DialogData.data.DialogType){
-		case 1:
-		case 3:
+		case DialogData.DIALOG_TYPE_GETFILE:
+		case DialogData.DIALOG_TYPE_BROWSEFILE:
 			DialogData.data.DialogOkText = mContext.getString(OkButtonText_GETFILE_ID);
 			break;
-		case 2:
+		case DialogData.DIALOG_TYPE_SAVEFILE:
 			DialogData.data.DialogOkText = mContext.getString(OkButtonText_SAVEFILE_ID);
 			break;
 		}
 		mButtonViewList[BUTTON_OK_INDEX_OF_LIST].setText(DialogData.data.DialogOkText);
 		
 		// Browse mode has no OK action, so OK is hidden and Cancel is relabelled.
-		if(DialogData.data.DialogType == 3){
+		if(DialogData.data.DialogType == DialogData.DIALOG_TYPE_BROWSEFILE){
 			mButtonViewList[BUTTON_OK_INDEX_OF_LIST].setVisibility(View.GONE);//设置OK按钮不可见
 			mButtonViewList[BUTTON_CANCEL_INDEX_OF_LIST].setText(CancelButtonText_BROWSEFILE_ID);
 		}
@@ -155,7 +155,7 @@ public class FileDialogButton {
 			String path = (String)msg.obj;
 			if(path != null){
 				setButtonAllEnabled();
-				if(DialogData.data.DialogType == 3){
+				if(DialogData.data.DialogType == DialogData.DIALOG_TYPE_BROWSEFILE){
 					mProcessEvent[BUTTON_OPEN_INDEX_OF_LIST].event(new String[]{path});
 				}else{
 					mProcessEvent[BUTTON_OK_INDEX_OF_LIST].event(new String[]{path});
@@ -192,10 +192,10 @@ public class FileDialogButton {
 		// Type 1 starts with nothing selected, so both buttons are off; type 2 can save only where
 		// the current path has a real path; any other type leaves the button states as they are.
 		switch(DialogData.data.DialogType){
-			case 1:
+			case DialogData.DIALOG_TYPE_GETFILE:
 				setButtonAllDisable();
 				break;
-			case 2:
+			case DialogData.DIALOG_TYPE_SAVEFILE:
 				setButtonOpenDisable();
 				if(!VirtualFileSystem.hasRealPath(ActivityData.CurPath)){
 					setButtonOkDisable();

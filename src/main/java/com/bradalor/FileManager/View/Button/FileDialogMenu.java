@@ -91,11 +91,11 @@ public class FileDialogMenu {
 		// Types 1 and 3 get the get-file text and type 2 the save-file text. Any other type keeps
 		// whatever DialogOkText already holds.
 		switch (DialogData.data.DialogType) {
-		case 1:
-		case 3:
+		case DialogData.DIALOG_TYPE_GETFILE:
+		case DialogData.DIALOG_TYPE_BROWSEFILE:
 			DialogData.data.DialogOkText = mContext.getString(OkButtonText_GETFILE_ID);
 			break;
-		case 2:
+		case DialogData.DIALOG_TYPE_SAVEFILE:
 			DialogData.data.DialogOkText = mContext.getString(OkButtonText_SAVEFILE_ID);
 			break;
 		}
@@ -103,7 +103,7 @@ public class FileDialogMenu {
 		mMenuList[BUTTON_OK_INDEX_OF_LIST].setTitle(DialogData.data.DialogOkText);
 
 		// modify the cancel button text and hide the Ok button
-		if (DialogData.data.DialogType == 3) {
+		if (DialogData.data.DialogType == DialogData.DIALOG_TYPE_BROWSEFILE) {
 			mMenuList[BUTTON_OK_INDEX_OF_LIST].setVisible(false);
 			mMenuList[BUTTON_CANCEL_INDEX_OF_LIST].setTitle(CancelButtonText_BROWSEFILE_ID);
 		}
@@ -151,7 +151,7 @@ public class FileDialogMenu {
 					setButtonAllEnabled();
 					// Selecting a path finishes the action without a button press. Type 3 opens
 					// the file; every other type sends the path through the Ok event.
-					if (DialogData.data.DialogType == 3) {
+					if (DialogData.data.DialogType == DialogData.DIALOG_TYPE_BROWSEFILE) {
 						mProcessEvent[BUTTON_OPEN_INDEX_OF_LIST]
 								.event(new String[] { path });
 					} else {
@@ -196,10 +196,10 @@ public class FileDialogMenu {
 	 */
 	public void PathChang() {
 		switch (DialogData.data.DialogType) {
-		case 1:
+		case DialogData.DIALOG_TYPE_GETFILE:
 			setButtonAllDisable();
 			break;
-		case 2:
+		case DialogData.DIALOG_TYPE_SAVEFILE:
 			setButtonOpenDisable();
 			if (!VirtualFileSystem.hasRealPath(ActivityData.CurPath)) {
 				setButtonOkDisable();

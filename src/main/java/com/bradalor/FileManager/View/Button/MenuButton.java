@@ -78,7 +78,7 @@ public class MenuButton {
 			boolean ParaIsNull = false;
 
 			// The item at index 4 receives event(null) instead of the current selection.
-			if (4 == loop) {
+			if (FileButton.INDEX_OF_BUTTON_PASTE == loop) {
 				ParaIsNull = true;
 			}
 
@@ -148,7 +148,7 @@ public class MenuButton {
 		if (null != menu) {
 			MenuItem pasteItem = menu.findItem(R.id.action_FilePaste);
 			enabled = pasteItem.isEnabled();
-			boolean newEnabled = ButtonStatus.getButtonStatus(mContext)[4];
+			boolean newEnabled = ButtonStatus.getButtonStatus(mContext)[FileButton.INDEX_OF_BUTTON_PASTE];
 			if (newEnabled != enabled) {
 				pasteItem.setEnabled(newEnabled);
 			}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Com.DialogData;
 import com.bradalor.FileManager.Process.ProcessEvent;
 
@@ -36,7 +37,7 @@ public class SearchEdit {
 		mEditText.setOnEditorActionListener(mSearchEditKeyListener);
 		mEditText.addTextChangedListener(mSearchEditKeyListener);
 		mEditText.setVisibility(View.GONE);		//默认不可见
-		mEditText.setTextColor(DialogData.data.DialogTheme ? 0xFF000000 : 0xFF000000);
+		mEditText.setTextColor(DialogData.data.DialogTheme ? ActivityData.DIALOG_TEXT_COLOR : ActivityData.ACTIVITY_TEXT_COLOR);
 		mEditText.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {

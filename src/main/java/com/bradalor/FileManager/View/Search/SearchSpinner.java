@@ -135,7 +135,7 @@ public class SearchSpinner {
                 mSearchEdit.getEditText().setVisibility(View.VISIBLE);
             } else {
                 if (tv != null) {
-                    tv.setTextColor(DialogData.data.DialogTheme ? 0xFF000000 : 0xFF000000);
+                    tv.setTextColor(DialogData.data.DialogTheme ? ActivityData.DIALOG_TEXT_COLOR : ActivityData.ACTIVITY_TEXT_COLOR);
                 }
                 mSearchEdit.getEditText().setVisibility(View.GONE);
             }
