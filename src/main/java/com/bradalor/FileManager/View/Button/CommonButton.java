@@ -33,7 +33,7 @@ public class CommonButton {
 	public CommonButton(Context context, int[] idList) {
 		mContext = context;
 		// null makes DirectoryNewOrRename create a folder in the current path
-		mDirectoryNewEvent = new DirectoryNewOrRename(mContext, 0, true);
+		mDirectoryNewEvent = new DirectoryNewOrRename(mContext, ActivityData.TYPE_NEW, true);
 		mOptionEvent = new OptionProcess(mContext);
 		mSelectModeEvent = new SelectModeProcess(mContext);
 		mSelectAllEvent = new SelectAllProcess(mContext);

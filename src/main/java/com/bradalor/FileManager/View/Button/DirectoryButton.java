@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Process.Directory.DirectoryCopyOrCut;
 import com.bradalor.FileManager.Process.Directory.DirectoryDelete;
 import com.bradalor.FileManager.Process.Directory.DirectoryNewOrRename;
@@ -91,10 +92,10 @@ public class DirectoryButton{
 		//为按钮的点击事件关联操作键，数组与按钮图片资源列表一一对应
 		mDirectoryEvent = new ProcessEvent[mButtonBkList.length];
 		int index = 0;
-		mDirectoryEvent[index++] = new DirectoryNewOrRename(mContext,0,true);//new一个要进行事件的类并赋给对应的mMainEvent，参数为0表示新建，true显示创建文件夹对话框
-		mDirectoryEvent[index++] = new DirectoryNewOrRename(mContext,1,true);//new一个要进行事件的类并赋给对应的mMainEvent，参数为1表示重命名，true显示重命名文件夹对话框
-		mDirectoryEvent[index++] = new DirectoryCopyOrCut(mContext, 1);//new一个要进行事件的类并赋给对应的mMainEvent，参数为1表示操作是复制
-		mDirectoryEvent[index++] = new DirectoryCopyOrCut(mContext, 2);//new一个要进行事件的类并赋给对应的mMainEvent，参数为2表示操作是剪切
+		mDirectoryEvent[index++] = new DirectoryNewOrRename(mContext,ActivityData.TYPE_NEW,true);//new一个要进行事件的类并赋给对应的mMainEvent，参数为0表示新建，true显示创建文件夹对话框
+		mDirectoryEvent[index++] = new DirectoryNewOrRename(mContext,ActivityData.TYPE_RN,true);//new一个要进行事件的类并赋给对应的mMainEvent，参数为1表示重命名，true显示重命名文件夹对话框
+		mDirectoryEvent[index++] = new DirectoryCopyOrCut(mContext, ActivityData.TYPE_COPY);//new一个要进行事件的类并赋给对应的mMainEvent，参数为1表示操作是复制
+		mDirectoryEvent[index++] = new DirectoryCopyOrCut(mContext, ActivityData.TYPE_CUT);//new一个要进行事件的类并赋给对应的mMainEvent，参数为2表示操作是剪切
 		mDirectoryEvent[index++] = new DirectoryDelete(mContext);
 		
 		mButtonList = viewList;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.bradalor.FileManager.Activity.R;
+import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Process.File.FileCopyOrCut;
 import com.bradalor.FileManager.Process.File.FileDelete;
 import com.bradalor.FileManager.Process.File.FileOpen;
@@ -113,9 +114,9 @@ public class FileButton {
 		
 		mFileEvent = new ProcessEvent[BUTTON_ID_LIST.length];
 		mFileEvent[INDEX_OF_BUTTON_OPEN] = new FileOpen(mContext);
-		mFileEvent[INDEX_OF_BUTTON_RENAME] = new FileRename(mContext, 1);
-		mFileEvent[INDEX_OF_BUTTON_COPY] = new FileCopyOrCut(mContext, 1);//参数为1表示复制
-		mFileEvent[INDEX_OF_BUTTON_CUT] = new FileCopyOrCut(mContext, 2);//参数为2表示剪切
+		mFileEvent[INDEX_OF_BUTTON_RENAME] = new FileRename(mContext, ActivityData.TYPE_RN);
+		mFileEvent[INDEX_OF_BUTTON_COPY] = new FileCopyOrCut(mContext, ActivityData.TYPE_COPY);//参数为1表示复制
+		mFileEvent[INDEX_OF_BUTTON_CUT] = new FileCopyOrCut(mContext, ActivityData.TYPE_CUT);//参数为2表示剪切
 		mFileEvent[INDEX_OF_BUTTON_PASTE] = new FilePaste(mContext);
 		mFileEvent[INDEX_OF_BUTTON_DEL] = new FileDelete(mContext);
 		mFileEvent[INDEX_OF_BUTTON_SHARE] = new FileShare(mContext);

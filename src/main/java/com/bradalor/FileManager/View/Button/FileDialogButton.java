@@ -72,7 +72,7 @@ public class FileDialogButton {
 	private void initProcessEvent(){
 		mProcessEvent = new ProcessEvent[mButtonIdList.length];
 		int index = 0;
-		mProcessEvent[index++] = new DirectoryNewOrRename(mContext,0,true);
+		mProcessEvent[index++] = new DirectoryNewOrRename(mContext,ActivityData.TYPE_NEW,true);
 		mProcessEvent[index++] = new FileOpen(mContext);
 		mProcessEvent[index++] = new DialogBackProcess(mContext, true);
 		mProcessEvent[index++] = new DialogBackProcess(mContext, false);

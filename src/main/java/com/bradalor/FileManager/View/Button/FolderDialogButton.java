@@ -44,7 +44,7 @@ public class FolderDialogButton {
 		int i = 0;
 		mProcessEvent = new ProcessEvent[mButtonIdList.length];
 		mProcessEvent[i++] = new DirectoryNewOrRename(mContext,
-				0, true);
+				ActivityData.TYPE_NEW, true);
 		mProcessEvent[i++] = new DialogBackProcess(mContext, true);
 		mProcessEvent[i++] = new DialogBackProcess(mContext, false);
 	}

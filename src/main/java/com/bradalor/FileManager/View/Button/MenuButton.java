@@ -51,11 +51,11 @@ public class MenuButton {
 		mFileEvent = new ProcessEvent[BUTTON_ID_LIST.length];
 		mFileEvent[i++] = new FileOpen(mContext);
 		mFileEvent[i++] = new FileRename(mContext,
-				1);
+				ActivityData.TYPE_RN);
 		mFileEvent[i++] = new FileCopyOrCut(mContext,
-				1);
+				ActivityData.TYPE_COPY);
 		mFileEvent[i++] = new FileCopyOrCut(mContext,
-				2);
+				ActivityData.TYPE_CUT);
 		mFileEvent[i++] = new FilePaste(mContext);
 		mFileEvent[i++] = new FileDelete(mContext);
 		mFileEvent[i++] = new FileShare(mContext);
