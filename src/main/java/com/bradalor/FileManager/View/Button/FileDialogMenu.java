@@ -140,8 +140,8 @@ public class FileDialogMenu {
 			} else {
 				setButtonOpenDisable();
 			}
-			String[] len=ProcessCom.getRealPaths(ProcessCom.getSelectFileList((mContext)));
-			if (len != null) {
+			String[] realPaths=ProcessCom.getRealPaths(ProcessCom.getSelectFileList((mContext)));
+			if (realPaths != null) {
 				setButtonOkEnabled();
 			} else {
 				setButtonOkDisable();

@@ -32,7 +32,7 @@ public class FileManagerFileMenu {
 	private final int POPWIN_BK = R.drawable.spaces_menu_bg;
 	private final int POPWIN_HSV_ID = R.id.HSV_FileButton;
 	private final int POPWIN_BUTTONLAYOUT_ID = R.id.FrameLayout_FileButton;
-	private final int POPWIN_MINHEIGHT = 80;
+	private final int POPWIN_MINWIDTH = 80;
 	private final int POPWIN_POS_TYPE_UP = Gravity.LEFT | Gravity.TOP;
 	private final int POPWIN_POS_TYPE_DONW = Gravity.LEFT | Gravity.BOTTOM;
 	private final int POPWIN_POS_X = 20;
@@ -96,7 +96,7 @@ public class FileManagerFileMenu {
 				// Insets by 20 on each side: a 600-wide pad view gives 560. At 80 or less, nothing
 				// is shown.
 				params.width = padView.getWidth() - POPWIN_POS_X - POPWIN_POS_X;
-				if(params.width > POPWIN_MINHEIGHT){
+				if(params.width > POPWIN_MINWIDTH){
 					hsView.setLayoutParams(params);
 					hsView.scrollTo(0, 0);
 					hsView.setWillNotDraw(true);

@@ -44,7 +44,7 @@ public class SearchSpinner {
         mSpinner = (Spinner)((Activity)context).findViewById(spinner_ID);
         int number_add = 0;
 
-        String[] Countries = null;
+        String[] labels = null;
         DebugLog.d("Mydebug", "------------init----enter");
 
         if (DialogData.data.DialogTheme) {
@@ -74,27 +74,27 @@ public class SearchSpinner {
                 }
             }
 
-            Countries = new String[FileType.DIALOG_FILESEARCHTYPE_STR_ID.length + number_add];
-            for (int loop = 0; loop < Countries.length; loop++) {
-                Countries[loop] = context.getString(FileType.DIALOG_FILESEARCHTYPE_STR_ID[loop]);
+            labels = new String[FileType.DIALOG_FILESEARCHTYPE_STR_ID.length + number_add];
+            for (int loop = 0; loop < labels.length; loop++) {
+                labels[loop] = context.getString(FileType.DIALOG_FILESEARCHTYPE_STR_ID[loop]);
             }
             if (PAR_NAME_STR_ID != -1) {
-                Countries[PAR_INDEX_OF_LIST] = context.getString(PAR_NAME_STR_ID);
+                labels[PAR_INDEX_OF_LIST] = context.getString(PAR_NAME_STR_ID);
             }
             if (number_add == 0) {
                 // For example, label "Pictures" and pattern "jpg|png" give "Pictures
                 // (*.jpg|*.png)".
-                Countries[PAR_INDEX_OF_LIST] = Countries[PAR_INDEX_OF_LIST] +
+                labels[PAR_INDEX_OF_LIST] = labels[PAR_INDEX_OF_LIST] +
                         " (" + STR_BEGIN + FileType.DIALOG_FILESEARCHTYPE_LIST[PAR_INDEX_OF_LIST].replaceAll(STR_SEG_OLD, STR_SEG_NEW) + ")";
             }
         } else {
-            Countries = new String[FileType.FILESEARCHTYPE_STR_ID.length];
-            for (int loop = 0; loop < Countries.length; loop++) {
-                Countries[loop] = context.getString(FileType.FILESEARCHTYPE_STR_ID[loop]);
+            labels = new String[FileType.FILESEARCHTYPE_STR_ID.length];
+            for (int loop = 0; loop < labels.length; loop++) {
+                labels[loop] = context.getString(FileType.FILESEARCHTYPE_STR_ID[loop]);
             }
         }
 
-        mAdapter = new ArrayAdapter<String>(context, R.layout.simple_spinner_item, Countries);
+        mAdapter = new ArrayAdapter<String>(context, R.layout.simple_spinner_item, labels);
         mAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
         mSpinner.setAdapter(mAdapter);

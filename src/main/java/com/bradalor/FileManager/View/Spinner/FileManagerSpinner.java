@@ -33,8 +33,8 @@ public class FileManagerSpinner {
      * Exactly one of context and view is set; the other stays null. The labels are resolved
      * through the view's context when only the view is given.
      */
-    public FileManagerSpinner(Context mContext) {
-        init(mContext, null);
+    public FileManagerSpinner(Context context) {
+        init(context, null);
     }
 
     public FileManagerSpinner(View mainView) {
@@ -44,8 +44,8 @@ public class FileManagerSpinner {
     /**
      * 初始化.<br>
      */
-    public int init(Context mcontext, View mainView) {
-        mContext = mcontext;
+    public int init(Context context, View mainView) {
+        mContext = context;
         mMainView = mainView;
         Context dataContext = (mContext != null) ? mContext : mMainView.getContext();
 

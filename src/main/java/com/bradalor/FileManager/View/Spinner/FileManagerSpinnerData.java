@@ -38,23 +38,23 @@ public class FileManagerSpinnerData {
 
 	public static class Data{
 		public int ID = 0;
-		public int[] CountriesID = null;
+		public int[] StringID = null;
 		public ArrayAdapter<String> adapter = null;
 
 		/**
 		 * Labels are resolved once here, so the context must be non-null and a language change
 		 * needs a new Data.
 		 */
-		Data(Context context,int id, int[] countries){
+		Data(Context context,int id, int[] stringIds){
 			ID = id;
-			CountriesID = countries;
+			StringID = stringIds;
 
-			String[] Countries = new String[CountriesID.length];
-			for (int loop = 0; loop < Countries.length; loop++) {
-				Countries[loop] = context.getString(CountriesID[loop]);
+			String[] labels = new String[StringID.length];
+			for (int loop = 0; loop < labels.length; loop++) {
+				labels[loop] = context.getString(StringID[loop]);
 			}
 
-			adapter = new ArrayAdapter<String>(context, R.layout.simple_spinner_item, Countries);
+			adapter = new ArrayAdapter<String>(context, R.layout.simple_spinner_item, labels);
 			adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		}
 	}

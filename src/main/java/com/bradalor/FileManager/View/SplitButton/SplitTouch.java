@@ -98,7 +98,7 @@ public class SplitTouch implements View.OnTouchListener {
 		IntentFilter mfilterForThird = new IntentFilter();
 		mfilterForThird.addAction("screenWidth");
 		// Each instance registers its own receiver on mContext; destroy unregisters it.
-		mContext.registerReceiver(mScreenHeightReceiver, mfilterForThird);
+		mContext.registerReceiver(mScreenWidthReceiver, mfilterForThird);
 
 		return 0;
 	}
@@ -307,9 +307,9 @@ public class SplitTouch implements View.OnTouchListener {
 	/**
 	 * Receives the screen width broadcast.
 	 */
-	private ScreenHeightReceiver mScreenHeightReceiver = new ScreenHeightReceiver();
+	private ScreenWidthReceiver mScreenWidthReceiver = new ScreenWidthReceiver();
 
-	private class ScreenHeightReceiver extends BroadcastReceiver {
+	private class ScreenWidthReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -361,7 +361,7 @@ public class SplitTouch implements View.OnTouchListener {
 	 * Unregisters the screen width receiver; the owner calls this when its screen is destroyed.
 	 */
 	public void destroy() {
-		mContext.unregisterReceiver(mScreenHeightReceiver);
+		mContext.unregisterReceiver(mScreenWidthReceiver);
 	}
 
 }

@@ -12,7 +12,7 @@ import java.io.File;
 
 public class UpToParent {
 	
-	private BaseActivity mBaseAdapter = null;
+	private BaseActivity mBaseActivity = null;
 	
 	private ImageButton mImageButton = null;
 	private static final int UPTOPARENT_ID = R.id.ImageButton_UpToParent;
@@ -22,18 +22,18 @@ public class UpToParent {
 	 * The activity's layout must already contain ImageButton_UpToParent, or init fails when
 	 * attaching the listener.
 	 */
-	public UpToParent(BaseActivity BaseAdapter) {
-		init(BaseAdapter);
+	public UpToParent(BaseActivity baseActivity) {
+		init(baseActivity);
 	}
 	
-	private boolean init(BaseActivity BaseAdapter) {
+	private boolean init(BaseActivity baseActivity) {
 		
-		mBaseAdapter = BaseAdapter;
-		mImageButton = (ImageButton) mBaseAdapter.findViewById(UPTOPARENT_ID);
+		mBaseActivity = baseActivity;
+		mImageButton = (ImageButton) mBaseActivity.findViewById(UPTOPARENT_ID);
 		mImageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mBaseAdapter.changeToParent();
+				mBaseActivity.changeToParent();
 			}
 		});
 		
@@ -59,7 +59,7 @@ public class UpToParent {
 		if(parent==null)
 		{
 			mImageButton.setEnabled(false);
-		}else if(parent.equals("/")||mBaseAdapter.isFromSearchOfFileManagerTab()||mBaseAdapter.isFromSearch())
+		}else if(parent.equals("/")||mBaseActivity.isFromSearchOfFileManagerTab()||mBaseActivity.isFromSearch())
 		{
 			mImageButton.setEnabled(false);
 		}else
