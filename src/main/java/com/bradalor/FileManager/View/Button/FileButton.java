@@ -185,14 +185,14 @@ public class FileButton {
     * flag is set. initView must have succeeded first, since mButtonList is used here.
     */
    public int changeStatus(){
-      boolean[] mButtonStatic = ButtonStatus.getButtonStatus(mContext);
+      boolean[] buttonStatic = ButtonStatus.getButtonStatus(mContext);
       View v;
       for(int loop = 0;loop < mButtonList.length;loop++){
           v = mButtonList[loop];
           v.setVisibility(View.VISIBLE);
-		  v.setEnabled(mButtonStatic[loop]);
+		  v.setEnabled(buttonStatic[loop]);
       }
-      if(mButtonStatic[mButtonStatic.length - 1]){
+      if(buttonStatic[buttonStatic.length - 1]){
           mButtonLinearLayout.setVisibility(View.VISIBLE);
       }else{
           mButtonLinearLayout.setVisibility(View.GONE);

@@ -103,12 +103,12 @@ public class MenuButton {
 		// Read in parallel with mButtonList, so it needs at least BUTTON_ID_LIST.length entries.
 		boolean[] ButtonStatic = ButtonStatus.getButtonStatus(mContext);
 		for (int loop = 0; loop < mButtonList.length; loop++) {
-			MenuItem temp = mButtonList[loop];
+			MenuItem item = mButtonList[loop];
 
-			if (null != temp) {
+			if (null != item) {
 				// Visibility is reset every time, so an item hidden elsewhere reappears here.
-				temp.setVisible(true);
-				temp.setEnabled(ButtonStatic[loop]);
+				item.setVisible(true);
+				item.setEnabled(ButtonStatic[loop]);
 			}
 		}
 		return 0;

@@ -52,17 +52,17 @@ public class DirectoryIndexGallery extends LinearLayout {
         mHScrollView.setWillNotDraw(true);
 
         // The vertical wrapper centers the horizontal strip vertically inside the scroll view.
-        LinearLayout mHSLL = new LinearLayout(getContext());
-            ViewGroup.LayoutParams param = mHSLL.getLayoutParams();
+        LinearLayout verticalLayout = new LinearLayout(getContext());
+            ViewGroup.LayoutParams param = verticalLayout.getLayoutParams();
               if (param == null) {
                 param = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);}
             param.width = LinearLayout.LayoutParams.FILL_PARENT;
             param.height = LinearLayout.LayoutParams.FILL_PARENT;
-            mHSLL.setLayoutParams(param);
-            mHSLL.setOrientation(VERTICAL);
-            mHSLL.setGravity(Gravity.CENTER_VERTICAL);
+            verticalLayout.setLayoutParams(param);
+            verticalLayout.setOrientation(VERTICAL);
+            verticalLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         mHScrollLinearLayout = new LinearLayout(getContext());
             param = mHScrollLinearLayout.getLayoutParams();
@@ -76,9 +76,9 @@ public class DirectoryIndexGallery extends LinearLayout {
             mHScrollLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         /* Add visual elements */
-            mHSLL.addView(mHScrollLinearLayout);
+            verticalLayout.addView(mHScrollLinearLayout);
 
-        mHScrollView.addView(mHSLL);
+        mHScrollView.addView(verticalLayout);
         addView(mHScrollView, LinearLayout.LayoutParams.FILL_PARENT,
             LinearLayout.LayoutParams.FILL_PARENT);
 

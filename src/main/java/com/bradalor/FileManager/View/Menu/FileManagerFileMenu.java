@@ -118,14 +118,14 @@ public class FileManagerFileMenu {
 					}
 					
 					Bitmap bitmap = ((BitmapDrawable)(mContext.getResources().getDrawable(POPWIN_BK))).getBitmap();
-					Matrix mMatrix = new Matrix();
+					Matrix matrix = new Matrix();
 					// Stretches the background to the popup size. A 200x50 bitmap at width 560
 					// gives ScaleX 2.8. The popup then takes its size from the scaled bitmap.
 					float ScaleX = (float)params.width/(float)bitmap.getWidth();
 					float ScaleY = (float)(mFileButton.mMaxButtonHeight + POPWIN_PAD + POPWIN_PAD)/(float)bitmap.getHeight();
-					mMatrix.reset();
-					mMatrix.postScale(ScaleX, ScaleY);
-					Bitmap matBitmap = Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(), mMatrix, true);
+					matrix.reset();
+					matrix.postScale(ScaleX, ScaleY);
+					Bitmap matBitmap = Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					mPopupWin.setBackgroundDrawable(new BitmapDrawable(matBitmap));
 					mPopupWin.setWidth(matBitmap.getWidth());
 					mPopupWin.setHeight(matBitmap.getHeight());

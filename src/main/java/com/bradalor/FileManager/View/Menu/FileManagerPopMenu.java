@@ -68,7 +68,7 @@ public class FileManagerPopMenu {
 
 	public class ItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Handed to the child spinners; calling its event() dismisses this menu.
 			ProcessEvent processEvent = new ProcessEvent() {
 				@Override

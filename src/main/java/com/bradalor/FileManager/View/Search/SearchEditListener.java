@@ -89,12 +89,12 @@ public class SearchEditListener implements View.OnKeyListener, TextView.OnEditor
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-		String string = arg0.toString();
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		String string = s.toString();
 		// Text set with isUserDef false is reported once as non-user text. The flag then returns
 		// to true so later typing counts as user input.
 		if (!isUserDef) {
@@ -106,7 +106,7 @@ public class SearchEditListener implements View.OnKeyListener, TextView.OnEditor
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	public void setIsUserDef(boolean b) {

@@ -95,10 +95,10 @@ public class SplitTouch implements View.OnTouchListener {
 		if (multiWindowFlag)
 			splitButton.setOnTouchListener(this);
 
-		IntentFilter mfilterForThird = new IntentFilter();
-		mfilterForThird.addAction("screenWidth");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("screenWidth");
 		// Each instance registers its own receiver on mContext; destroy unregisters it.
-		mContext.registerReceiver(mScreenWidthReceiver, mfilterForThird);
+		mContext.registerReceiver(mScreenWidthReceiver, filter);
 
 		return 0;
 	}
