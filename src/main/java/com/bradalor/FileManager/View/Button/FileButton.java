@@ -96,7 +96,7 @@ public class FileButton {
 
 	public FileButton(Context context){
 
-		init(context,(View)null);
+		init(context,null);
 
 	}
 	public FileButton(Context context,View buttonView){

@@ -140,7 +140,7 @@ public class FileDialogMenu {
 			} else {
 				setButtonOpenDisable();
 			}
-			String[] realPaths=ProcessCom.getRealPaths(ProcessCom.getSelectFileList((mContext)));
+			String[] realPaths=ProcessCom.getRealPaths(ProcessCom.getSelectFileList(mContext));
 			if (realPaths != null) {
 				setButtonOkEnabled();
 			} else {

@@ -33,7 +33,7 @@ public class MenuButtonClick implements MenuItem.OnMenuItemClickListener {
 			mFileProcessEvent.event(null);
 		} else {
 
-			String[] list = ProcessCom.getSelectFileList((mContext));
+			String[] list = ProcessCom.getSelectFileList(mContext);
 
 			if (list != null) {
 				mFileProcessEvent.event(list);
@@ -49,7 +49,7 @@ public class MenuButtonClick implements MenuItem.OnMenuItemClickListener {
 		if (mParaIsNull) {
 			mFileProcessEvent.event(null);
 		} else {
-			String[] list = ProcessCom.getSelectFileList((mContext));
+			String[] list = ProcessCom.getSelectFileList(mContext);
 			if (list != null) {
 				mFileProcessEvent.event(list);
 			}

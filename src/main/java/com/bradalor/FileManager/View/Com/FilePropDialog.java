@@ -133,7 +133,7 @@ public class FilePropDialog extends AlertDialog {
                     ((TextView) mView.findViewById(R.id.tv_available_space_long)).setText(formatStorageSizeLong(mStorageAvailable));
                     ((TextView) mView.findViewById(R.id.tv_total_space_long)).setText(formatStorageSizeLong(mStorageTotal));
 
-                    ProgressBar pb = ((ProgressBar) mView.findViewById(R.id.progress_bar_space_storage));
+                    ProgressBar pb = (ProgressBar) mView.findViewById(R.id.progress_bar_space_storage);
                     pb.setMax(STORAGE_PROGRESSBAR_MAX);
                     // When total and used are both 0, 0.0/0 is NaN and the int cast yields 0, so
                     // the bar stays empty.
@@ -291,8 +291,7 @@ public class FilePropDialog extends AlertDialog {
      */
     private String formatStorageSizeLong(long size) {
         String sizeStr = FileInfo.getFileSize(size, FileSizeUnit.UNIT_B, false, false);
-        String str2format = "(" + sizeStr+ ")";
-        return str2format;
+        return "(" + sizeStr+ ")";
     }
 
     /**

@@ -63,8 +63,7 @@ public class SearchEditListener implements View.OnKeyListener, TextView.OnEditor
 		// Repeat calls with the same text, such as a key-up right after a text change, do nothing.
 		// old_str starts as "", so clearing an already empty field reports nothing.
 		if (!old_str.equals(string)) {
-			ViewPE viewPe = new ViewPE();
-			viewPe.event(mSearchSpinner.getSpinner().getContext(), string);
+			new ViewPE().event(mSearchSpinner.getSpinner().getContext(), string);
 			old_str = string;
 			
 			if (mProcessEvent != null) {

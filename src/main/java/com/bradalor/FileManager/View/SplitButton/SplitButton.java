@@ -40,8 +40,7 @@ public class SplitButton {
 		// ImageView, or the casts throw.
 		mSplitView = (ImageView) ((Activity) context)
 				.findViewById(SplitButtonID);
-		View[] vList = null;
-		vList = new View[leftViewIDList.length];
+		View[] vList = new View[leftViewIDList.length];
 
 		// Order is kept; when a custom SplitUpdateLayout is set, SplitTouch still requires element
 		// 0 to exist.

@@ -175,10 +175,10 @@ public class SplitTouch implements View.OnTouchListener {
 				LEFT_WIDTH_MIN = 200;
 				LEFT_WIDTH_MAX = 850;
 			} else {
-				LEFT_WIDTH_MIN = (int) ((float) (200 + (float) screenWidth
-						* (1 / scaleSize - 1)));
-				LEFT_WIDTH_MAX = (int) ((float) (850 + (float) screenWidth
-						* (1 / scaleSize - 1)));
+				LEFT_WIDTH_MIN = (int) (200 + screenWidth
+						* (1 / scaleSize - 1));
+				LEFT_WIDTH_MAX = (int) (850 + screenWidth
+						* (1 / scaleSize - 1));
 			}
 
 			// Bitmaps are rebuilt only when the height differs from the one recorded at the last
@@ -201,13 +201,13 @@ public class SplitTouch implements View.OnTouchListener {
 			// starts dragging at 200.
 			if (scaleSize != 0) {
 				if (screenWidth == 1920) {
-					mViewTouchMove.startDragging(mBitmap, (int) ItemXY[0],
-							(int) ItemXY[1], false, true, mMaskBitmap);
+					mViewTouchMove.startDragging(mBitmap, ItemXY[0],
+							ItemXY[1], false, true, mMaskBitmap);
 				} else if (screenWidth == 1280) {
 					// if screen width is 1280, x changes correspond to size
 					// scaleSize
 					mViewTouchMove.startDragging(mBitmap,
-							(int) (ItemXY[0] * scaleSize), (int) ItemXY[1],
+							(int) (ItemXY[0] * scaleSize), ItemXY[1],
 							false, true, mMaskBitmap);
 				} else if (screenWidth == 1824) {
 					mViewTouchMove.startDragging(mBitmap, ItemXY[0],
@@ -227,11 +227,11 @@ public class SplitTouch implements View.OnTouchListener {
 			curX = (int) event.getRawX();
 			// Adding the finger offset puts the handle's left edge on the limit: with MIN 200 and
 			// offset 10, raw 150 gives curX 210 and a drag to 200.
-			if (mHasLeftWidthMin && curX - (int) AtItemXY[0] < LEFT_WIDTH_MIN) {
-				curX = LEFT_WIDTH_MIN + (int) AtItemXY[0];
+			if (mHasLeftWidthMin && curX - AtItemXY[0] < LEFT_WIDTH_MIN) {
+				curX = LEFT_WIDTH_MIN + AtItemXY[0];
 			}
-			if (mHasLeftWidthMax && curX - (int) AtItemXY[0] > LEFT_WIDTH_MAX) {
-				curX = LEFT_WIDTH_MAX + (int) AtItemXY[0];
+			if (mHasLeftWidthMax && curX - AtItemXY[0] > LEFT_WIDTH_MAX) {
+				curX = LEFT_WIDTH_MAX + AtItemXY[0];
 			}
 
 			if (scaleSize == 0) {
@@ -247,11 +247,11 @@ public class SplitTouch implements View.OnTouchListener {
 			}
 
 			if (scaleSize != 0) {
-				mViewTouchMove.dragView((int) curX - (int) AtItemXY[0],
-						(int) ItemXY[1]);
+				mViewTouchMove.dragView(curX - AtItemXY[0],
+						ItemXY[1]);
 			} else {
-				mViewTouchMove.dragView((int) curX - (int) AtItemXY[0],
-						(int) ItemXY[1]);
+				mViewTouchMove.dragView(curX - AtItemXY[0],
+						ItemXY[1]);
 			}
 			break;
 
@@ -265,7 +265,7 @@ public class SplitTouch implements View.OnTouchListener {
 			ViewTouchMove.stopDraggingHasAnim();
 			// New left edge minus the edge at DOWN: edge 300, offset 10 and curX 410 give dx 100.
 			// UP without a move gives about 0.
-			dx = curX - (int) AtItemXY[0] - (int) ItemXY[0];
+			dx = curX - AtItemXY[0] - ItemXY[0];
 			if (dx != 0) {
 				updateLayout(dx);
 			}
