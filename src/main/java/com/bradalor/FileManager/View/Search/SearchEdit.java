@@ -58,7 +58,7 @@ public class SearchEdit {
 	public void clean(){
 		
 		try{
-			mSearchSpinner.getSpinner().setSelection(0);
+			mSearchSpinner.getSpinner().setSelection(SearchSpinner.USER_INDEX_OF_LIST);
 			// Any failure while resetting, such as a missing spinner, is swallowed so clearing
 			// never throws.
 			mEditText.setText(null);

@@ -78,7 +78,7 @@ public class SearchEditListener implements View.OnKeyListener, TextView.OnEditor
 			// Text put in by a preset entry changes neither.
 			if (isUserDef) {
 				mSearchSpinner.setUserInput(string);
-				mSearchSpinner.getSpinner().setSelection(0);				
+				mSearchSpinner.getSpinner().setSelection(SearchSpinner.USER_INDEX_OF_LIST);				
 			} 
 		}
 	}
