@@ -255,7 +255,7 @@ public class PopMenu extends ImageButton implements View.OnClickListener, Adapte
         private ListAdapter mListAdapter;
         private int mCheckedId = AdapterView.INVALID_POSITION;
 
-        public DropDownAdapter(SpinnerAdapter adapter, PopMenu popMenuSpinner) {
+        public DropDownAdapter(SpinnerAdapter adapter, PopMenu popMenu) {
             mAdapter = adapter;
             // Enable state is taken from the wrapped adapter only when it is also a ListAdapter.
             // Otherwise every item is enabled.

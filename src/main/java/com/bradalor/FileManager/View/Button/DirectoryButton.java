@@ -37,11 +37,11 @@ public class DirectoryButton{
 	 */
 	public int MaxWidth = 0;//控件最大宽度
 	
-	public DirectoryButton(Context context,int idDirectoryNewOrRename, int idDirectoryRename,int idDirectoryCopyOrCut, int idDirectoryCut,int idDirectoryDel){
+	public DirectoryButton(Context context,int idDirectoryNew, int idDirectoryRename,int idDirectoryCopy, int idDirectoryCut,int idDirectoryDel){
 		init(context,new int[]{
-				idDirectoryNewOrRename,
+				idDirectoryNew,
 				idDirectoryRename,
-				idDirectoryCopyOrCut,
+				idDirectoryCopy,
 				idDirectoryCut,
 				idDirectoryDel,
 		});
