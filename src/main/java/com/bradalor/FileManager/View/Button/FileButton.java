@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.bradalor.FileManager.Activity.R;
+import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Process.File.FileCopyOrCut;
 import com.bradalor.FileManager.Process.File.FileDelete;
 import com.bradalor.FileManager.Process.File.FileOpen;
@@ -95,7 +96,7 @@ public class FileButton {
 
 	public FileButton(Context context){
 
-		init(context,(View)null);
+		init(context,null);
 
 	}
 	public FileButton(Context context,View buttonView){
@@ -113,9 +114,9 @@ public class FileButton {
 		
 		mFileEvent = new ProcessEvent[BUTTON_ID_LIST.length];
 		mFileEvent[INDEX_OF_BUTTON_OPEN] = new FileOpen(mContext);
-		mFileEvent[INDEX_OF_BUTTON_RENAME] = new FileRename(mContext, 1);
-		mFileEvent[INDEX_OF_BUTTON_COPY] = new FileCopyOrCut(mContext, 1);//参数为1表示复制
-		mFileEvent[INDEX_OF_BUTTON_CUT] = new FileCopyOrCut(mContext, 2);//参数为2表示剪切
+		mFileEvent[INDEX_OF_BUTTON_RENAME] = new FileRename(mContext, ActivityData.TYPE_RN);
+		mFileEvent[INDEX_OF_BUTTON_COPY] = new FileCopyOrCut(mContext, ActivityData.TYPE_COPY);//参数为1表示复制
+		mFileEvent[INDEX_OF_BUTTON_CUT] = new FileCopyOrCut(mContext, ActivityData.TYPE_CUT);//参数为2表示剪切
 		mFileEvent[INDEX_OF_BUTTON_PASTE] = new FilePaste(mContext);
 		mFileEvent[INDEX_OF_BUTTON_DEL] = new FileDelete(mContext);
 		mFileEvent[INDEX_OF_BUTTON_SHARE] = new FileShare(mContext);
@@ -184,14 +185,14 @@ public class FileButton {
     * flag is set. initView must have succeeded first, since mButtonList is used here.
     */
    public int changeStatus(){
-      boolean[] mButtonStatic = ButtonStatus.getButtonStatus(mContext);
+      boolean[] buttonStatic = ButtonStatus.getButtonStatus(mContext);
       View v;
       for(int loop = 0;loop < mButtonList.length;loop++){
           v = mButtonList[loop];
           v.setVisibility(View.VISIBLE);
-		  v.setEnabled(mButtonStatic[loop]);
+		  v.setEnabled(buttonStatic[loop]);
       }
-      if(mButtonStatic[mButtonStatic.length - 1]){
+      if(buttonStatic[buttonStatic.length - 1]){
           mButtonLinearLayout.setVisibility(View.VISIBLE);
       }else{
           mButtonLinearLayout.setVisibility(View.GONE);

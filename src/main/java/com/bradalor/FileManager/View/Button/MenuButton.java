@@ -51,11 +51,11 @@ public class MenuButton {
 		mFileEvent = new ProcessEvent[BUTTON_ID_LIST.length];
 		mFileEvent[i++] = new FileOpen(mContext);
 		mFileEvent[i++] = new FileRename(mContext,
-				1);
+				ActivityData.TYPE_RN);
 		mFileEvent[i++] = new FileCopyOrCut(mContext,
-				1);
+				ActivityData.TYPE_COPY);
 		mFileEvent[i++] = new FileCopyOrCut(mContext,
-				2);
+				ActivityData.TYPE_CUT);
 		mFileEvent[i++] = new FilePaste(mContext);
 		mFileEvent[i++] = new FileDelete(mContext);
 		mFileEvent[i++] = new FileShare(mContext);
@@ -78,7 +78,7 @@ public class MenuButton {
 			boolean ParaIsNull = false;
 
 			// The item at index 4 receives event(null) instead of the current selection.
-			if (4 == loop) {
+			if (FileButton.INDEX_OF_BUTTON_PASTE == loop) {
 				ParaIsNull = true;
 			}
 
@@ -103,12 +103,12 @@ public class MenuButton {
 		// Read in parallel with mButtonList, so it needs at least BUTTON_ID_LIST.length entries.
 		boolean[] ButtonStatic = ButtonStatus.getButtonStatus(mContext);
 		for (int loop = 0; loop < mButtonList.length; loop++) {
-			MenuItem temp = mButtonList[loop];
+			MenuItem item = mButtonList[loop];
 
-			if (null != temp) {
+			if (null != item) {
 				// Visibility is reset every time, so an item hidden elsewhere reappears here.
-				temp.setVisible(true);
-				temp.setEnabled(ButtonStatic[loop]);
+				item.setVisible(true);
+				item.setEnabled(ButtonStatic[loop]);
 			}
 		}
 		return 0;
@@ -148,7 +148,7 @@ public class MenuButton {
 		if (null != menu) {
 			MenuItem pasteItem = menu.findItem(R.id.action_FilePaste);
 			enabled = pasteItem.isEnabled();
-			boolean newEnabled = ButtonStatus.getButtonStatus(mContext)[4];
+			boolean newEnabled = ButtonStatus.getButtonStatus(mContext)[FileButton.INDEX_OF_BUTTON_PASTE];
 			if (newEnabled != enabled) {
 				pasteItem.setEnabled(newEnabled);
 			}

@@ -32,7 +32,7 @@ public class FileManagerFileMenu {
 	private final int POPWIN_BK = R.drawable.spaces_menu_bg;
 	private final int POPWIN_HSV_ID = R.id.HSV_FileButton;
 	private final int POPWIN_BUTTONLAYOUT_ID = R.id.FrameLayout_FileButton;
-	private final int POPWIN_MINHEIGHT = 80;
+	private final int POPWIN_MINWIDTH = 80;
 	private final int POPWIN_POS_TYPE_UP = Gravity.LEFT | Gravity.TOP;
 	private final int POPWIN_POS_TYPE_DONW = Gravity.LEFT | Gravity.BOTTOM;
 	private final int POPWIN_POS_X = 20;
@@ -96,7 +96,7 @@ public class FileManagerFileMenu {
 				// Insets by 20 on each side: a 600-wide pad view gives 560. At 80 or less, nothing
 				// is shown.
 				params.width = padView.getWidth() - POPWIN_POS_X - POPWIN_POS_X;
-				if(params.width > POPWIN_MINHEIGHT){
+				if(params.width > POPWIN_MINWIDTH){
 					hsView.setLayoutParams(params);
 					hsView.scrollTo(0, 0);
 					hsView.setWillNotDraw(true);
@@ -118,14 +118,14 @@ public class FileManagerFileMenu {
 					}
 					
 					Bitmap bitmap = ((BitmapDrawable)(mContext.getResources().getDrawable(POPWIN_BK))).getBitmap();
-					Matrix mMatrix = new Matrix();
+					Matrix matrix = new Matrix();
 					// Stretches the background to the popup size. A 200x50 bitmap at width 560
 					// gives ScaleX 2.8. The popup then takes its size from the scaled bitmap.
 					float ScaleX = (float)params.width/(float)bitmap.getWidth();
 					float ScaleY = (float)(mFileButton.mMaxButtonHeight + POPWIN_PAD + POPWIN_PAD)/(float)bitmap.getHeight();
-					mMatrix.reset();
-					mMatrix.postScale(ScaleX, ScaleY);
-					Bitmap matBitmap = Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(), mMatrix, true);
+					matrix.reset();
+					matrix.postScale(ScaleX, ScaleY);
+					Bitmap matBitmap = Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					mPopupWin.setBackgroundDrawable(new BitmapDrawable(matBitmap));
 					mPopupWin.setWidth(matBitmap.getWidth());
 					mPopupWin.setHeight(matBitmap.getHeight());

@@ -63,8 +63,7 @@ public class SearchEditListener implements View.OnKeyListener, TextView.OnEditor
 		// Repeat calls with the same text, such as a key-up right after a text change, do nothing.
 		// old_str starts as "", so clearing an already empty field reports nothing.
 		if (!old_str.equals(string)) {
-			ViewPE viewPe = new ViewPE();
-			viewPe.event(mSearchSpinner.getSpinner().getContext(), string);
+			new ViewPE().event(mSearchSpinner.getSpinner().getContext(), string);
 			old_str = string;
 			
 			if (mProcessEvent != null) {
@@ -79,7 +78,7 @@ public class SearchEditListener implements View.OnKeyListener, TextView.OnEditor
 			// Text put in by a preset entry changes neither.
 			if (isUserDef) {
 				mSearchSpinner.setUserInput(string);
-				mSearchSpinner.getSpinner().setSelection(0);				
+				mSearchSpinner.getSpinner().setSelection(SearchSpinner.USER_INDEX_OF_LIST);				
 			} 
 		}
 	}
@@ -89,12 +88,12 @@ public class SearchEditListener implements View.OnKeyListener, TextView.OnEditor
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-		String string = arg0.toString();
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		String string = s.toString();
 		// Text set with isUserDef false is reported once as non-user text. The flag then returns
 		// to true so later typing counts as user input.
 		if (!isUserDef) {
@@ -106,7 +105,7 @@ public class SearchEditListener implements View.OnKeyListener, TextView.OnEditor
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	public void setIsUserDef(boolean b) {
