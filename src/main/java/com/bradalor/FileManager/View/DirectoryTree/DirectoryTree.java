@@ -124,7 +124,7 @@ public class DirectoryTree {
 					mThread.start();
 					return true ;
 				} else {
-					mThread = new DirectoryTreeThread ("DirectoryTree.UpdateThread", this);
+					mThread = new DirectoryTreeThread (DirectoryTreeData.THREAD_NAME, this);
 				}
 			}
 			while (++loop <= 10);

@@ -22,9 +22,9 @@ public class DirectoryTreeActivityHandler extends Handler {
 	public void handleMessage(Message msg) {
 		
 		Bundle bundle = msg.getData();
-		String message = bundle.getString("DirectoryTree.Message.Tag");
+		String message = bundle.getString(DirectoryTreeData.MSG_TAG);
 		// A Start tag refreshes the tree's adapter and, if one is set, the other adapter.
-		if ((message != null) && message.equals("DirectoryTree.Message.Start")){
+		if ((message != null) && message.equals(DirectoryTreeData.MSG_TEXT_START)){
 			
 			DebugLog.d("Mydebug", "-------------MSG_TEXT_START"); 
 			mDirectoryTree.getAdapter().notifyDataSetChanged();
@@ -32,7 +32,7 @@ public class DirectoryTreeActivityHandler extends Handler {
 			{mDirectoryTree.getOtherAdapter().notifyDataSetChanged();}
 			
 		}
-		else if(bundle.getString("ListViewSizeChange") != null)
+		else if(bundle.getString(DirectoryTreeData.MSG_LISTVIEWSIZECHANGE) != null)
 		{
 			ViewGroup.LayoutParams ListViewParams =mDirectoryTree.getListView().getLayoutParams();
 			// Only widens the list view to MaxWidth; it is never shrunk here.

@@ -178,7 +178,7 @@ public class FileBrowse
 					mThread.start();
 					break;
 				}
-				mThread = new FileBrowseThread("FileBrowse.UpdateThread",this);
+				mThread = new FileBrowseThread(FileBrowseData.THREAD_NAME,this);
 				if (++tryCount > 10)
 					return false;
 			}

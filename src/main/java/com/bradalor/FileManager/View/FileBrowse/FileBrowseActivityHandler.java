@@ -24,10 +24,10 @@ public class FileBrowseActivityHandler extends Handler
 	{
 		final Bundle bundle = msg.getData();
 		DebugLog.d("Mydebug","-------------handleMessage");
-		if(bundle.getString("FileBrowse.Message.Tag").equals("FileBrowse.Message.Start"))
+		if(bundle.getString(FileBrowseData.MSG_TAG).equals(FileBrowseData.MSG_TEXT_START))
 		{
 			DebugLog.d("Mydebug","-------------MSG_TEXT_START");
-			if(-2 == bundle.getInt("FileBrowse.Message.Start"))
+			if(-2 == bundle.getInt(FileBrowseData.MSG_TEXT_START))
 			{
 				mFileBrowse.getAdapter().putSort();
 				mFileBrowse.getProgressBar().ProgressBarUnShow();
