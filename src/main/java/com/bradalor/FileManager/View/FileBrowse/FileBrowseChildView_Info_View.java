@@ -83,8 +83,7 @@ public class FileBrowseChildView_Info_View extends FileBrowseChildView {
         RelativeLayout.LayoutParams params1;
         params1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        // -1 is RelativeLayout.TRUE.
-        params1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mCheckBox.setId(mCheckBoxId);
         itemMainLayout.addView(mCheckBox, params1);
         
@@ -100,7 +99,7 @@ public class FileBrowseChildView_Info_View extends FileBrowseChildView {
 		mImageViewId = createID();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(IMAGE_SIZE,IMAGE_SIZE);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mImageView.setId(mImageViewId);
         itemMainLayout.addView(mImageView, params);
 		
@@ -130,11 +129,11 @@ public class FileBrowseChildView_Info_View extends FileBrowseChildView {
 		
 		RelativeLayout.LayoutParams innerParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		innerParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		innerParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		innerParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		innerLayout.addView(mTextView_Time, innerParams2);
 		
 		RelativeLayout.LayoutParams innerParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        innerParams1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        innerParams1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // Places size to the right of time, so time must keep mTimeViewId.
         innerParams1.addRule(RelativeLayout.RIGHT_OF, mTimeViewId);
         innerLayout.addView(mTextView_Size, innerParams1);
@@ -145,7 +144,7 @@ public class FileBrowseChildView_Info_View extends FileBrowseChildView {
         // The text column fills the space between the icon and the checkbox.
         params3.addRule(RelativeLayout.LEFT_OF, mCheckBoxId);
         params3.addRule(RelativeLayout.RIGHT_OF, mImageViewId);
-        params3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         itemMainLayout.addView(mLinearLayout,params3);
 
         itemMainLayout.setPadding(PADLEFT, PADTOP, PADRIGHT, PADBOTTOM);
@@ -177,7 +176,7 @@ public class FileBrowseChildView_Info_View extends FileBrowseChildView {
 			mTextView_Type.setText("");
 			mTextView_Time.setText("");
 			mIconThread.set(mImageView, mPath, IMAGE_SIZE,true);
-			mInfoThread.setfileinfo(new FileInfoThread.FileInfoUpdateData(mTextView_Name, mTextView_Size,mTextView_Type,mTextView_Time,mPath, position, 1, 11995),true);
+			mInfoThread.setfileinfo(new FileInfoThread.FileInfoUpdateData(mTextView_Name, mTextView_Size,mTextView_Type,mTextView_Time,mPath, position, TEXT_LINES, 11995),true);
 		}
 
 		return true;

@@ -57,7 +57,7 @@ public class FileBrowseChildView_List_View extends FileBrowseChildView {
         RelativeLayout itemMainLayout = new RelativeLayout(mFileBrowse.getActivityContext());
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mCheckBox.setId(mCheckBoxId);
         itemMainLayout.addView(mCheckBox, params1);
         
@@ -93,9 +93,8 @@ public class FileBrowseChildView_List_View extends FileBrowseChildView {
 		mLinearLayout.addView(mTextView_Name);
 
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        // Must stay equal to mCheckBoxId, or the rule points at no view.
-        params2.addRule(RelativeLayout.LEFT_OF, 0x00100000);
-        params2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params2.addRule(RelativeLayout.LEFT_OF, mCheckBoxId);
+        params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         itemMainLayout.addView(mLinearLayout,params2);
         itemMainLayout.setPadding(PADLEFT, PADTOP, PADRIGHT, PADBOTTOM);
 
@@ -119,7 +118,7 @@ public class FileBrowseChildView_List_View extends FileBrowseChildView {
 		if (super.setPath(path, position,isforceSetPath)) {
 			
 			mIconThread.set(mImageView, mPath, IMAGE_SIZE,true);
-			mNameThread.setfileinfo(new FileNameThread.FileNameUpdateData(mTextView_Name, mPath, position, 1, 11995),true);
+			mNameThread.setfileinfo(new FileNameThread.FileNameUpdateData(mTextView_Name, mPath, position, TEXT_LINES, 11995),true);
 		}
 
 		return true;
