@@ -68,7 +68,7 @@ public class DirectoryIndexChildView extends TextView {
 			// Only when the context is exactly FileManager, the "/" entry is left without text or
 			// background set here. Otherwise the text is cut in the middle to 180 px and padded
 			// with a space on each side.
-			if(!Realstr.equals("/")){
+			if(!Realstr.equals(FileCom.FILE_ROOT)){
 				// 设置DirectoryIndex显示文本
 	            setText(" " + TextUtils.ellipsize(str,
 	                     getPaint(), TEXTVIEW_SIZE, TextUtils.TruncateAt.MIDDLE) + " ");

@@ -2,6 +2,7 @@ package com.bradalor.FileManager.View.DirectoryTree;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -77,7 +78,7 @@ public class DirectoryTree {
 		{
 			mListView.setAdapter(mAdapter);
 			mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			mListView.setCacheColorHint(0); // Transparent 
+			mListView.setCacheColorHint(Color.TRANSPARENT); // Transparent 
 			{ // add click listener	
 				mListView.setOnItemClickListener(new DirectoryTreeClickListener(this, false));
 			}

@@ -41,7 +41,7 @@ public class FileBrowseClickLongListener implements AdapterView.OnItemLongClickL
 			}else{
 				// Multi-select dialogs fall through to the select-mode handling below.
 				if (!DialogData.data.DialogCanMultiSelect) {
-					if(DialogData.data.DialogCanFileOpen  || DialogData.data.DialogType == 3 ){
+					if(DialogData.data.DialogCanFileOpen  || DialogData.data.DialogType == DialogData.DIALOG_TYPE_BROWSEFILE ){
 						FileDialogButton.fileLongClickOpen();
 						FileDialogMenu.fileLongClickOpen();
 						mFileBrowse.toggle(position, true);

@@ -1,6 +1,7 @@
 package com.bradalor.FileManager.View.FileBrowse;
 
 import android.view.MotionEvent;
+import android.widget.AdapterView;
 
 import com.bradalor.FileManager.BaseCom.DebugLog;
 import com.bradalor.FileManager.Process.File.FileDragPaste;
@@ -28,7 +29,7 @@ public class FileBrowseTouchDragEndEvent extends ProcessEvent{
 		MotionEvent me = (MotionEvent)obj;
 		// pointToPosition gives -1 outside any item.
 		int position = mFileBrowse.pointToPosition((int)me.getX(), (int)me.getY());
-	    if(position == -1) {
+	    if(position == AdapterView.INVALID_POSITION) {
 	        // dropped on a blank area
 	    	return true;
 	    }
