@@ -9,6 +9,7 @@ import com.bradalor.FileManager.BaseCom.DebugLog;
 import com.bradalor.FileManager.BaseCom.ExceptionPrint;
 import com.bradalor.FileManager.Com.ActivityData;
 import com.bradalor.FileManager.Com.HideFile;
+import com.bradalor.FileManager.FileCom.FileCom;
 import com.bradalor.FileManager.FileCom.FileData;
 import com.bradalor.FileManager.FileCom.FileListOut;
 import com.bradalor.FileManager.FileCom.VirtualFileSystem.VPathCom;
@@ -47,7 +48,7 @@ public class DirectoryTreeThreadHandler extends Handler
             new FileListOut(this).DirectoryList(mPath);
             mCount = 0;
         }
-        else if(bundle.getString("info") != null)
+        else if(bundle.getString(FileCom.FILE_INFO) != null)
         {
             ret = handleMessage_FileInfo(msg);
             switch(ret)
@@ -100,12 +101,12 @@ public class DirectoryTreeThreadHandler extends Handler
 
         final Bundle myBundle = msg.getData();
         final FileData Data = new FileData();
-        Data.file_path = myBundle.getString("path");
-        Data.file_err_info = myBundle.getString("err_info");
-        Data.file_level = myBundle.getInt("level");
+        Data.file_path = myBundle.getString(FileCom.OUT_FILE_PATH);
+        Data.file_err_info = myBundle.getString(FileCom.OUT_FILE_ERR_INFO);
+        Data.file_level = myBundle.getInt(FileCom.OUT_FILE_LEVEL);
 
         // A bundle without a status is read as -2, which is ignored.
-        Data.file_status = myBundle.getInt("status", -2);
+        Data.file_status = myBundle.getInt(FileCom.OUT_FILE_STATUS, -2);
         
         DebugLog.d("Mydebug", "-------------handleMessage_FileInfo");
         DebugLog.d("Mydebug", "-------------file_status:"+Data.file_status);
@@ -114,7 +115,7 @@ public class DirectoryTreeThreadHandler extends Handler
 
         switch(Data.file_status)
         { 
-            case 0:
+            case FileCom.FILE_BEGIN:
             {
                 DebugLog.d("Mydebug", "-------------FILE_BEGIN");
                 
@@ -181,11 +182,11 @@ public class DirectoryTreeThreadHandler extends Handler
             }
             result = 0;
             break;
-            case 1:
+            case FileCom.FILE_END:
             {
                 result = -2;
             }break;
-            case -1:
+            case FileCom.FILE_ERR:
             case -2:
             {
             }break;

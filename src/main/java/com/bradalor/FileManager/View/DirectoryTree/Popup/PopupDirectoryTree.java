@@ -184,7 +184,7 @@ public class PopupDirectoryTree
             int refresh = ActivityData.isRefresh(data.newPath);
             switch (refresh)
             {
-                case 1:
+                case ActivityData.REFRESH:
                 {
                     // Check the directory asynchronously before refreshing
                     Handler h = new Handler(){
@@ -195,13 +195,13 @@ public class PopupDirectoryTree
                         {
                             switch (msg.what)
                             {
-                                case 1:
+                                case VirtualFileSystem.isDirectoryOK_OK:
                                 {
                                     Refresh(cls, data);
                                 }
                                     break;
                                 // mContext must be a BaseActivity to report the failed path.
-                                case 0:
+                                case VirtualFileSystem.isDirectoryOK_ERR:
                                 {
                                     ((BaseActivity)mContext).changeError(data);
                                 }
@@ -214,7 +214,7 @@ public class PopupDirectoryTree
                     VirtualFileSystem.isDirectoryOK(data.newPath, h);
                 }
                     break;
-                case 2:
+                case ActivityData.FORCE_REFRESH:
                 {
                     Refresh(cls, data);
                 }
