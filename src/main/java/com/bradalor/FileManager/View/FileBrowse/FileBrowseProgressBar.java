@@ -14,7 +14,7 @@ public class FileBrowseProgressBar {
 	
 	public FileBrowseProgressBar(Context context, int mProgressBarId){
 		mContext = context;
-		mProgressView = (View)((Activity)mContext).findViewById(mProgressBarId);
+		mProgressView = ((Activity)mContext).findViewById(mProgressBarId);
 	}
 	
 	/**
@@ -22,7 +22,7 @@ public class FileBrowseProgressBar {
 	 */
 	public FileBrowseProgressBar(Context context, int mProgressLysoutId, int mProgressBarId){
 		mContext = context;
-		mProgressView = (View)((Activity)mContext).findViewById(mProgressLysoutId);
+		mProgressView = ((Activity)mContext).findViewById(mProgressLysoutId);
 	}
 	
 	

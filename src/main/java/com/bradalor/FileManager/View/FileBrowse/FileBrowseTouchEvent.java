@@ -58,7 +58,7 @@ public class FileBrowseTouchEvent extends ProcessEvent{
 			// that the list changed under the finger.
 			mOldPosition = pos;
 			if(pos > -1){
-				mOldPositionFile = (String) mFileBrowse.getAdapter().get(pos);
+				mOldPositionFile = mFileBrowse.getAdapter().get(pos);
 			}
 		}
 		break;
@@ -68,7 +68,7 @@ public class FileBrowseTouchEvent extends ProcessEvent{
 				if(mOldPosition == pos){
 					// Same position but a different file means the adapter content shifted during
 					// the press. The show view gets a cancel instead of a click on the wrong file.
-					if(!mOldPositionFile.equals((String) mFileBrowse.getAdapter().get(pos))){
+					if(!mOldPositionFile.equals(mFileBrowse.getAdapter().get(pos))){
 						event.setAction(MotionEvent.ACTION_CANCEL);
 						mFileBrowse.getShowView().onTouchEvent(event);
 						return true;
