@@ -74,12 +74,12 @@ public class FileBrowseMultiChoiceMode implements AbsListView.MultiChoiceModeLis
 	}
 	
 	@Override
-	public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 
 	@Override
-	public void onDestroyActionMode(ActionMode arg0) {
+	public void onDestroyActionMode(ActionMode mode) {
 		 DebugLog.d("Mydebug", "------------onDestroyActionMode----enter");
 		// Clears the shared selection so the next multi-choice session starts empty.
 		ActivityData.CurActionMode = null;
@@ -306,23 +306,23 @@ public class FileBrowseMultiChoiceMode implements AbsListView.MultiChoiceModeLis
 	 * but the mode still finishes.
 	 */
 	private void multipleOperation(){
-		ProcessEvent Process = null;
+		ProcessEvent process = null;
 		switch(ActivityData.mCurMenuId){
 		case R.id.action_FileCopy:
-			Process = new FileCopyOrCut(mContext, 1);
+			process = new FileCopyOrCut(mContext, 1);
 			break;
 		case R.id.action_FileCut:
-			Process = new FileCopyOrCut(mContext, 2);
+			process = new FileCopyOrCut(mContext, 2);
 			break;
 		case R.id.action_FileDel:
-			Process = new FileDelete(mContext);
+			process = new FileDelete(mContext);
 			break;
 		case R.id.action_FileShare:
-			Process = new FileShare(mContext);
+			process = new FileShare(mContext);
 			break;
 		}
 		String[] paths = ProcessCom.getSelectFileList(mContext);
-		if(paths != null && Process != null) Process.event(paths);
+		if(paths != null && process != null) process.event(paths);
 		if(R.id.action_FileShare == ActivityData.mCurMenuId){
 			((FileManager)mFileBrowse.getActivityContext()).forceRefresh();
 		}

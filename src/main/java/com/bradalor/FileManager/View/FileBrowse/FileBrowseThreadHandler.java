@@ -67,7 +67,7 @@ public class FileBrowseThreadHandler extends Handler {
 
 			DebugLog.e("Mydebug", "---loadFileInfo---mPath:" + mPath);
             isContinue = CONTINUE;
-            File File = null;
+            File file = null;
             FileListOut.setPath(mPath);
 			mFileBrowse.getAdapter().clear();
 			mFileBrowse.getShowChildCountOfLine();
@@ -75,8 +75,8 @@ public class FileBrowseThreadHandler extends Handler {
 			String androidPaths = VPathCom.getVPathWithIndex(0);
 			String sdcardPaths = VPathCom.getRPathWithIndex(1);
 			View view = mFileBrowse.getShowView();
-            while ((File = FileListOut.nextFile()) != null && isContinue == CONTINUE) {
-                String path = File.getPath();				
+            while ((file = FileListOut.nextFile()) != null && isContinue == CONTINUE) {
+                String path = file.getPath();				
 				
 				//do not show the sdcard folder inside the android folder
 				if(ActivityData.CurPath != null && ActivityData.CurPath.equals(androidPaths) && path.equals(sdcardPaths)){

@@ -33,15 +33,15 @@ public class FileBrowseTouchDragEndEvent extends ProcessEvent{
 	        // dropped on a blank area
 	    	return true;
 	    }
-		FilePaste.FilePasteData pasteData2 = new FilePaste.FilePasteData();
-		pasteData2.srcFiles = ProcessCom.getSelectFileList(mFileBrowse.getActivityContext());
+		FilePaste.FilePasteData pasteData = new FilePaste.FilePasteData();
+		pasteData.srcFiles = ProcessCom.getSelectFileList(mFileBrowse.getActivityContext());
 		// The destination is the path of the item at the drop position.
-		pasteData2.dstPath = mFileBrowse.getAdapter().get(position);
-		DebugLog.d("Mydebug", "------------event----srcFiles:"+pasteData2.srcFiles);
-		DebugLog.d("Mydebug", "------------event----dstPath:"+pasteData2.dstPath);
+		pasteData.dstPath = mFileBrowse.getAdapter().get(position);
+		DebugLog.d("Mydebug", "------------event----srcFiles:"+pasteData.srcFiles);
+		DebugLog.d("Mydebug", "------------event----dstPath:"+pasteData.dstPath);
 		// Construction alone performs the drag paste and the object is not kept. The event counts
 		// as handled either way.
-		new FileDragPaste(mFileBrowse.getActivityContext(), pasteData2);
+		new FileDragPaste(mFileBrowse.getActivityContext(), pasteData);
 	    return true;
 	}
 
