@@ -148,7 +148,7 @@ public class DirectoryTree {
 	private void initPath() {
 		final ArrayList<String> pathList = new ArrayList<String>();
 		{
-			int i_Flag = 0;
+			int sepIndex = 0;
 			String path = ActivityData.CurPath;
 			DebugLog.d("Mydebug", "-----initPath----path:" + path);
 		
@@ -165,8 +165,8 @@ public class DirectoryTree {
 	
 				pathList.add(path);
 				
-				while((i_Flag = path.lastIndexOf(File.separatorChar)) > 0){
-					path = path.substring(0, i_Flag);
+				while((sepIndex = path.lastIndexOf(File.separatorChar)) > 0){
+					path = path.substring(0, sepIndex);
 					DebugLog.d("Mydebug", "------------path:" + path);
 					pathList.add(0,path);
 				}

@@ -235,13 +235,13 @@ public class DirectoryTreeAdapter extends BaseAdapter {
 
                     return;
                 }
-                FileData tmp = new FileData();
-                tmp.file_path = strs[1];
-                tmp.file_err_info = "";
-                tmp.file_level = 0;
-                tmp.file_status = data.file_status;
+                FileData placeholder = new FileData();
+                placeholder.file_path = strs[1];
+                placeholder.file_err_info = "";
+                placeholder.file_level = 0;
+                placeholder.file_status = data.file_status;
                 {
-                    cur.put(cur.size(), new DirectoryTreeAdapterNode(tmp));
+                    cur.put(cur.size(), new DirectoryTreeAdapterNode(placeholder));
                     key = cur.size() - 1;
                     buf_index.put(loopLevel, key);
                     addCount--;
@@ -252,12 +252,12 @@ public class DirectoryTreeAdapter extends BaseAdapter {
                     if (addCount != 1) {
                         // A missing level below a directory that has children also gets a
                         // placeholder, which the next pass walks into.
-                        FileData tmp = new FileData();
-                        tmp.file_path = strs[loopLevel + 1];
-                        tmp.file_err_info = "";
-                        tmp.file_level = loopLevel;
-                        tmp.file_status = data.file_status;
-                        cur.put(cur.size(), new DirectoryTreeAdapterNode(tmp));
+                        FileData placeholder = new FileData();
+                        placeholder.file_path = strs[loopLevel + 1];
+                        placeholder.file_err_info = "";
+                        placeholder.file_level = loopLevel;
+                        placeholder.file_status = data.file_status;
+                        cur.put(cur.size(), new DirectoryTreeAdapterNode(placeholder));
                         buf_index.put(loopLevel, cur.size() - 1);
                         addCount--;
                         continue;
@@ -284,15 +284,15 @@ public class DirectoryTreeAdapter extends BaseAdapter {
                                     data));
                             return;
                         } else {
-                            FileData tmp = new FileData();
-                            tmp.file_level = p.Data.FileData.file_level + 1;
+                            FileData placeholder = new FileData();
+                            placeholder.file_level = p.Data.FileData.file_level + 1;
                             // Placeholder for the intermediate directory at the next level, named
                             // from the matching path segment.
-                            tmp.file_path = strs[tmp.file_level + 1];
-                            tmp.file_err_info = "";
-                            tmp.file_status = data.file_status;
+                            placeholder.file_path = strs[placeholder.file_level + 1];
+                            placeholder.file_err_info = "";
+                            placeholder.file_status = data.file_status;
                             {
-                                cur.put(cur.size(), new DirectoryTreeAdapterNode(tmp));
+                                cur.put(cur.size(), new DirectoryTreeAdapterNode(placeholder));
                                 key = cur.size() - 1;
                                 buf_index.put(++loopLevel, key);
                                 addCount--;
@@ -514,10 +514,10 @@ public class DirectoryTreeAdapter extends BaseAdapter {
     }
 
     private boolean isCurPath(String path) {
-        String d = new String(ActivityData.CurPath);
-        String hmctPath = VirtualFileSystem.doR2V(d);
-        d = hmctPath == null ? d : hmctPath;
-        return d.equals(path);
+        String curPath = new String(ActivityData.CurPath);
+        String hmctPath = VirtualFileSystem.doR2V(curPath);
+        curPath = hmctPath == null ? curPath : hmctPath;
+        return curPath.equals(path);
     }
 
     private void vIewupdata(DirectoryTreeChildView v, DirectoryTreeData data) {

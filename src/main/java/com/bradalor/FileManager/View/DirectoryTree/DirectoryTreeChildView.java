@@ -117,8 +117,8 @@ public class DirectoryTreeChildView extends LinearLayout
         }
         else
         {
-            final String[] tmp = data.FileData.file_path.split(FILE_OBLIQUE);
-            mTextView.setText(tmp[tmp.length - 1]);
+            final String[] segments = data.FileData.file_path.split(FILE_OBLIQUE);
+            mTextView.setText(segments[segments.length - 1]);
         }
         mTextView.setSingleLine(true);
         mTextView.setTextSize(TEXT_SIZE);
@@ -138,11 +138,11 @@ public class DirectoryTreeChildView extends LinearLayout
         mImageView_Icon.setLayoutParams(iamgeParams);
     
         Paint mPaint = mTextView.getPaint();
-        final float w = mPaint.measureText(mTextView.getText(), 0, mTextView.getText().length());
+        final float textWidth = mPaint.measureText(mTextView.getText(), 0, mTextView.getText().length());
         // This is the row's full width: indent, icon, arrow, measured text and 15 px of right
         // padding. Example: at level 0 with a 40 px arrow and 100 px of text, the width is
         // 10+96+40+100+15 = 261.
-        mWidth = imagePos.left + imagePos.width + bitmap_more.getWidth() + (int)w + VIEW_PADRIGHT;
+        mWidth = imagePos.left + imagePos.width + bitmap_more.getWidth() + (int)textWidth + VIEW_PADRIGHT;
 
         // Widest row so far: ask the activity to resize the list
         if(mWidth > mDirectoryTree.MaxWidth)
