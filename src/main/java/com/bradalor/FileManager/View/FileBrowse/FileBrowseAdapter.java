@@ -307,9 +307,7 @@ public class FileBrowseAdapter extends BaseAdapter
      */
     private View createChildView(int position, View convertView)
     {
-        FileBrowseChildView childView = null;
-
-        childView = (FileBrowseChildView)convertView;
+        FileBrowseChildView childView = (FileBrowseChildView)convertView;
         if (childView == null) {
             switch(mViewType)
             {
@@ -348,8 +346,6 @@ public class FileBrowseAdapter extends BaseAdapter
      */
     public View clickSelect(int position)
     {
-        View view = null;
-
         String path = get(position);
         if (ActivityData.SelectedFileList.contains(path)) {
             ActivityData.SelectedFileList.remove(path);
@@ -358,8 +354,7 @@ public class FileBrowseAdapter extends BaseAdapter
             ActivityData.SelectedFileList.add(path);
         }
 
-        view = setSelectFlg(position);
-        return view;
+        return setSelectFlg(position);
     }
 
     /**
@@ -368,10 +363,8 @@ public class FileBrowseAdapter extends BaseAdapter
      */
     public View setSelectFlg(int position)
     {
-        View view = null;
         FileBrowseChildView childView = (FileBrowseChildView)mFileBrowse.getShowView().findViewById(position);
-        view = childView == null ? null : childView.setSelectFlg();
-        return view;
+        return childView == null ? null : childView.setSelectFlg();
     }
 
     /**
