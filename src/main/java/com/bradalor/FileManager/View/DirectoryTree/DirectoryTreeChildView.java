@@ -88,7 +88,7 @@ public class DirectoryTreeChildView extends LinearLayout
 
         mDivider = new ImageView(mDirectoryTree.getContext());
         mDivider.setBackgroundColor(FileBrowseChildView.DIVIDER_COLOR);
-        addView(mDivider,LayoutParams.MATCH_PARENT,1);
+        addView(mDivider,LayoutParams.MATCH_PARENT,FileBrowseChildView.DIVIDER_IMAGE_HEIGHT);
         // This runs last because it needs the child views in place and mDirectoryTree set.
         setfileinfo(data);
     }

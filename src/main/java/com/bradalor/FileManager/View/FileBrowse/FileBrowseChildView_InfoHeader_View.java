@@ -110,7 +110,7 @@ public class FileBrowseChildView_InfoHeader_View extends LinearLayout {
 		layout.weight = 1.0f;
 		mLinearLayout.setLayoutParams(layout);
 		
-		addView(mDivider, LayoutParams.FILL_PARENT, 1);
+		addView(mDivider, LayoutParams.FILL_PARENT, FileBrowseChildView.DIVIDER_IMAGE_HEIGHT);
 	}
 	
 	/**

@@ -151,7 +151,7 @@ public class FileBrowseChildView_Info_View extends FileBrowseChildView {
         
 		addView(itemMainLayout, LayoutParams.FILL_PARENT, ITEM_HEIGHT);
 
-		addView(mDivider, LayoutParams.FILL_PARENT, 1);
+		addView(mDivider, LayoutParams.FILL_PARENT, DIVIDER_IMAGE_HEIGHT);
 	}
 	
 	/**

@@ -100,7 +100,7 @@ public class FileBrowseChildView_List_View extends FileBrowseChildView {
 
 		addView(itemMainLayout, LayoutParams.FILL_PARENT, ITEM_HEIGHT);
 
-		addView(mDivider, LayoutParams.FILL_PARENT, 1);
+		addView(mDivider, LayoutParams.FILL_PARENT, DIVIDER_IMAGE_HEIGHT);
 	}
 	
 	private void initRes(){
