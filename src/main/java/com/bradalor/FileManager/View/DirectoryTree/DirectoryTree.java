@@ -2,6 +2,7 @@ package com.bradalor.FileManager.View.DirectoryTree;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -77,7 +78,7 @@ public class DirectoryTree {
 		{
 			mListView.setAdapter(mAdapter);
 			mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			mListView.setCacheColorHint(0); // Transparent 
+			mListView.setCacheColorHint(Color.TRANSPARENT); // Transparent 
 			{ // add click listener	
 				mListView.setOnItemClickListener(new DirectoryTreeClickListener(this, false));
 			}
@@ -124,7 +125,7 @@ public class DirectoryTree {
 					mThread.start();
 					return true ;
 				} else {
-					mThread = new DirectoryTreeThread ("DirectoryTree.UpdateThread", this);
+					mThread = new DirectoryTreeThread (DirectoryTreeData.THREAD_NAME, this);
 				}
 			}
 			while (++loop <= 10);
@@ -147,7 +148,7 @@ public class DirectoryTree {
 	private void initPath() {
 		final ArrayList<String> pathList = new ArrayList<String>();
 		{
-			int i_Flag = 0;
+			int sepIndex = 0;
 			String path = ActivityData.CurPath;
 			DebugLog.d("Mydebug", "-----initPath----path:" + path);
 		
@@ -164,8 +165,8 @@ public class DirectoryTree {
 	
 				pathList.add(path);
 				
-				while((i_Flag = path.lastIndexOf(File.separatorChar)) > 0){
-					path = path.substring(0, i_Flag);
+				while((sepIndex = path.lastIndexOf(File.separatorChar)) > 0){
+					path = path.substring(0, sepIndex);
 					DebugLog.d("Mydebug", "------------path:" + path);
 					pathList.add(0,path);
 				}

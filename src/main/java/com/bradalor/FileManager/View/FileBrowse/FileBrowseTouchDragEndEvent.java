@@ -1,6 +1,7 @@
 package com.bradalor.FileManager.View.FileBrowse;
 
 import android.view.MotionEvent;
+import android.widget.AdapterView;
 
 import com.bradalor.FileManager.BaseCom.DebugLog;
 import com.bradalor.FileManager.Process.File.FileDragPaste;
@@ -28,19 +29,19 @@ public class FileBrowseTouchDragEndEvent extends ProcessEvent{
 		MotionEvent me = (MotionEvent)obj;
 		// pointToPosition gives -1 outside any item.
 		int position = mFileBrowse.pointToPosition((int)me.getX(), (int)me.getY());
-	    if(position == -1) {
+	    if(position == AdapterView.INVALID_POSITION) {
 	        // dropped on a blank area
 	    	return true;
 	    }
-		FilePaste.FilePasteData pasteData2 = new FilePaste.FilePasteData();
-		pasteData2.srcFiles = ProcessCom.getSelectFileList(mFileBrowse.getActivityContext());
+		FilePaste.FilePasteData pasteData = new FilePaste.FilePasteData();
+		pasteData.srcFiles = ProcessCom.getSelectFileList(mFileBrowse.getActivityContext());
 		// The destination is the path of the item at the drop position.
-		pasteData2.dstPath = mFileBrowse.getAdapter().get(position);
-		DebugLog.d("Mydebug", "------------event----srcFiles:"+pasteData2.srcFiles);
-		DebugLog.d("Mydebug", "------------event----dstPath:"+pasteData2.dstPath);
+		pasteData.dstPath = mFileBrowse.getAdapter().get(position);
+		DebugLog.d("Mydebug", "------------event----srcFiles:"+pasteData.srcFiles);
+		DebugLog.d("Mydebug", "------------event----dstPath:"+pasteData.dstPath);
 		// Construction alone performs the drag paste and the object is not kept. The event counts
 		// as handled either way.
-		new FileDragPaste(mFileBrowse.getActivityContext(), pasteData2);
+		new FileDragPaste(mFileBrowse.getActivityContext(), pasteData);
 	    return true;
 	}
 
