@@ -370,9 +370,9 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,ContextMenuInfo menuInfo) {
         
-        // When mChoiceMode is 2, no items are inflated, so long press gives no context menu during
+        // In CHOICE_MODE_MULTIPLE, no items are inflated, so long press gives no context menu during
         // selection.
-        if(2 != ActivityData.mChoiceMode) {
+        if(ListView.CHOICE_MODE_MULTIPLE != ActivityData.mChoiceMode) {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.context_menu, menu);
        
@@ -437,12 +437,11 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
             break;
             
         case R.id.action_FileCopy:  
-            // 1 means copy and 2 means cut, the same as in multipleOperation.
-            event = new FileCopyOrCut(this, 1) ;
+            event = new FileCopyOrCut(this, ActivityData.TYPE_COPY) ;
             break;
             
         case R.id.action_FileCut:
-            event = new FileCopyOrCut(this, 2) ;
+            event = new FileCopyOrCut(this, ActivityData.TYPE_CUT) ;
             break;
             
         case R.id.action_FileShare:
@@ -455,7 +454,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
             break;
             
         case R.id.action_FileRename:
-            event = new FileRename(this, 1) ;
+            event = new FileRename(this, ActivityData.TYPE_RN) ;
             break;
             
         case R.id.action_FileUnzip:        
@@ -560,9 +559,9 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back is swallowed while mChoiceMode is 2; otherwise the activity finishes on key down.
+        // Back is swallowed in CHOICE_MODE_MULTIPLE; otherwise the activity finishes on key down.
         if(KeyEvent.KEYCODE_BACK == keyCode) {
-            if(2 == ActivityData.mChoiceMode) {
+            if(ListView.CHOICE_MODE_MULTIPLE == ActivityData.mChoiceMode) {
                 return true ;
             }
             else {
@@ -745,7 +744,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
         File file = new File(openRPath) ;
         
         if(file.exists()) {
-            if(2 == ActivityData.mChoiceMode) {
+            if(ListView.CHOICE_MODE_MULTIPLE == ActivityData.mChoiceMode) {
                 ActivityData.SelectedFileList.add(file.getPath()) ;
             } else {
                 FileProcess.doOpen(CategorySearchFileActivity.this, new String[]{openRPath});
@@ -957,11 +956,11 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
                 break;
                 
             case R.id.action_FileCopy:                
-                event = new FileCopyOrCut(CategorySearchFileActivity.this, 1) ;
+                event = new FileCopyOrCut(CategorySearchFileActivity.this, ActivityData.TYPE_COPY) ;
                 break;
                 
             case R.id.action_FileCut:
-                event = new FileCopyOrCut(CategorySearchFileActivity.this, 2) ;
+                event = new FileCopyOrCut(CategorySearchFileActivity.this, ActivityData.TYPE_CUT) ;
                 break;
                 
             case R.id.action_FileShare:

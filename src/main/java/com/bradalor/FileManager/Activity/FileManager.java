@@ -20,7 +20,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -130,7 +132,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			}
 			// The window flag is added only on the immersive path. When immersion is unsupported
 			// or the activity sits inside a parent, the spacer view is hidden instead.
-			getWindow().addFlags(67108864);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
 			mLinearLayoutforImmerse.setVisibility(View.GONE);
 		}
@@ -701,13 +703,14 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 		return mBooleanRet;}
 	}
 	/**
-	 * Request codes 100 and 101 are consumed here without reaching the base class.
+	 * The set-to-picture and save-vcf request codes are consumed here without reaching the base
+	 * class.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 100:
-		case 101:
+		case ActivityData.REQUEST_CODE_SETTO_PICTURE:
+		case ActivityData.REQUEST_CODE_SAVE_VCF:
 			break;
 		default:
 			super.onActivityResult(requestCode, resultCode, data);
@@ -862,25 +865,25 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			final PathChangeData newPath = (PathChangeData)obj;
 			registerForContextMenu();
 			switch(ActivityData.isRefresh(newPath.newPath)){
-			case 0:
+			case ActivityData.NO_REFRESH:
 				DebugLog.d("Mydebug", "--------ActivityData.NO_REFRESH");
 				break;
-			case 1:
+			case ActivityData.REFRESH:
 				DebugLog.d("Mydebug", "--------ActivityData.REFRESH");
 				// The selection survives the change only when the caller sets noCleanSelect.
 				if(!newPath.noCleanSelect){
 				  	ActivityData.clearSelect();
 				}
-				// The handler is bound to the calling thread's looper. isDirectoryOK reports 0 for
-				// failure, which calls changeError, and 1 for success, which calls Refresh.
+				// The handler is bound to the calling thread's looper. isDirectoryOK reports failure,
+				// which calls changeError, or success, which calls Refresh.
 				Handler h = new Handler(){
 					@Override
 					public void dispatchMessage(Message msg) {
 						switch(msg.what){
-						case 0:
+						case VirtualFileSystem.isDirectoryOK_ERR:
 							changeError(newPath);
 							break;
-						case 1:
+						case VirtualFileSystem.isDirectoryOK_OK:
 							Refresh(classObject, newPath);
 							break;
 						default:
@@ -890,7 +893,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 				};				
 				VirtualFileSystem.isDirectoryOK(newPath.newPath, h);								
 				break;
-			case 2:
+			case ActivityData.FORCE_REFRESH:
 				DebugLog.d("Mydebug", "--------ActivityData.FORCE_REFRESH");
 				Refresh(classObject, newPath);
 				break;
@@ -979,12 +982,11 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			break;
 	    case R.id.action_FileCopy:
 	    	DebugLog.d(TAG, "------ID_MENU_DELETE");
-	    	// The second argument picks the mode: 1 here for copy, 2 below for cut.
-	    	mProcessEvent = new FileCopyOrCut(this,1);
+	    	mProcessEvent = new FileCopyOrCut(this,ActivityData.TYPE_COPY);
 	    	break;
 	    case R.id.action_FileCut:
 	    	DebugLog.d(TAG, "------ID_MENU_DELETE");
-	    	mProcessEvent = new FileCopyOrCut(this,2);
+	    	mProcessEvent = new FileCopyOrCut(this,ActivityData.TYPE_CUT);
 	    	break;	
 	    case R.id.action_FileShare:
 	       	DebugLog.d(TAG, "------ID_MENU_SHARE");
@@ -996,7 +998,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			break;
 		case R.id.action_FileRename:
 			DebugLog.d(TAG, "------ID_MENU_RENAME");
-			mProcessEvent = new FileRename(this,1);
+			mProcessEvent = new FileRename(this,ActivityData.TYPE_RN);
 			break;
 		case R.id.action_FileUnzip:
 			DebugLog.d(TAG, "------ID_MENU_UNZIP");
@@ -1034,8 +1036,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		DebugLog.d(TAG, "------onCreateContextMenu");
-		// 3 is the multi-choice mode
-		if(3 != ActivityData.mChoiceMode){
+		if(AbsListView.CHOICE_MODE_MULTIPLE_MODAL != ActivityData.mChoiceMode){
 			MenuInflater inflater= getMenuInflater();
 			inflater.inflate(R.menu.context_menu, menu);
 			// Set-to and unzip start disabled and are enabled below only for file types that

@@ -189,22 +189,21 @@ public class FileOpenAndSave extends BaseActivity {
         }
         public void Change(Object parameter, final Class<? extends Object> cls){
             final PathChangeData data = (PathChangeData)parameter;
-    		// 1 means the directory is checked asynchronously before refreshing, 2 means refresh
-    		// at once. Any other value leaves the view unchanged.
-    		int flag = ActivityData.isRefresh(data.newPath);
-            switch (flag) {
-            case 1:
+    		// REFRESH checks the directory asynchronously before refreshing, FORCE_REFRESH
+    		// refreshes at once. NO_REFRESH leaves the view unchanged.
+            switch (ActivityData.isRefresh(data.newPath)) {
+            case ActivityData.REFRESH:
                 // Real path: check the directory asynchronously before refreshing
                 Handler h = new Handler() {
                     @Override
                     public void dispatchMessage(Message msg) {
-                        // what == 0 reports the path as an error, 1 applies it; other values are
-                        // ignored.
+                        // isDirectoryOK_ERR reports the path as an error, isDirectoryOK_OK applies
+                        // it; other values are ignored.
                         switch (msg.what) {
-                        case 0:
+                        case VirtualFileSystem.isDirectoryOK_ERR:
                             changeError(data);
                             break;
-                        case 1:
+                        case VirtualFileSystem.isDirectoryOK_OK:
                             Refresh(cls, data);
                             break;
                         }
@@ -212,7 +211,7 @@ public class FileOpenAndSave extends BaseActivity {
                 };
                 VirtualFileSystem.isDirectoryOK(data.newPath, h);
                 break;
-            case 2:
+            case ActivityData.FORCE_REFRESH:
                 Refresh(cls, data);
                 break;
             }
@@ -224,15 +223,15 @@ public class FileOpenAndSave extends BaseActivity {
         // an empty intent.
         setResult(RESULT_CANCELED, (new Intent()));
         Intent intent = getIntent();
-        // GET_FILE and GET_CONTENT map to type 1 (open), SAVE_FILE to 2 (save), any other action
-        // to 3 (browse only).
+        // GET_FILE and GET_CONTENT map to the open type, SAVE_FILE to the save type, any other
+        // action to browse only.
         if (("android.filemanager.action.GET_FILE".equals(intent.getAction())) ||
             ("android.intent.action.GET_CONTENT".equals(intent.getAction()))) {
-            DialogData.data.DialogType = 1;
+            DialogData.data.DialogType = DialogData.DIALOG_TYPE_GETFILE;
         } else if ("android.filemanager.action.SAVE_FILE".equals(intent.getAction())) {
-            DialogData.data.DialogType = 2;
+            DialogData.data.DialogType = DialogData.DIALOG_TYPE_SAVEFILE;
         } else {
-            DialogData.data.DialogType = 3;
+            DialogData.data.DialogType = DialogData.DIALOG_TYPE_BROWSEFILE;
         }
         
         DialogData.data.DialogInputPath      = intent.getStringExtra("file_path");
@@ -241,21 +240,21 @@ public class FileOpenAndSave extends BaseActivity {
         DialogData.data.DialogTitle          = intent.getStringExtra("title");
         DialogData.data.DialogOkText         = intent.getStringExtra("ok_text");
         
-        // Type 1 defaults to single select, opening allowed, no new folders. Type 2 forces single
-        // select and allows new folders by default. Type 3 turns all three off regardless of
-        // extras.
+        // GETFILE defaults to single select, opening allowed, no new folders. SAVEFILE forces
+        // single select and allows new folders by default. BROWSEFILE turns all three off
+        // regardless of extras.
         switch (DialogData.data.DialogType) {
-        case 1:
+        case DialogData.DIALOG_TYPE_GETFILE:
             DialogData.data.DialogCanMultiSelect = intent.getBooleanExtra("can_multi_select", false);
             DialogData.data.DialogCanFileOpen    = intent.getBooleanExtra("can_file_open",    true);
             DialogData.data.DialogCanCreatDir    = intent.getBooleanExtra("can_create_dir",  false);
             break;
-        case 2:
+        case DialogData.DIALOG_TYPE_SAVEFILE:
             DialogData.data.DialogCanMultiSelect     = false;
             DialogData.data.DialogCanFileOpen        = intent.getBooleanExtra("can_file_open",    true);
             DialogData.data.DialogCanCreatDir        = intent.getBooleanExtra("can_create_dir",   true);
             break;
-        case 3:
+        case DialogData.DIALOG_TYPE_BROWSEFILE:
             DialogData.data.DialogCanCreatDir        = false;
             DialogData.data.DialogCanMultiSelect     = false;
             DialogData.data.DialogCanFileOpen        = false;
@@ -265,13 +264,13 @@ public class FileOpenAndSave extends BaseActivity {
         //Title
         if (null == DialogData.data.DialogTitle) {
             switch (DialogData.data.DialogType) {
-            case 1:
+            case DialogData.DIALOG_TYPE_GETFILE:
                 DialogData.data.DialogTitle = getString(Title_GETFILE_ID);
                 break;
-            case 2:
+            case DialogData.DIALOG_TYPE_SAVEFILE:
                 DialogData.data.DialogTitle = getString(Title_SAVEFILE_ID);
                 break;
-            case 3:
+            case DialogData.DIALOG_TYPE_BROWSEFILE:
                 DialogData.data.DialogTitle = getString(Title_BROWSEFILE_ID);
                 break;
             }

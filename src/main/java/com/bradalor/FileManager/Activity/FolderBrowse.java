@@ -35,8 +35,8 @@ import java.lang.reflect.Method;
 import java.util.HashSet;
 
 /**
- * Folder-picker dialog (DialogType 4). Like the file dialog, it borrows the shared ActivityData
- * state and restores it in onDestroy.
+ * Folder-picker dialog (DIALOG_TYPE_GETFOLDER). Like the file dialog, it borrows the shared
+ * ActivityData state and restores it in onDestroy.
  */
 public class FolderBrowse extends BaseActivity{
     private final int Dialog_Title_GETFOLDER_ID 	= R.string.Dialog_Title_GETFOLDER;
@@ -125,21 +125,20 @@ public class FolderBrowse extends BaseActivity{
         
         public void Change(Object parameter, final Class<? extends Object> cls){
             final PathChangeData data = (PathChangeData)parameter;
-    		// 1 checks the directory asynchronously first, 2 refreshes at once, other values do
-    		// nothing.
-    		int flag = ActivityData.isRefresh(data.newPath);
-            switch (flag) {
-            case 1:
+    		// REFRESH checks the directory asynchronously first, FORCE_REFRESH refreshes at once,
+    		// NO_REFRESH does nothing.
+            switch (ActivityData.isRefresh(data.newPath)) {
+            case ActivityData.REFRESH:
                 // Real path: check the directory asynchronously before refreshing
                 Handler h = new Handler() {
                     @Override
                     public void dispatchMessage(Message msg) {
-                        // what == 0 reports the path as an error, 1 applies it.
+                        // isDirectoryOK_ERR reports the path as an error, isDirectoryOK_OK applies it.
                         switch (msg.what) {
-                        case 0:
+                        case VirtualFileSystem.isDirectoryOK_ERR:
                             changeError(data);
                             break;
-                        case 1:
+                        case VirtualFileSystem.isDirectoryOK_OK:
                             Refresh(cls, data);
                             break;
                         }
@@ -147,7 +146,7 @@ public class FolderBrowse extends BaseActivity{
                 };
                 VirtualFileSystem.isDirectoryOK(data.newPath, h);
                 break;
-            case 2:
+            case ActivityData.FORCE_REFRESH:
                 Refresh(cls, data);
                 break;
             }
@@ -158,9 +157,9 @@ public class FolderBrowse extends BaseActivity{
         // Default result is canceled until a confirming action sets another.
         setResult(RESULT_CANCELED, (new Intent()));
         
-        // Type is fixed at 4. Of the capabilities, only new-folder creation is read from the
-        // intent, defaulting to false.
-        DialogData.data.DialogType           = 4;
+        // Type is fixed at GETFOLDER. Of the capabilities, only new-folder creation is read from
+        // the intent, defaulting to false.
+        DialogData.data.DialogType           = DialogData.DIALOG_TYPE_GETFOLDER;
         Intent intent = getIntent();
         DialogData.data.DialogInputPath      = intent.getStringExtra("file_path");
         DialogData.data.DialogTitle          = intent.getStringExtra("title");
@@ -263,7 +262,7 @@ public class FolderDialogMenu{
         mProcessEvent = new ProcessEvent[mMenuIdList.length];
         int index = 0;
         // Order must match mMenuIdList: new folder, OK, cancel.
-        mProcessEvent[index++] = new DirectoryNewOrRename(mContext, 0, true);//BUTTON_DIRNEW_INDEX_OF_LIST
+        mProcessEvent[index++] = new DirectoryNewOrRename(mContext, ActivityData.TYPE_NEW, true);//BUTTON_DIRNEW_INDEX_OF_LIST
         mProcessEvent[index++] = new DialogBackProcess(mContext, true);//BUTTON_OK_INDEX_OF_LIST
         mProcessEvent[index++] = new DialogBackProcess(mContext, false);//cancel
     }
@@ -351,7 +350,7 @@ public class FolderDialogMenu{
          */
         public boolean onMenuItemClick(MenuItem item) {
             DebugLog.d("Mydebug","------------onMenuItemClick----");
-            String[] list = (String[])null;
+            String[] list = null;
             if(mParaIsNull && ActivityData.SelectedFileList.size()!=0)
             {
                 list = ProcessCom.getSelectFileList(mContext);

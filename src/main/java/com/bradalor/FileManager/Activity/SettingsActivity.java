@@ -69,16 +69,15 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 			Message msg = ActivityConfig.mConfigChangeHandler.obtainMessage();
 			int id = listPref.findIndexOfValue((String) newValue);
 			listPref.setSummary(listPref.getEntries()[id]);
-			// message 1: view type changed, 2: sort type changed
 			if(listPref.getKey().equals(KEY_VIEW_CHANGE))
 			{
 				ActivityConfig.setViewTypeByID(id);
-				msg.what = 1;
+				msg.what = ActivityConfig.MSG_VIEWCHANGE;
 			}
 			if(listPref.getKey().equals(KEY_SORT_CHANGE))
 			{
 				ActivityConfig.setSortTypeByID(id);
-				msg.what = 2;
+				msg.what = ActivityConfig.MSG_SORTCHANGE;
 			}
 			// A key other than view or sort would send msg with what left at 0.
 			msg.sendToTarget();
