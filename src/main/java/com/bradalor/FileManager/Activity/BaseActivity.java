@@ -409,8 +409,6 @@ public abstract class BaseActivity extends Activity{
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean handled = false;
-        
         // Only a key up that follows a key down seen by onKeyDown gets the back handling;
         // otherwise it goes straight to the default handling.
         if(!mKeyNoEvent)
@@ -435,9 +433,7 @@ public abstract class BaseActivity extends Activity{
             mKeyNoEvent = false;
         }
         
-        handled = super.onKeyUp(keyCode, event);
-        
-        return handled;
+        return super.onKeyUp(keyCode, event);
     }
     
     @Override

@@ -29,7 +29,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.MultiChoiceModeListener;
 import android.widget.AdapterView;
@@ -156,7 +155,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
         }
         mAdapter.mSreachFileMap = map;
         mAdapter.notifyDataSetChanged();
-        if(Integer.valueOf(mAdapter.getCount()) == 0) {
+        if(mAdapter.getCount() == 0) {
             mSearchResBegin.setText(R.string.no_search_res);
             View mSearchRes = this.findViewById(R.id.search_res);
             mSearchRes.setVisibility(View.VISIBLE);
@@ -521,14 +520,13 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
     {
     }
     
-    private boolean checkSearchIntent(Intent i) 
+    private boolean checkSearchIntent(Intent queryIntent) 
     {
         DebugLog.d("Mydebug", "---------------CategorySearchFileActivity-------checkSearchIntent");
         boolean ret = false ;
         String allPath = null ;
-        final Intent queryIntent = i ;  
         String action = queryIntent.getAction() ;
-        Uri uri = i.getData() ;
+        Uri uri = queryIntent.getData() ;
         if(uri != null) {
             allPath = uri.getPath() ;
         }
@@ -680,7 +678,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
         
         // initTextView set the text to "0" before the search; it is replaced only when there are
         // no results.
-        if(Integer.valueOf(count).intValue() == 0) {
+        if(count == 0) {
             mSearchResBegin.setText(R.string.no_search_res);
             View mSearchRes = this.findViewById(R.id.search_res);
             mSearchRes.setVisibility(View.VISIBLE);
@@ -835,7 +833,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
     private void setMultiChoiceActionBar(ActionMode mode) 
     {       
         // Inflated without a parent because it becomes the action mode's custom view.
-        View v = (ViewGroup) LayoutInflater.from(CategorySearchFileActivity.this).inflate(R.layout.operator_cust_action_bar, null);
+        View v = LayoutInflater.from(CategorySearchFileActivity.this).inflate(R.layout.operator_cust_action_bar, null);
         if (mode != null) {            
             mode.setCustomView(v);
             

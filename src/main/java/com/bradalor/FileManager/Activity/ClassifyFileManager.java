@@ -278,7 +278,7 @@ public class ClassifyFileManager extends Activity implements View.OnTouchListene
     private void setEnabled(boolean falg) {
         try {
             for (int i = 0; i < mMainIdInfo.length; i++) {
-                View v = (View) findViewById(mMainIdInfo[i]);
+                View v = findViewById(mMainIdInfo[i]);
                 v.setEnabled(falg);
             }
         } catch (Exception e) {
@@ -698,7 +698,7 @@ public class ClassifyFileManager extends Activity implements View.OnTouchListene
     private void setupClick(int id) {
         // Category tiles open CategorySearchFileActivity through onClickListener and take part in
         // the touch lock in onTouch.
-        View button = (View) findViewById(id);
+        View button = findViewById(id);
         button.setOnClickListener(onClickListener);
         button.setOnTouchListener(this);
     }
@@ -1335,10 +1335,9 @@ public class ClassifyFileManager extends Activity implements View.OnTouchListene
             String state = VPathCom.getStorageState(0);
 
             if (!Environment.MEDIA_MOUNTED.equals(state)) {
-                int msg_id = ERR_PHONE_STORAGE_CANNOT_ACCESS_ID;
                 new ResultDialog(ClassifyFileManager.this,
                         getString(ERR_TITLE_ID),
-                        getString(msg_id));
+                        getString(ERR_PHONE_STORAGE_CANNOT_ACCESS_ID));
             } else {
                 Intent intent = new Intent(ClassifyFileManager.this, FileManager.class);
                 intent.putExtra("filePath",
@@ -1367,10 +1366,9 @@ public class ClassifyFileManager extends Activity implements View.OnTouchListene
             // Opens the USB root when storage 2 or 3 reports MEDIA_MOUNTED, as the entry is shown,
             // and otherwise builds the USB error dialog.
             if (!USB1orUSB2mounted()) {
-                int msg_id = ERR_USB_CANNOT_ACCESS_ID;
                 new ResultDialog(ClassifyFileManager.this,
                         getString(ERR_TITLE_ID),
-                        getString(msg_id));
+                        getString(ERR_USB_CANNOT_ACCESS_ID));
             } else {
                 Intent intent = new Intent(ClassifyFileManager.this, FileManager.class);
                 intent.putExtra("filePath",
@@ -1403,10 +1401,9 @@ public class ClassifyFileManager extends Activity implements View.OnTouchListene
                 intent.putExtra("filePath", "/" + getString(R.string.Directory_NAME_SD));
                 ClassifyFileManager.this.startActivity(intent);
             } else {
-                int msg_id = ERR_SDCARD_CANNOT_ACCESS_ID;
                 new ResultDialog(ClassifyFileManager.this,
                         getString(ERR_TITLE_ID),
-                        getString(msg_id));
+                        getString(ERR_SDCARD_CANNOT_ACCESS_ID));
             }
             setEnabled(true);
         }
@@ -1428,10 +1425,9 @@ public class ClassifyFileManager extends Activity implements View.OnTouchListene
             // form, and isFromClassify is passed as the string "true".
             if (!Environment.MEDIA_MOUNTED.equals(internalstoreState)
                     && !Environment.MEDIA_MOUNTED.equals(SDstoreState)) {
-                int msg_id = ERR_PHONE_STORAGE_CANNOT_ACCESS_ID;
                 new ResultDialog(ClassifyFileManager.this,
                         getString(ERR_TITLE_ID),
-                        getString(msg_id));
+                        getString(ERR_PHONE_STORAGE_CANNOT_ACCESS_ID));
             } else {
                 if (VPathCom.InsternalStorageIsMain() != null) {
 
@@ -1492,10 +1488,9 @@ public class ClassifyFileManager extends Activity implements View.OnTouchListene
             // Same rules as DownloadListener, applied to the bluetooth folder.
             if (!Environment.MEDIA_MOUNTED.equals(internalstoreState)
                     && !Environment.MEDIA_MOUNTED.equals(SDstoreState)) {
-                int msg_id = ERR_PHONE_STORAGE_CANNOT_ACCESS_ID;
                 new ResultDialog(ClassifyFileManager.this,
                         getString(ERR_TITLE_ID),
-                        getString(msg_id));
+                        getString(ERR_PHONE_STORAGE_CANNOT_ACCESS_ID));
             } else {
                 if (VPathCom.InsternalStorageIsMain() != null) {
 

@@ -809,9 +809,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 	}
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean mBooleanRet = false;
-		mBooleanRet = super.onKeyUp(keyCode, event);
-		return mBooleanRet;
+		return super.onKeyUp(keyCode, event);
 	}
 	private boolean startSearchActivity(){
 		Intent intent = new Intent(this,SearchFileActivity.class);
@@ -970,7 +968,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
   @Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo gridInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-		String path = mFileBrowse.getAdapter().get((int)gridInfo.position);
+		String path = mFileBrowse.getAdapter().get(gridInfo.position);
 		DebugLog.d(TAG, "------onContextItemSelected"+" "+"path:"+path);
 		ActivityData.SelectedFileList.clear();
 		ActivityData.SelectedFileList.add(path);
@@ -1045,7 +1043,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			menu.findItem(R.id.action_FileUnzip).setEnabled(false);
 
 			AdapterView.AdapterContextMenuInfo gridInfo = (AdapterView.AdapterContextMenuInfo)menuInfo;
-			String path = mFileBrowse.getAdapter().get((int)(gridInfo.position));
+			String path = mFileBrowse.getAdapter().get(gridInfo.position);
 			// On a virtual path the title is the last path segment, and edit actions are disabled
 			// because there is no real file to change.
 			if (!VirtualFileSystem.hasRealPath(ActivityData.CurPath)) {

@@ -248,7 +248,6 @@ public class FileManagerTab extends Activity implements
 		mTab1.setTag(tabSpecTags[0]);
 		mTab1.setTabListener(mTabListener);
 		mTab1.setText(res.getString(tabNames[0]));
-		int nOrientation = this.getResources().getConfiguration().orientation;
 		// addTab appends, so tab positions follow the order of these calls. A tab added by a later
 		// mount goes after the tabs already shown.
 		addTabOnlyOnce(mTab1);
@@ -257,7 +256,6 @@ public class FileManagerTab extends Activity implements
 		mTab2.setTag(tabSpecTags[1]);
 		mTab2.setTabListener(mTabListener);
 		mTab2.setText(res.getString(tabNames[1]));
-		int nOrientation2 = this.getResources().getConfiguration().orientation;
 
 		if(VPathCom.isSupportInternalStorage()){
 			addTabOnlyOnce(mTab2);
@@ -267,7 +265,6 @@ public class FileManagerTab extends Activity implements
 		mTab3.setTag(tabSpecTags[2]);
 		mTab3.setTabListener(mTabListener);
 		mTab3.setText(res.getString(tabNames[2]));
-		int nOrientation3 = this.getResources().getConfiguration().orientation;
 
 		if (VPathCom.isTFCardMounted()) {
 			addTabOnlyOnce(mTab3);
@@ -277,7 +274,6 @@ public class FileManagerTab extends Activity implements
 		mTab4.setTag(tabSpecTags[3]);
 		mTab4.setTabListener(mTabListener);
 		mTab4.setText(res.getString(tabNames[3]));
-		int nOrientation4 = this.getResources().getConfiguration().orientation;
 
 		if (("mounted".equals(VPathCom.getStorageState(2)))
 				|| ("mounted".equals(VPathCom.getStorageState(3)))) {
