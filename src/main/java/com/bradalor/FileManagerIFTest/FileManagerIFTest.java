@@ -36,7 +36,7 @@ public class FileManagerIFTest extends Activity {
     	findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			// Set before every launch and never cleared in this class, so it stays true after
     			// the first press unless other code resets it.
     			ActivityData.IFTest = true ;
@@ -64,7 +64,7 @@ public class FileManagerIFTest extends Activity {
     	findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
 
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			ActivityData.IFTest = true ;
        			Intent intent = new Intent("android.filemanager.action.SAVE_FILE");
 
@@ -89,7 +89,7 @@ public class FileManagerIFTest extends Activity {
     	findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
 
     		@Override
-    		public void onClick(View arg0) {    			
+    		public void onClick(View v) {    			
        			ActivityData.IFTest = true ;
        			Intent intent = new Intent("android.filemanager.action.BROWSE_FILE");
        			// "can_multi_select"
@@ -113,7 +113,7 @@ public class FileManagerIFTest extends Activity {
     	findViewById(R.id.button4).setOnClickListener(new View.OnClickListener() {
 
     		@Override
-    		public void onClick(View arg0) {    			
+    		public void onClick(View v) {    			
        			ActivityData.IFTest = true ;
        			
     			Intent intent = new Intent("android.filemanager.action.GET_FOLDER");

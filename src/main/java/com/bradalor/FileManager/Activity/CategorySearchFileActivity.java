@@ -702,11 +702,11 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
             final int count = mCursor.getCount();
             for (int i=0; i<count; i++) {
                 mCursor.moveToPosition(i);
-                    String d  = mCursor.getString(mCursor.getColumnIndex("_data"));
-                    File f = new File(d);  
+                    String path  = mCursor.getString(mCursor.getColumnIndex("_data"));
+                    File f = new File(path);  
                     if(f != null && f.exists() && f.isFile())
                         synchronized (this) {
-                            mSearchMap.add(new File(d));
+                            mSearchMap.add(new File(path));
                         }
                 
                     // post partial results while the query is still running
@@ -845,7 +845,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
             mOperateHintCancel.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mActionMode.finish();
                 }
             });

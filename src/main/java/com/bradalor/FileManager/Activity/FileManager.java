@@ -124,9 +124,9 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 		if(VPathCom.isSupportImmerse() && getParent() == null){
 			// enable immersive mode through the platform's hidden method when available
 			try {
-				Class forName = Class.forName("android.app.Activity");
-				Method declaredMethod = forName.getDeclaredMethod("setForceImmerse", new Class[0]);
-				declaredMethod.invoke(this, new Object[0]);
+				Class activityClass = Class.forName("android.app.Activity");
+				Method setForceImmerse = activityClass.getDeclaredMethod("setForceImmerse", new Class[0]);
+				setForceImmerse.invoke(this, new Object[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -68,7 +68,7 @@ public class FileManagerTab extends Activity implements
 	private final MyTabListener mTabListener = new MyTabListener();
 	protected MountReceiver mMountReceiver = null;
 	protected LocalActivityManager mLocalActivityManager = null;
-	private FrameLayout myId = null;
+	private FrameLayout mContentFrame = null;
 
 	private Intent mIntent;
 	public String mCurrentTab = null;
@@ -236,7 +236,7 @@ public class FileManagerTab extends Activity implements
 		VPathCom.initAllRealPath(FileManagerTab.this);
 		// The storage discovery and real-path setup above must run before the tabs below, because
 		// tab visibility is read from VPathCom.
-		myId = (FrameLayout) this.findViewById(R.id.fragment_content);
+		mContentFrame = (FrameLayout) this.findViewById(R.id.fragment_content);
 		Resources res = getResources();
 		mActionBar = getActionBar();
 		mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -400,12 +400,12 @@ public class FileManagerTab extends Activity implements
 			mLocalActivityManager = new LocalActivityManager(this, false);
 		}		
 		Intent intent = new Intent().setClassName(CONFIG_PACKAGE, CONFIG_CLASSIFY);
-		Window w = mLocalActivityManager.startActivity(
+		Window window = mLocalActivityManager.startActivity(
 				"FileManagerClassify", intent);
 		// The new decor view replaces whatever the content frame held before.
-		View wd = w != null ? w.getDecorView() : null;
-		myId.removeAllViews();
-		myId.addView(wd, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		View decorView = window != null ? window.getDecorView() : null;
+		mContentFrame.removeAllViews();
+		mContentFrame.addView(decorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		invalidateOptionsMenu();
 		changeTabTextColor(mTab1, true);
@@ -423,11 +423,11 @@ public class FileManagerTab extends Activity implements
 		// Tabs 2 to 4 share one embedded-activity id, so only one of them lives at a time. Each
 		// intent has its own action, so switching between these tabs replaces the activity under
 		// that id.
-		Window w = mLocalActivityManager.startActivity(
+		Window window = mLocalActivityManager.startActivity(
 				"FileManagerActivity", intent);
-		View wd = w != null ? w.getDecorView() : null;
-		myId.removeAllViews();
-		myId.addView(wd, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		View decorView = window != null ? window.getDecorView() : null;
+		mContentFrame.removeAllViews();
+		mContentFrame.addView(decorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		invalidateOptionsMenu();
 		changeTabTextColor(mTab2, true);
@@ -443,11 +443,11 @@ public class FileManagerTab extends Activity implements
 		intent.putExtra("filePath", "/"
 				+ this.getString(R.string.Directory_NAME_SD));
 
-		Window w = mLocalActivityManager.startActivity(
+		Window window = mLocalActivityManager.startActivity(
 				"FileManagerActivity", intent);
-		View wd = w != null ? w.getDecorView() : null;
-		myId.removeAllViews();
-		myId.addView(wd, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		View decorView = window != null ? window.getDecorView() : null;
+		mContentFrame.removeAllViews();
+		mContentFrame.addView(decorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		invalidateOptionsMenu();
 		changeTabTextColor(mTab3, true);
@@ -462,12 +462,12 @@ public class FileManagerTab extends Activity implements
 				CONFIG_PACKAGE, CONFIG_FILEMANAGER);
 		intent.putExtra("filePath", "/"
 				+ this.getString(R.string.Directory_NAME_USB));
-		Window w = mLocalActivityManager.startActivity(
+		Window window = mLocalActivityManager.startActivity(
 				"FileManagerActivity", intent);
 		
-		View wd = w != null ? w.getDecorView() : null;
-		myId.removeAllViews();
-		myId.addView(wd, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		View decorView = window != null ? window.getDecorView() : null;
+		mContentFrame.removeAllViews();
+		mContentFrame.addView(decorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		invalidateOptionsMenu();
 		changeTabTextColor(mTab4, true);

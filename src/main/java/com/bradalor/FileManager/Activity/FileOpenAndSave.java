@@ -62,9 +62,9 @@ public class FileOpenAndSave extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainlayout_fileopenandsave);
         LinearLayout bg_buttonPanel = (LinearLayout)findViewById(R.id.buttonPanel);
-        Drawable d = VPathCom.getThemeDrawable(this);
-        if (null != d) {
-            bg_buttonPanel.setBackgroundDrawable(d);
+        Drawable themeDrawable = VPathCom.getThemeDrawable(this);
+        if (null != themeDrawable) {
+            bg_buttonPanel.setBackgroundDrawable(themeDrawable);
         }
         // Snapshot the shared path, selection and select mode before clearSelect() and
         // initDialogData() overwrite them; onDestroy restores exactly these three.
@@ -290,13 +290,13 @@ public class FileOpenAndSave extends BaseActivity {
                 inPath = inPath.replaceFirst("/sdcard", "/mnt/sdcard");
             }
             
-            String InPath = VirtualFileSystem.doV2R(inPath, true);
+            String realInPath = VirtualFileSystem.doV2R(inPath, true);
             
             // Once a path is given, the start falls back to FILE_ROOT whenever conversion fails or
             // the target is not a directory.
             ActivityData.CurPath = FileCom.FILE_ROOT;
-            if(null != InPath){
-                File inFilePath = new File(InPath);
+            if(null != realInPath){
+                File inFilePath = new File(realInPath);
                 
                 String path = VPathCom.getVPathWithIndex(1);
                 String ret = VirtualFileSystem.doR2V(path, inFilePath.getPath());
@@ -384,17 +384,17 @@ public class FileOpenAndSave extends BaseActivity {
         }
         
         /**
-         * Returns FADU unchanged when the method is null or the call throws; otherwise returns the
-         * call's result.
+         * Returns defaultValue unchanged when the method is null or the call throws; otherwise
+         * returns the call's result.
          */
-        public static Object invoke(Object object, Object FADU, Method mMethod, Object...args) {
+        public static Object invoke(Object object, Object defaultValue, Method mMethod, Object...args) {
             if(mMethod != null){
                 try {
-                    FADU = mMethod.invoke(object, args);
+                    defaultValue = mMethod.invoke(object, args);
                 } catch (Exception e) {
                 }
             }
-            return FADU;
+            return defaultValue;
         }
         
     }

@@ -63,9 +63,9 @@ public class FolderBrowse extends BaseActivity{
         int mThemeColor = getThemeColor(this);
         LinearLayout layout = (LinearLayout)findViewById(R.id.LinearLayout_Tools);
         LinearLayout bg_buttonPanel = (LinearLayout)findViewById(R.id.buttonPanel);
-        Drawable d = VPathCom.getThemeDrawable(this);
-        if (null != d) {
-            bg_buttonPanel.setBackgroundDrawable(d);
+        Drawable themeDrawable = VPathCom.getThemeDrawable(this);
+        if (null != themeDrawable) {
+            bg_buttonPanel.setBackgroundDrawable(themeDrawable);
         }
         init();
         FileManagerTab.changeToTab1 = true;
@@ -176,13 +176,13 @@ public class FolderBrowse extends BaseActivity{
         
         if(null != DialogData.data.DialogInputPath){
             String inPath =  new String(DialogData.data.DialogInputPath);
-            String InPath = VirtualFileSystem.doV2R(inPath, true);
+            String realInPath = VirtualFileSystem.doV2R(inPath, true);
 
             // With an input path given, the start stays at FILE_ROOT unless it converts to an
             // existing directory. A non-directory is reported via changeError.
             ActivityData.CurPath = FileCom.FILE_ROOT;
-            if(null != InPath){
-                File inFilePath = new File(InPath);
+            if(null != realInPath){
+                File inFilePath = new File(realInPath);
                 String path = inFilePath.getPath();
                 String ret = VirtualFileSystem.doR2V(path);
                 if(inFilePath.isDirectory()){
@@ -385,16 +385,16 @@ public class FolderDialogMenu{
         }
         
         /**
-         * FADU is the fallback returned when the method is null or invocation throws.
+         * defaultValue is the fallback returned when the method is null or invocation throws.
          */
-        public static Object invoke(Object object, Object FADU, Method mMethod, Object...args) {
+        public static Object invoke(Object object, Object defaultValue, Method mMethod, Object...args) {
             if(mMethod != null){
                 try {
-                    FADU = mMethod.invoke(object, args);
+                    defaultValue = mMethod.invoke(object, args);
                 } catch (Exception e) {
                 }
             }
-            return FADU;
+            return defaultValue;
         }
         
     }
