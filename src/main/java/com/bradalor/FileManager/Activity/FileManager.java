@@ -395,7 +395,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			findViewById(R.id.LinearLayout_DirectoryTree).setVisibility(View.GONE);		
 			// The split position is saved on leaving landscape so it can be restored when
 			// landscape returns.
-			SharedPreferences splitPos = getPreferences(0);
+			SharedPreferences splitPos = getPreferences(MODE_PRIVATE);
 	        SharedPreferences.Editor editor = splitPos.edit();
 	        //get current split position
 	        int splitPosition = SplitTouch.curPosition;	
@@ -441,7 +441,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 
 			if (mSplitButton != null)
 			{
-				SharedPreferences splitPos = getPreferences(0);
+				SharedPreferences splitPos = getPreferences(MODE_PRIVATE);
 				int splitPosition = splitPos.getInt("splitpos", 0);
 				// Only these longer-side sizes get a restore offset; any other size leaves the
 				// split as it is. A collapsed left pane gets the saved position plus the per-size
@@ -509,7 +509,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 				new int[]{1,-1});
 		updateLayout.setViewUsedWidthSearch(new UesdWidthSearch(mDirectoryTree,mButton.mFileButton));
 		
-		getPreferences(0).getInt("splitpos", 0);
+		getPreferences(MODE_PRIVATE).getInt("splitpos", 0);
 	
 		mFileBrowse = new FileBrowse(this, R.id.GridView_FileBrowse,R.id.LinearLayout_Progress);
 		
@@ -755,7 +755,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 	 */
 	@Override
 	protected void onPause() {
-		SharedPreferences splitPos = getPreferences(0);
+		SharedPreferences splitPos = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = splitPos.edit();
 		int splitPosition = SplitTouch.curPosition;
 	    editor.putInt("splitpos", splitPosition);
