@@ -299,13 +299,13 @@ public class FileOpenAndSave extends BaseActivity {
                 File inFilePath = new File(realInPath);
                 
                 String path = VPathCom.getVPathWithIndex(1);
-                String ret = VirtualFileSystem.doR2V(path, inFilePath.getPath());
+                String virtualPath = VirtualFileSystem.doR2V(path, inFilePath.getPath());
                 // A directory becomes the start path. Anything else is reported through
                 // changeError and the view stays at FILE_ROOT.
                 if(inFilePath.isDirectory()){
-                    ActivityData.CurPath = ret;
+                    ActivityData.CurPath = virtualPath;
                 }else{
-                    PathChangeData changeData = new PathChangeData(ret);
+                    PathChangeData changeData = new PathChangeData(virtualPath);
                     changeError(changeData);
                 }
             }
@@ -329,8 +329,8 @@ public class FileOpenAndSave extends BaseActivity {
     int getThemeColor(Context context) {
         Resources rs = context.getResources();
         
-        Class<?> mColor_Class = Invoke.getClass("android.content.res.Resources");
-        Method mGetMethod = Invoke.getMethod(mColor_Class, "getThemeColor", String.class);
+        Class<?> resourcesClass = Invoke.getClass("android.content.res.Resources");
+        Method mGetMethod = Invoke.getMethod(resourcesClass, "getThemeColor", String.class);
         
         int mThemeColor = 0;
         if(mGetMethod != null){

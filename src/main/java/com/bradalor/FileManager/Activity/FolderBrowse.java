@@ -184,11 +184,11 @@ public class FolderBrowse extends BaseActivity{
             if(null != realInPath){
                 File inFilePath = new File(realInPath);
                 String path = inFilePath.getPath();
-                String ret = VirtualFileSystem.doR2V(path);
+                String virtualPath = VirtualFileSystem.doR2V(path);
                 if(inFilePath.isDirectory()){
-                    ActivityData.CurPath = ret;
+                    ActivityData.CurPath = virtualPath;
                 }else{
-                    PathChangeData changeData = new PathChangeData(ret);
+                    PathChangeData changeData = new PathChangeData(virtualPath);
                     changeError(changeData);
                 }
             }
@@ -204,8 +204,8 @@ public class FolderBrowse extends BaseActivity{
     int getThemeColor(Context context) {
         Resources rs = context.getResources();
         
-        Class<?> mColor_Class = Invoke.getClass("android.content.res.Resources");
-        Method mGetMethod = Invoke.getMethod(mColor_Class, "getThemeColor", String.class);
+        Class<?> resourcesClass = Invoke.getClass("android.content.res.Resources");
+        Method mGetMethod = Invoke.getMethod(resourcesClass, "getThemeColor", String.class);
         
         int mThemeColor = 0;
         if(mGetMethod != null){

@@ -273,7 +273,7 @@ public class SearchFileActivity extends Activity implements
 			{
 				unit = getString(R.string.Search_File_Res_end_mulit);
 			}
-			mSearchResBegin.setText(Integer.valueOf(count).toString()); 
+			mSearchResBegin.setText(String.valueOf(count)); 
 			mSearchResEnd.setText(unit);
 			// Drops a queued search that has not started yet. A search already running on the
 			// worker thread is not stopped by this.
@@ -336,7 +336,7 @@ public class SearchFileActivity extends Activity implements
 		{
 			unit = getString(R.string.Search_File_Res_end_mulit);
 		}
-		mSearchResBegin.setText(Integer.valueOf(count).toString()); 
+		mSearchResBegin.setText(String.valueOf(count)); 
 		mSearchResEnd.setText(unit);
 		return true;
 	}
