@@ -362,18 +362,18 @@ public abstract class BaseActivity extends Activity{
 	{
 
 		@Override
-		public void Change(Object inPath, Class<? extends Object> inWhere) {
-			// inPath carries a SortType or ViewType according to inWhere; any other class is
+		public void Change(Object changeData, Class<? extends Object> inWhere) {
+			// changeData carries a SortType or ViewType according to inWhere; any other class is
 			// ignored.
 			if(inWhere.equals(SortType.class))
 			{
 				DebugLog.d("Mydebug", "------------ChangSort----enter");
-				mFileBrowse.ChangSort((SortType) inPath);
+				mFileBrowse.ChangSort((SortType) changeData);
 			}
 			else if(inWhere.equals(ViewType.class))
 			{
 				DebugLog.d("Mydebug", "------------ChangView----enter");
-				mFileBrowse.ChangView((ViewType) inPath);
+				mFileBrowse.ChangView((ViewType) changeData);
 			}
 		}
 	}
