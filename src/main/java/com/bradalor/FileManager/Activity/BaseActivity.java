@@ -362,18 +362,18 @@ public abstract class BaseActivity extends Activity{
 	{
 
 		@Override
-		public void Change(Object inPath, Class<? extends Object> inWhere) {
-			// inPath carries a SortType or ViewType according to inWhere; any other class is
+		public void Change(Object changeData, Class<? extends Object> inWhere) {
+			// changeData carries a SortType or ViewType according to inWhere; any other class is
 			// ignored.
 			if(inWhere.equals(SortType.class))
 			{
 				DebugLog.d("Mydebug", "------------ChangSort----enter");
-				mFileBrowse.ChangSort((SortType) inPath);
+				mFileBrowse.ChangSort((SortType) changeData);
 			}
 			else if(inWhere.equals(ViewType.class))
 			{
 				DebugLog.d("Mydebug", "------------ChangView----enter");
-				mFileBrowse.ChangView((ViewType) inPath);
+				mFileBrowse.ChangView((ViewType) changeData);
 			}
 		}
 	}
@@ -409,8 +409,6 @@ public abstract class BaseActivity extends Activity{
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean handled = false;
-        
         // Only a key up that follows a key down seen by onKeyDown gets the back handling;
         // otherwise it goes straight to the default handling.
         if(!mKeyNoEvent)
@@ -435,9 +433,7 @@ public abstract class BaseActivity extends Activity{
             mKeyNoEvent = false;
         }
         
-        handled = super.onKeyUp(keyCode, event);
-        
-        return handled;
+        return super.onKeyUp(keyCode, event);
     }
     
     @Override

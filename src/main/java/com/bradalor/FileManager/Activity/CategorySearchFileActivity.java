@@ -29,7 +29,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.MultiChoiceModeListener;
 import android.widget.AdapterView;
@@ -156,7 +155,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
         }
         mAdapter.mSreachFileMap = map;
         mAdapter.notifyDataSetChanged();
-        if(Integer.valueOf(mAdapter.getCount()) == 0) {
+        if(mAdapter.getCount() == 0) {
             mSearchResBegin.setText(R.string.no_search_res);
             View mSearchRes = this.findViewById(R.id.search_res);
             mSearchRes.setVisibility(View.VISIBLE);
@@ -370,9 +369,9 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,ContextMenuInfo menuInfo) {
         
-        // When mChoiceMode is 2, no items are inflated, so long press gives no context menu during
+        // In CHOICE_MODE_MULTIPLE, no items are inflated, so long press gives no context menu during
         // selection.
-        if(2 != ActivityData.mChoiceMode) {
+        if(ListView.CHOICE_MODE_MULTIPLE != ActivityData.mChoiceMode) {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.context_menu, menu);
        
@@ -437,12 +436,11 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
             break;
             
         case R.id.action_FileCopy:  
-            // 1 means copy and 2 means cut, the same as in multipleOperation.
-            event = new FileCopyOrCut(this, 1) ;
+            event = new FileCopyOrCut(this, ActivityData.TYPE_COPY) ;
             break;
             
         case R.id.action_FileCut:
-            event = new FileCopyOrCut(this, 2) ;
+            event = new FileCopyOrCut(this, ActivityData.TYPE_CUT) ;
             break;
             
         case R.id.action_FileShare:
@@ -455,7 +453,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
             break;
             
         case R.id.action_FileRename:
-            event = new FileRename(this, 1) ;
+            event = new FileRename(this, ActivityData.TYPE_RN) ;
             break;
             
         case R.id.action_FileUnzip:        
@@ -522,14 +520,13 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
     {
     }
     
-    private boolean checkSearchIntent(Intent i) 
+    private boolean checkSearchIntent(Intent queryIntent) 
     {
         DebugLog.d("Mydebug", "---------------CategorySearchFileActivity-------checkSearchIntent");
         boolean ret = false ;
         String allPath = null ;
-        final Intent queryIntent = i ;  
         String action = queryIntent.getAction() ;
-        Uri uri = i.getData() ;
+        Uri uri = queryIntent.getData() ;
         if(uri != null) {
             allPath = uri.getPath() ;
         }
@@ -560,9 +557,9 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back is swallowed while mChoiceMode is 2; otherwise the activity finishes on key down.
+        // Back is swallowed in CHOICE_MODE_MULTIPLE; otherwise the activity finishes on key down.
         if(KeyEvent.KEYCODE_BACK == keyCode) {
-            if(2 == ActivityData.mChoiceMode) {
+            if(ListView.CHOICE_MODE_MULTIPLE == ActivityData.mChoiceMode) {
                 return true ;
             }
             else {
@@ -681,7 +678,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
         
         // initTextView set the text to "0" before the search; it is replaced only when there are
         // no results.
-        if(Integer.valueOf(count).intValue() == 0) {
+        if(count == 0) {
             mSearchResBegin.setText(R.string.no_search_res);
             View mSearchRes = this.findViewById(R.id.search_res);
             mSearchRes.setVisibility(View.VISIBLE);
@@ -705,11 +702,11 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
             final int count = mCursor.getCount();
             for (int i=0; i<count; i++) {
                 mCursor.moveToPosition(i);
-                    String d  = mCursor.getString(mCursor.getColumnIndex("_data"));
-                    File f = new File(d);  
+                    String path  = mCursor.getString(mCursor.getColumnIndex("_data"));
+                    File f = new File(path);  
                     if(f != null && f.exists() && f.isFile())
                         synchronized (this) {
-                            mSearchMap.add(new File(d));
+                            mSearchMap.add(new File(path));
                         }
                 
                     // post partial results while the query is still running
@@ -745,7 +742,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
         File file = new File(openRPath) ;
         
         if(file.exists()) {
-            if(2 == ActivityData.mChoiceMode) {
+            if(ListView.CHOICE_MODE_MULTIPLE == ActivityData.mChoiceMode) {
                 ActivityData.SelectedFileList.add(file.getPath()) ;
             } else {
                 FileProcess.doOpen(CategorySearchFileActivity.this, new String[]{openRPath});
@@ -836,7 +833,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
     private void setMultiChoiceActionBar(ActionMode mode) 
     {       
         // Inflated without a parent because it becomes the action mode's custom view.
-        View v = (ViewGroup) LayoutInflater.from(CategorySearchFileActivity.this).inflate(R.layout.operator_cust_action_bar, null);
+        View v = LayoutInflater.from(CategorySearchFileActivity.this).inflate(R.layout.operator_cust_action_bar, null);
         if (mode != null) {            
             mode.setCustomView(v);
             
@@ -848,7 +845,7 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
             mOperateHintCancel.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mActionMode.finish();
                 }
             });
@@ -957,11 +954,11 @@ public class CategorySearchFileActivity extends BaseActivity implements OnMenuIt
                 break;
                 
             case R.id.action_FileCopy:                
-                event = new FileCopyOrCut(CategorySearchFileActivity.this, 1) ;
+                event = new FileCopyOrCut(CategorySearchFileActivity.this, ActivityData.TYPE_COPY) ;
                 break;
                 
             case R.id.action_FileCut:
-                event = new FileCopyOrCut(CategorySearchFileActivity.this, 2) ;
+                event = new FileCopyOrCut(CategorySearchFileActivity.this, ActivityData.TYPE_CUT) ;
                 break;
                 
             case R.id.action_FileShare:

@@ -20,7 +20,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -122,15 +124,15 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 		if(VPathCom.isSupportImmerse() && getParent() == null){
 			// enable immersive mode through the platform's hidden method when available
 			try {
-				Class forName = Class.forName("android.app.Activity");
-				Method declaredMethod = forName.getDeclaredMethod("setForceImmerse", new Class[0]);
-				declaredMethod.invoke(this, new Object[0]);
+				Class activityClass = Class.forName("android.app.Activity");
+				Method setForceImmerse = activityClass.getDeclaredMethod("setForceImmerse", new Class[0]);
+				setForceImmerse.invoke(this, new Object[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// The window flag is added only on the immersive path. When immersion is unsupported
 			// or the activity sits inside a parent, the spacer view is hidden instead.
-			getWindow().addFlags(67108864);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
 			mLinearLayoutforImmerse.setVisibility(View.GONE);
 		}
@@ -393,7 +395,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			findViewById(R.id.LinearLayout_DirectoryTree).setVisibility(View.GONE);		
 			// The split position is saved on leaving landscape so it can be restored when
 			// landscape returns.
-			SharedPreferences splitPos = getPreferences(0);
+			SharedPreferences splitPos = getPreferences(MODE_PRIVATE);
 	        SharedPreferences.Editor editor = splitPos.edit();
 	        //get current split position
 	        int splitPosition = SplitTouch.curPosition;	
@@ -439,7 +441,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 
 			if (mSplitButton != null)
 			{
-				SharedPreferences splitPos = getPreferences(0);
+				SharedPreferences splitPos = getPreferences(MODE_PRIVATE);
 				int splitPosition = splitPos.getInt("splitpos", 0);
 				// Only these longer-side sizes get a restore offset; any other size leaves the
 				// split as it is. A collapsed left pane gets the saved position plus the per-size
@@ -507,7 +509,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 				new int[]{1,-1});
 		updateLayout.setViewUsedWidthSearch(new UesdWidthSearch(mDirectoryTree,mButton.mFileButton));
 		
-		getPreferences(0).getInt("splitpos", 0);
+		getPreferences(MODE_PRIVATE).getInt("splitpos", 0);
 	
 		mFileBrowse = new FileBrowse(this, R.id.GridView_FileBrowse,R.id.LinearLayout_Progress);
 		
@@ -701,13 +703,14 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 		return mBooleanRet;}
 	}
 	/**
-	 * Request codes 100 and 101 are consumed here without reaching the base class.
+	 * The set-to-picture and save-vcf request codes are consumed here without reaching the base
+	 * class.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 100:
-		case 101:
+		case ActivityData.REQUEST_CODE_SETTO_PICTURE:
+		case ActivityData.REQUEST_CODE_SAVE_VCF:
 			break;
 		default:
 			super.onActivityResult(requestCode, resultCode, data);
@@ -752,7 +755,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 	 */
 	@Override
 	protected void onPause() {
-		SharedPreferences splitPos = getPreferences(0);
+		SharedPreferences splitPos = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = splitPos.edit();
 		int splitPosition = SplitTouch.curPosition;
 	    editor.putInt("splitpos", splitPosition);
@@ -806,9 +809,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 	}
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean mBooleanRet = false;
-		mBooleanRet = super.onKeyUp(keyCode, event);
-		return mBooleanRet;
+		return super.onKeyUp(keyCode, event);
 	}
 	private boolean startSearchActivity(){
 		Intent intent = new Intent(this,SearchFileActivity.class);
@@ -862,25 +863,25 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			final PathChangeData newPath = (PathChangeData)obj;
 			registerForContextMenu();
 			switch(ActivityData.isRefresh(newPath.newPath)){
-			case 0:
+			case ActivityData.NO_REFRESH:
 				DebugLog.d("Mydebug", "--------ActivityData.NO_REFRESH");
 				break;
-			case 1:
+			case ActivityData.REFRESH:
 				DebugLog.d("Mydebug", "--------ActivityData.REFRESH");
 				// The selection survives the change only when the caller sets noCleanSelect.
 				if(!newPath.noCleanSelect){
 				  	ActivityData.clearSelect();
 				}
-				// The handler is bound to the calling thread's looper. isDirectoryOK reports 0 for
-				// failure, which calls changeError, and 1 for success, which calls Refresh.
+				// The handler is bound to the calling thread's looper. isDirectoryOK reports failure,
+				// which calls changeError, or success, which calls Refresh.
 				Handler h = new Handler(){
 					@Override
 					public void dispatchMessage(Message msg) {
 						switch(msg.what){
-						case 0:
+						case VirtualFileSystem.isDirectoryOK_ERR:
 							changeError(newPath);
 							break;
-						case 1:
+						case VirtualFileSystem.isDirectoryOK_OK:
 							Refresh(classObject, newPath);
 							break;
 						default:
@@ -890,7 +891,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 				};				
 				VirtualFileSystem.isDirectoryOK(newPath.newPath, h);								
 				break;
-			case 2:
+			case ActivityData.FORCE_REFRESH:
 				DebugLog.d("Mydebug", "--------ActivityData.FORCE_REFRESH");
 				Refresh(classObject, newPath);
 				break;
@@ -967,7 +968,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
   @Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo gridInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-		String path = mFileBrowse.getAdapter().get((int)gridInfo.position);
+		String path = mFileBrowse.getAdapter().get(gridInfo.position);
 		DebugLog.d(TAG, "------onContextItemSelected"+" "+"path:"+path);
 		ActivityData.SelectedFileList.clear();
 		ActivityData.SelectedFileList.add(path);
@@ -979,12 +980,11 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			break;
 	    case R.id.action_FileCopy:
 	    	DebugLog.d(TAG, "------ID_MENU_DELETE");
-	    	// The second argument picks the mode: 1 here for copy, 2 below for cut.
-	    	mProcessEvent = new FileCopyOrCut(this,1);
+	    	mProcessEvent = new FileCopyOrCut(this,ActivityData.TYPE_COPY);
 	    	break;
 	    case R.id.action_FileCut:
 	    	DebugLog.d(TAG, "------ID_MENU_DELETE");
-	    	mProcessEvent = new FileCopyOrCut(this,2);
+	    	mProcessEvent = new FileCopyOrCut(this,ActivityData.TYPE_CUT);
 	    	break;	
 	    case R.id.action_FileShare:
 	       	DebugLog.d(TAG, "------ID_MENU_SHARE");
@@ -996,7 +996,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			break;
 		case R.id.action_FileRename:
 			DebugLog.d(TAG, "------ID_MENU_RENAME");
-			mProcessEvent = new FileRename(this,1);
+			mProcessEvent = new FileRename(this,ActivityData.TYPE_RN);
 			break;
 		case R.id.action_FileUnzip:
 			DebugLog.d(TAG, "------ID_MENU_UNZIP");
@@ -1034,8 +1034,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		DebugLog.d(TAG, "------onCreateContextMenu");
-		// 3 is the multi-choice mode
-		if(3 != ActivityData.mChoiceMode){
+		if(AbsListView.CHOICE_MODE_MULTIPLE_MODAL != ActivityData.mChoiceMode){
 			MenuInflater inflater= getMenuInflater();
 			inflater.inflate(R.menu.context_menu, menu);
 			// Set-to and unzip start disabled and are enabled below only for file types that
@@ -1044,7 +1043,7 @@ public class FileManager extends BaseActivity implements FileManagerTab.OnMenuIt
 			menu.findItem(R.id.action_FileUnzip).setEnabled(false);
 
 			AdapterView.AdapterContextMenuInfo gridInfo = (AdapterView.AdapterContextMenuInfo)menuInfo;
-			String path = mFileBrowse.getAdapter().get((int)(gridInfo.position));
+			String path = mFileBrowse.getAdapter().get(gridInfo.position);
 			// On a virtual path the title is the last path segment, and edit actions are disabled
 			// because there is no real file to change.
 			if (!VirtualFileSystem.hasRealPath(ActivityData.CurPath)) {

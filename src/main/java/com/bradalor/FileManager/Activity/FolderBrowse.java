@@ -35,8 +35,8 @@ import java.lang.reflect.Method;
 import java.util.HashSet;
 
 /**
- * Folder-picker dialog (DialogType 4). Like the file dialog, it borrows the shared ActivityData
- * state and restores it in onDestroy.
+ * Folder-picker dialog (DIALOG_TYPE_GETFOLDER). Like the file dialog, it borrows the shared
+ * ActivityData state and restores it in onDestroy.
  */
 public class FolderBrowse extends BaseActivity{
     private final int Dialog_Title_GETFOLDER_ID 	= R.string.Dialog_Title_GETFOLDER;
@@ -63,9 +63,9 @@ public class FolderBrowse extends BaseActivity{
         int mThemeColor = getThemeColor(this);
         LinearLayout layout = (LinearLayout)findViewById(R.id.LinearLayout_Tools);
         LinearLayout bg_buttonPanel = (LinearLayout)findViewById(R.id.buttonPanel);
-        Drawable d = VPathCom.getThemeDrawable(this);
-        if (null != d) {
-            bg_buttonPanel.setBackgroundDrawable(d);
+        Drawable themeDrawable = VPathCom.getThemeDrawable(this);
+        if (null != themeDrawable) {
+            bg_buttonPanel.setBackgroundDrawable(themeDrawable);
         }
         init();
         FileManagerTab.changeToTab1 = true;
@@ -125,21 +125,20 @@ public class FolderBrowse extends BaseActivity{
         
         public void Change(Object parameter, final Class<? extends Object> cls){
             final PathChangeData data = (PathChangeData)parameter;
-    		// 1 checks the directory asynchronously first, 2 refreshes at once, other values do
-    		// nothing.
-    		int flag = ActivityData.isRefresh(data.newPath);
-            switch (flag) {
-            case 1:
+    		// REFRESH checks the directory asynchronously first, FORCE_REFRESH refreshes at once,
+    		// NO_REFRESH does nothing.
+            switch (ActivityData.isRefresh(data.newPath)) {
+            case ActivityData.REFRESH:
                 // Real path: check the directory asynchronously before refreshing
                 Handler h = new Handler() {
                     @Override
                     public void dispatchMessage(Message msg) {
-                        // what == 0 reports the path as an error, 1 applies it.
+                        // isDirectoryOK_ERR reports the path as an error, isDirectoryOK_OK applies it.
                         switch (msg.what) {
-                        case 0:
+                        case VirtualFileSystem.isDirectoryOK_ERR:
                             changeError(data);
                             break;
-                        case 1:
+                        case VirtualFileSystem.isDirectoryOK_OK:
                             Refresh(cls, data);
                             break;
                         }
@@ -147,7 +146,7 @@ public class FolderBrowse extends BaseActivity{
                 };
                 VirtualFileSystem.isDirectoryOK(data.newPath, h);
                 break;
-            case 2:
+            case ActivityData.FORCE_REFRESH:
                 Refresh(cls, data);
                 break;
             }
@@ -158,9 +157,9 @@ public class FolderBrowse extends BaseActivity{
         // Default result is canceled until a confirming action sets another.
         setResult(RESULT_CANCELED, (new Intent()));
         
-        // Type is fixed at 4. Of the capabilities, only new-folder creation is read from the
-        // intent, defaulting to false.
-        DialogData.data.DialogType           = 4;
+        // Type is fixed at GETFOLDER. Of the capabilities, only new-folder creation is read from
+        // the intent, defaulting to false.
+        DialogData.data.DialogType           = DialogData.DIALOG_TYPE_GETFOLDER;
         Intent intent = getIntent();
         DialogData.data.DialogInputPath      = intent.getStringExtra("file_path");
         DialogData.data.DialogTitle          = intent.getStringExtra("title");
@@ -177,19 +176,19 @@ public class FolderBrowse extends BaseActivity{
         
         if(null != DialogData.data.DialogInputPath){
             String inPath =  new String(DialogData.data.DialogInputPath);
-            String InPath = VirtualFileSystem.doV2R(inPath, true);
+            String realInPath = VirtualFileSystem.doV2R(inPath, true);
 
             // With an input path given, the start stays at FILE_ROOT unless it converts to an
             // existing directory. A non-directory is reported via changeError.
             ActivityData.CurPath = FileCom.FILE_ROOT;
-            if(null != InPath){
-                File inFilePath = new File(InPath);
+            if(null != realInPath){
+                File inFilePath = new File(realInPath);
                 String path = inFilePath.getPath();
-                String ret = VirtualFileSystem.doR2V(path);
+                String virtualPath = VirtualFileSystem.doR2V(path);
                 if(inFilePath.isDirectory()){
-                    ActivityData.CurPath = ret;
+                    ActivityData.CurPath = virtualPath;
                 }else{
-                    PathChangeData changeData = new PathChangeData(ret);
+                    PathChangeData changeData = new PathChangeData(virtualPath);
                     changeError(changeData);
                 }
             }
@@ -205,8 +204,8 @@ public class FolderBrowse extends BaseActivity{
     int getThemeColor(Context context) {
         Resources rs = context.getResources();
         
-        Class<?> mColor_Class = Invoke.getClass("android.content.res.Resources");
-        Method mGetMethod = Invoke.getMethod(mColor_Class, "getThemeColor", String.class);
+        Class<?> resourcesClass = Invoke.getClass("android.content.res.Resources");
+        Method mGetMethod = Invoke.getMethod(resourcesClass, "getThemeColor", String.class);
         
         int mThemeColor = 0;
         if(mGetMethod != null){
@@ -263,7 +262,7 @@ public class FolderDialogMenu{
         mProcessEvent = new ProcessEvent[mMenuIdList.length];
         int index = 0;
         // Order must match mMenuIdList: new folder, OK, cancel.
-        mProcessEvent[index++] = new DirectoryNewOrRename(mContext, 0, true);//BUTTON_DIRNEW_INDEX_OF_LIST
+        mProcessEvent[index++] = new DirectoryNewOrRename(mContext, ActivityData.TYPE_NEW, true);//BUTTON_DIRNEW_INDEX_OF_LIST
         mProcessEvent[index++] = new DialogBackProcess(mContext, true);//BUTTON_OK_INDEX_OF_LIST
         mProcessEvent[index++] = new DialogBackProcess(mContext, false);//cancel
     }
@@ -351,7 +350,7 @@ public class FolderDialogMenu{
          */
         public boolean onMenuItemClick(MenuItem item) {
             DebugLog.d("Mydebug","------------onMenuItemClick----");
-            String[] list = (String[])null;
+            String[] list = null;
             if(mParaIsNull && ActivityData.SelectedFileList.size()!=0)
             {
                 list = ProcessCom.getSelectFileList(mContext);
@@ -386,16 +385,16 @@ public class FolderDialogMenu{
         }
         
         /**
-         * FADU is the fallback returned when the method is null or invocation throws.
+         * defaultValue is the fallback returned when the method is null or invocation throws.
          */
-        public static Object invoke(Object object, Object FADU, Method mMethod, Object...args) {
+        public static Object invoke(Object object, Object defaultValue, Method mMethod, Object...args) {
             if(mMethod != null){
                 try {
-                    FADU = mMethod.invoke(object, args);
+                    defaultValue = mMethod.invoke(object, args);
                 } catch (Exception e) {
                 }
             }
-            return FADU;
+            return defaultValue;
         }
         
     }
