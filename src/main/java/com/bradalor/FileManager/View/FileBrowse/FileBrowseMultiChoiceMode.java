@@ -309,10 +309,10 @@ public class FileBrowseMultiChoiceMode implements AbsListView.MultiChoiceModeLis
 		ProcessEvent process = null;
 		switch(ActivityData.mCurMenuId){
 		case R.id.action_FileCopy:
-			process = new FileCopyOrCut(mContext, 1);
+			process = new FileCopyOrCut(mContext, ActivityData.TYPE_COPY);
 			break;
 		case R.id.action_FileCut:
-			process = new FileCopyOrCut(mContext, 2);
+			process = new FileCopyOrCut(mContext, ActivityData.TYPE_CUT);
 			break;
 		case R.id.action_FileDel:
 			process = new FileDelete(mContext);
